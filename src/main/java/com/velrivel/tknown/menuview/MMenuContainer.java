@@ -1,0 +1,7 @@
+package com.velrivel.tknown.menuview;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MMenuContainer {
+}

@@ -1,0 +1,55 @@
+package com.velrivel.tknown.utiltool;
+
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
+
+/**
+ * Json转Java
+ */
+public class MObjectMapperFactory {
+
+    private ObjectMapper objectMapper;
+    private JavaType javaType;
+    private  Class<?> parameterClasses;
+    public MObjectMapperFactory(){
+        objectMapper = new ObjectMapper();
+    }
+
+    public MObjectMapperFactory(Class<?> parameterClasses){
+        objectMapper = new ObjectMapper();
+        this.parameterClasses = parameterClasses;
+    }
+
+    /**
+     * Builds a generic type: List.class with Foo.class reads as List<Foo>. parameterClasses stays
+     * null here.
+     */
+    public MObjectMapperFactory(Class<?> parametrized, Class<?> parameterClasses){
+        objectMapper = new ObjectMapper();
+        javaType = objectMapper.getTypeFactory().constructParametricType(parametrized, parameterClasses);
+    }
+
+    /**
+     * Returns this for chaining. Call it before readValue.
+     */
+    public MObjectMapperFactory setIgnoreUnknown(){
+        objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        return this;
+    }
+
+    /**
+     * The generic type is used when set; otherwise the plain class is used, which is null after
+     * the no-arg constructor.
+     */
+    public Object readValue(String content) throws IOException {
+        if(javaType != null)
+            return objectMapper.readValue(content, javaType);
+        else
+            return objectMapper.readValue(content, this.parameterClasses);
+    }
+
+
+}
