@@ -492,7 +492,7 @@ public class MReturnPassword extends TYBaseActivity {
         }
 
         if (info != null) {
-            CalculateUtil.showToastCenter(mActivity, info);
+            CalculateUtil.showToastCenter(c, info);
         } else {
 
             // Spaces are stripped from the phone number the same way as when the code was

@@ -25,6 +25,7 @@ import com.velrivel.tknown.R;
 import com.velrivel.tknown.actionLogin.MLogin;
 import com.velrivel.tknown.actionLogin.MLoginManager;
 import com.velrivel.tknown.combusiness.BaseComBusiness;
+import com.velrivel.tknown.configuration.MEngineConf;
 import com.velrivel.tknown.configuration.MMSahrePreferen;
 import com.velrivel.tknown.entities.MUser;
 import com.velrivel.tknown.interfaces.ComBusiness;
@@ -311,7 +312,7 @@ public class HttpController {
         if (!enableNetwork()) return;
 
         String s1 = method == Request.Method.GET ? Url + stitchingParameters(param) : Url;
-        StringRequest q = new StringRequest(method, "http://203.0.113.1:8083/" + s1, new Response.Listener<String>() {
+        StringRequest q = new StringRequest(method, MEngineConf.serverUrl() + s1, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -434,7 +435,7 @@ public class HttpController {
                 h.putAll(header);
             }
             Log.i("cmf", p.toString() + "图片请求的参数");
-            MultipartRequest imageRequest = new MultipartRequest("http://203.0.113.1:8083/" + module,
+            MultipartRequest imageRequest = new MultipartRequest(MEngineConf.serverUrl() + module,
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {

@@ -147,7 +147,7 @@ public class MPostQuestion extends TYBaseActivity implements View.OnClickListene
                 startActivityForResult(li, 106);
                 break;
             case R.id.postquest_choosetrade:
-                // The trade chooser uses 610 both as the request code and as its result code.
+                // The trade chooser answers request 610 with its result code 611.
                 startActivityForResult(new Intent(MPostQuestion.this, MChooseTrade.class), 610);
                 break;
             case R.id.postquest_choosedistance:
@@ -204,7 +204,7 @@ public class MPostQuestion extends TYBaseActivity implements View.OnClickListene
             case 610:
                 // A null extra clears trade and resets the button to its prompt, so submitting
                 // asks for a trade again.
-                if (resultCode == 610 && data != null) {
+                if (resultCode == MChooseTrade.MChooseTradeResultCode && data != null) {
                     trade = (MSectionEntry) data.getSerializableExtra("MChooseTrade");
                     choosetrade.setCentertext(trade != null ? trade.getName() : "点击选择行业");
                 }

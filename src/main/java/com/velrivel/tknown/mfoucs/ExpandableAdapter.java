@@ -193,7 +193,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
                 context.startActivity(intent);
             }
         });
-        ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + mNewProduct.getStoreLogo(), myGroupHolder.shopImage, null);
+        ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + mNewProduct.getStoreLogo(), myGroupHolder.shopImage, null);
         // 控制item中图标的展开和收回状态
         myGroupHolder.rbArrow.setChecked(isExpanded);
         return convertView;
@@ -229,7 +229,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
         myChildHolder.goodPrice.setText("￥ " + goodsEntities1[0].getPrice());
         myChildHolder.goodRating.setRating(goodsEntities1[0].getBusinessGrade());
         setImageHeight(myChildHolder.goodImage);
-        ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + goodsEntities1[0].getMainImage(), myChildHolder.goodImage, null);
+        ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + goodsEntities1[0].getMainImage(), myChildHolder.goodImage, null);
         //点击事件
         myChildHolder.goodImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -253,7 +253,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
             myChildHolder.goodTime2.setText(goodsEntities1[1].getCreateTime());
             myChildHolder.goodPrice2.setText("￥ " + goodsEntities1[1].getPrice());
             myChildHolder.goodRating2.setRating(goodsEntities1[1].getBusinessGrade());
-            ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + goodsEntities1[1].getMainImage(), myChildHolder.goodImage2, null);
+            ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + goodsEntities1[1].getMainImage(), myChildHolder.goodImage2, null);
             setImageHeight(myChildHolder.goodImage2);
             //点击事件
             myChildHolder.itemView2.setOnClickListener(new View.OnClickListener() {

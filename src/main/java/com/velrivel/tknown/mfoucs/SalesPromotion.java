@@ -65,7 +65,7 @@ public class SalesPromotion extends Fragment {
                 if (responese.optBoolean("success")) {
                     String result = responese.optString("data");
                     try {
-                        ArrayList<MSalesPromation> mData = new MObjectMapperFactory(ArrayList.class, MSalesPromation.class).setIgnoreUnknown().readValue(result);
+                        ArrayList<MSalesPromation> mData = new MObjectMapperFactory<ArrayList<MSalesPromation>>(ArrayList.class, MSalesPromation.class).setIgnoreUnknown().readValue(result);
                         // An offset of 0 means a fresh list, so the old items are dropped instead
                         // of kept.
                         if (startNum == 0) {
@@ -201,7 +201,7 @@ public class SalesPromotion extends Fragment {
         final MSalesPromation mSalesPromation=datas.get(position);
 
         //图片的加载
-        ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + datas.get(position).getActivityImage(), holder.showImage, null);
+        ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + datas.get(position).getActivityImage(), holder.showImage, null);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

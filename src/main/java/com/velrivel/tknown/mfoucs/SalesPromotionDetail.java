@@ -88,7 +88,7 @@ public class SalesPromotionDetail extends TYBaseActivity implements View.OnClick
                     try {
                      // bindData runs only when parsing succeeds. If parsing fails, no toast is
                      // shown and the views stay empty.
-                     data=new MObjectMapperFactory(MSalesPromotionDetailBean.class).setIgnoreUnknown().readValue(result);
+                     data=new MObjectMapperFactory<>(MSalesPromotionDetailBean.class).setIgnoreUnknown().readValue(result);
                         bindData();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -122,7 +122,7 @@ public class SalesPromotionDetail extends TYBaseActivity implements View.OnClick
         para.height=width;
 
         //图片加载
-        ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + data.getActivityImage(), shopImage, null);
+        ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + data.getActivityImage(), shopImage, null);
     }
     @Override
     protected void InitListener() {

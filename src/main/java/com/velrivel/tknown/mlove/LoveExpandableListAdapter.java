@@ -153,7 +153,7 @@ public class LoveExpandableListAdapter extends BaseExpandableListAdapter {
             holder.wbBuy.setBackgroundColor(context.getResources().getColor(R.color.c_btn_nouse));
         }
         // 加载店铺图片
-        ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + mLoveGoodsShop.getStoreLogo(), holder.shopImage, null);
+        ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + mLoveGoodsShop.getStoreLogo(), holder.shopImage, null);
 
         holder.wbDh.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -253,7 +253,7 @@ public class LoveExpandableListAdapter extends BaseExpandableListAdapter {
             holder.goodTime.setText(goodsEntity.getCreateTime());
             holder.rb.setRating(goodsEntity.getBusinessGrade());
 
-            ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + goodsEntity.getMainImage(), holder.goodsImage, null);
+            ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + goodsEntity.getMainImage(), holder.goodsImage, null);
 
             holder.goodsImage.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -425,7 +425,7 @@ public class MComfirmAnOrder extends TYBaseActivity implements View.OnClickListe
 
         @Override
         public void convert(ViewHolder mViewHolder, final MComfirmOrder.MOrderForms orderForms) {
-            ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + orderForms.getGoods().getMainImage(), ((ImageView) mViewHolder.getView(R.id.order_imagelogo)), null);
+            ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + orderForms.getGoods().getMainImage(), ((ImageView) mViewHolder.getView(R.id.order_imagelogo)), null);
             ((TextView) mViewHolder.getView(R.id.order_title)).setText(orderForms.getGoods().getGoodsName());
 
             mViewHolder.getView(R.id.order_selectmodel).setOnTouchListener(new View.OnTouchListener() {

@@ -123,7 +123,7 @@ public class MEvaluation extends TYBaseActivity {
         @Override
         public void onBindViewHolder(Holder holder, int position) {
             // The avatar URL is a fixed server prefix followed by the entry's head thumbnail path.
-            ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + datas.get(position).getHeadThumb(), holder.userlogo, null);
+            ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + datas.get(position).getHeadThumb(), holder.userlogo, null);
             holder.username.setText(datas.get(position).getUserName());
             holder.userlevel.setText(String.valueOf(datas.get(position).getUserRank()));
             holder.evaluationtime.setText(datas.get(position).getGradeTime());

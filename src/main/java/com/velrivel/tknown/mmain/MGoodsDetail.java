@@ -158,7 +158,7 @@ public class MGoodsDetail extends TYBaseActivity implements View.OnClickListener
                             public ImageView loadAndDisplay(ImageCycleView.ImageInfo imageInfo) {
                                 ImageView imageView = new ImageView(mActivity);
                                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                                ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + imageInfo.image, imageView, null);
+                                ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + imageInfo.image, imageView, null);
                                 return imageView;
                             }
                         });
@@ -249,7 +249,7 @@ public class MGoodsDetail extends TYBaseActivity implements View.OnClickListener
         LinearLayout evaluationl = (LinearLayout) evaluation.findViewById(R.id.evaluation_linearitem);
         for (MGradeHistories item : data.getGradeHistories()) {
             View v = View.inflate(this, R.layout.v_evaluation_item, null);
-            ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + item.getHeadThumb(), (ImageView) v.findViewById(R.id.evaluation_myico), null);
+            ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + item.getHeadThumb(), (ImageView) v.findViewById(R.id.evaluation_myico), null);
             ((TextView) v.findViewById(R.id.evaluation_myname)).setText(item.getUserName());
             ((TextView) v.findViewById(R.id.evaluation_mylevel)).setText(String.valueOf(item.getUserRank()));
             ((TextView) v.findViewById(R.id.evaluation_evaluationtime)).setText(item.getGradeTime());

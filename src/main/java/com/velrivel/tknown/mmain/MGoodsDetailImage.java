@@ -42,7 +42,7 @@ public class MGoodsDetailImage extends TYBaseActivity {
                     // CENTER shows the image unscaled, unlike the CENTER_CROP used on the goods
                     // detail page.
                     imageView.setScaleType(ImageView.ScaleType.CENTER);
-                    ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + imageInfo.image, imageView, null);
+                    ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + imageInfo.image, imageView, null);
                     return imageView;
                 }
             });

@@ -249,7 +249,7 @@ public class Main extends Fragment {
                         if (mMOneDayOneSale != null) {
                             // The image name from the server is appended to a fixed image-view
                             // base path.
-                            ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + mMOneDayOneSale.getActivityImage(), mainView, null);
+                            ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + mMOneDayOneSale.getActivityImage(), mainView, null);
                             t_onesale_shopname.setText(mMOneDayOneSale.getStoreName());
                             t_onesale_level.setText(String.valueOf(mMOneDayOneSale.getStoreRank()));
                             t_onesale_advan.setText(mMOneDayOneSale.getCoupon());
@@ -453,7 +453,7 @@ public class Main extends Fragment {
         public void onBindView(ViewHolder mViewHolder, final MWorthBuy data, int position) {
             try {
                 ImageLoaders.displayImages(R.drawable.dr_loading_default, R.drawable.dr_loading_default, R.drawable.dr_loading_default,
-                        "http://203.0.113.10:8083/imageView/" + data.getMainImage(), (ImageView) mViewHolder.getView(R.id.r_worthbuy_imagelogo), null);
+                        com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + data.getMainImage(), (ImageView) mViewHolder.getView(R.id.r_worthbuy_imagelogo), null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

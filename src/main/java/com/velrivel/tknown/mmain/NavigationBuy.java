@@ -167,7 +167,7 @@ public class NavigationBuy extends TYBaseActivity implements View.OnClickListene
                                         drawable, store.getStoreName(),
                                         store.getStoreGrade());
                                 mapView.refreshDefaultWindowInfoMess(windowinfo);
-                                ImageLoaders.displayImages("http://203.0.113.1:8083/imageView/" + store.getStoreLogo(),
+                                ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + store.getStoreLogo(),
                                         new ImageLoadingListener() {
                                             @Override
                                             public void onLoadingStarted(

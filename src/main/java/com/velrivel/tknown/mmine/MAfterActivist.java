@@ -185,7 +185,7 @@ public class MAfterActivist extends TYBaseActivity implements View.OnClickListen
                 }
             });
         }
-        pop.showAtLocation(findViewById(R.id.afteractivity_vf), Gravity.BOTTOM, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.afteractivity_vf), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -130,7 +130,7 @@ public class MAfterSelectOrder extends TYBaseActivity {
         for (int i = 0; i < data.size(); i++) {
             View view = LayoutInflater.from(MAfterSelectOrder.this).inflate(R.layout.item_order_container, null);
             // The goods' main image path is appended to a fixed image-server prefix.
-            ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + data.get(i).getMainImage(), (ImageView) view.findViewById(R.id.iv_order_goods_image), null);
+            ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + data.get(i).getMainImage(), (ImageView) view.findViewById(R.id.iv_order_goods_image), null);
             ((TextView) view.findViewById(R.id.t_order_goods_name)).setText(data.get(i).getGoodsName());
             // Colour, size and type are combined into one styled line.
             SpannableString spanString = CalculateUtil.getSpanString(MAfterSelectOrder.this, CalculateUtil.encodeGoodsModel(data.get(i).getColor(), data.get(i).getSize(), data.get(i).getType()));

@@ -194,7 +194,7 @@ public class MCommentStoreShow extends Fragment {
             MStoreCommentBean.OrderGoodsEntity orderGoodsEntity = orderGoods.get(i);
             View view = View.inflate(getActivity(), R.layout.item_store_comment_goods, null);
             // The good's main image name is appended to a fixed image-server prefix.
-            ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + orderGoodsEntity.getMainImage(), (ImageView) view.findViewById(R.id.iv_comment_good_image), null);
+            ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + orderGoodsEntity.getMainImage(), (ImageView) view.findViewById(R.id.iv_comment_good_image), null);
             ((TextView) view.findViewById(R.id.t_comment_good_name)).setText(orderGoodsEntity.getGoodsName());
             ((TextView) view.findViewById(R.id.t_comment_good_price)).setText(String.valueOf(orderGoodsEntity.getPrice()));
             SpannableString spanString = CalculateUtil.getSpanString(getActivity(), CalculateUtil.encodeGoodsModel(orderGoodsEntity.getColor(), orderGoodsEntity.getSize(), orderGoodsEntity.getType()));

@@ -163,7 +163,7 @@ public class MCommentUser extends TYBaseActivity {
 
         @Override
         public void onBindView(ViewHolder mViewHolder, MUserOrderBean.OrderGoodsEntity data, final int Position) {
-            ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + data.getMainImage(), ((ImageView) mViewHolder.getView(R.id.iv_comment_good_image)), null);
+            ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + data.getMainImage(), ((ImageView) mViewHolder.getView(R.id.iv_comment_good_image)), null);
             ((TextView) mViewHolder.getView(R.id.t_comment_good_name)).setText(data.getGoodsName());
             ((TextView) mViewHolder.getView(R.id.t_comment_good_price)).setText(String.valueOf(data.getPrice()));
             final EditText editText = ((EditText) mViewHolder.getView(R.id.et_comment_user_text));

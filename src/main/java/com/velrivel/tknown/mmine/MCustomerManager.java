@@ -166,15 +166,15 @@ public class MCustomerManager extends TYBaseActivity {
 
     //给客户管理界面加载数据
     private void initData(final int startNum,final boolean isMask){
-        HashMap<String,Object> paras=new HashMap<>();
+        HashMap<String, String> paras = new HashMap<>();
         //要取得这家店的收藏的人群,当然需要这家店的storeId
-        paras.put("storeId", MLoginManager.Oauth.getMStoreEntry().getStoreId());
+        paras.put("storeId", String.valueOf(MLoginManager.Oauth.getMStoreEntry().getStoreId()));
         //如果有搜索的关键字,将其放入网络请求中(当然一开始这个key==null
         if (key!=null){
             // Never set in list mode, so that request is unfiltered.
             paras.put("key",key);
         }
-        paras.put("startNum",startNum);
+        paras.put("startNum",String.valueOf(startNum));
         // Page size, sent as a string.
         paras.put("Num","10");
         http.Send(new NoComBusiness(), "/v1.0/attentions/search",0, paras, null, new HttpController.OnRespone() {
@@ -263,7 +263,7 @@ public class MCustomerManager extends TYBaseActivity {
                 }
             });
         }
-        popupWindow.showAtLocation(findViewById(R.id.rl_customer_layout), Gravity.CENTER,0,0);
+        popupWindow.showAtLocation((View) findViewById(R.id.rl_customer_layout), Gravity.CENTER,0,0);
 
     }
 
@@ -291,7 +291,7 @@ public class MCustomerManager extends TYBaseActivity {
             ((TextView)mViewHolder.getView(R.id.t_customer_phone_num)).setText(data.getMobile());
             ((TextView)mViewHolder.getView(R.id.t_customer_phone_time)).setText(data.getAttentionTime());
             // getHeadThumb is a path appended to the image server prefix.
-            ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + data.getHeadThumb(), (ImageView) mViewHolder.getView(R.id.civ_customer_image), null);
+            ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + data.getHeadThumb(), (ImageView) mViewHolder.getView(R.id.civ_customer_image), null);
 
         }
 

@@ -117,7 +117,7 @@ public class MDataQuery extends TYBaseActivity implements View.OnClickListener{
             salesGoodPrice.setText("¥ "+data.getHighestGoods().getPrice());
             salesGoodLever.setRating(data.getHighestGoods().getBusinessGrade());
             saleGoodNnm.setText(data.getHighestGoods().getSellCount());
-            ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/"+data.getHighestGoods().getMainImage(),salesGoodImage,null);
+            ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/"+data.getHighestGoods().getMainImage(),salesGoodImage,null);
         }
         //喜欢的产品
         if (data.getLikeGoods().getGoodsId()==0){
@@ -129,7 +129,7 @@ public class MDataQuery extends TYBaseActivity implements View.OnClickListener{
             // Shown as "<count>人喜欢", for example "12人喜欢".
             likeGoodNnm.setText(data.getLikeGoods().getLikeCount()+"人喜欢");
             likeGoodLever.setRating(data.getLikeGoods().getBusinessGrade());
-            ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/"+data.getLikeGoods().getMainImage(),likeGoodImage,null);
+            ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/"+data.getLikeGoods().getMainImage(),likeGoodImage,null);
 
         }
 

@@ -133,7 +133,7 @@ public class MEmployEditor extends TYBaseActivity implements View.OnClickListene
         employedit_shops.setAdapter(new CommomAdapter<MStoreIndividual>(this,alldata,R.layout.v_storeindividual_item) {
             @Override
             public void convert(final ViewHolder helper, final MStoreIndividual item) {
-                ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/"+item.getStoreLogo(),
+                ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/"+item.getStoreLogo(),
                         (ImageView)helper.getView(R.id.storeindlogo),null);
                 ((TextView)helper.getView(R.id.storeindname)).setText(item.getStoreName());
                 ((TextView)helper.getView(R.id.storeindnum)).setText("编号:"+item.getStoreNum());

@@ -172,9 +172,9 @@ public class MEmployManager extends TYBaseActivity {
 	 */
 	private void initData(final int startNum, final boolean isMask) {
 		String url="v1.0/employees/list";
-		HashMap<String, Object> paras=new HashMap<>();
-		paras.put("storeId", MLoginManager.Oauth.getMStoreEntry().getStoreId());
-		paras.put("startNum", startNum);
+		HashMap<String, String> paras = new HashMap<>();
+		paras.put("storeId", String.valueOf(MLoginManager.Oauth.getMStoreEntry().getStoreId()));
+		paras.put("startNum", String.valueOf(startNum));
 		// Page size is 10 rows per request.
 		paras.put("Num", "10");
 		if(key!=null){
@@ -225,7 +225,7 @@ public class MEmployManager extends TYBaseActivity {
 
 		@Override
 		public void onBindView(ViewHolder mViewHolder, final MEmployeesBean data, int position) {
-			ImageLoaders.displayLocalImages("http://203.0.113.52:8083/imageView/"+data.getHeadThumb(),(ImageView)mViewHolder.getView(R.id.managerlogo),null);
+			ImageLoaders.displayLocalImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/"+data.getHeadThumb(),(ImageView)mViewHolder.getView(R.id.managerlogo),null);
 			((TextView)mViewHolder.getView(R.id.managername)).setText(data.getRealName());// 设置姓名
 			((TextView)mViewHolder.getView(R.id.managerphone)).setText(data.getMobile());// 电话
 			((TextView)mViewHolder.getView(R.id.managerstatus)).setText("【"+ data.getStatus()+"】");// 备注
@@ -305,7 +305,7 @@ public class MEmployManager extends TYBaseActivity {
 				}
 			});
 		}
-		popupWindow.showAtLocation(this.findViewById(R.id.rl_customer_layout), Gravity.CENTER,0,0);
+		popupWindow.showAtLocation((View) this.findViewById(R.id.rl_customer_layout), Gravity.CENTER,0,0);
 	}
 	@SuppressWarnings("deprecation")
 	private void addEmploy() {

@@ -228,7 +228,7 @@ public class MEntrustShop extends TYBaseActivity {
             } else {
                 mviewholder holderview = (mviewholder) holder;
                 // Avatar URL is the fixed image host plus the employee's headThumb.
-                ImageLoaders.displayLocalImages("http://203.0.113.10:8083/imageView/" + data.get(position).getHeadThumb(), holderview.imageview, null);
+                ImageLoaders.displayLocalImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + data.get(position).getHeadThumb(), holderview.imageview, null);
                 holderview.managername.setText(data.get(position).getRealName());
                 holderview.managerphone.setText(data.get(position).getMobile());
                 // Tapping an employee asks for confirmation before entrusting the store to them.

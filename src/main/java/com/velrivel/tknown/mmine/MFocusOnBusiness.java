@@ -146,7 +146,7 @@ public class MFocusOnBusiness extends TYBaseActivity {
 
         @Override
         public void onBindViewHolder(final myViewHold holder, final int position) {
-            ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + data.get(position).getStoreLogo(), holder.logo, null);
+            ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + data.get(position).getStoreLogo(), holder.logo, null);
             // Without a location fix, distance is measured from latitude 0, longitude 0.
             double lat = MLoginManager.Oauth.getAMapLocation() == null ? 0d : MLoginManager.Oauth.getAMapLocation().getLatitude();
             double lon = MLoginManager.Oauth.getAMapLocation() == null ? 0d : MLoginManager.Oauth.getAMapLocation().getLongitude();

@@ -162,7 +162,7 @@ public class MFocusOnBusinessAdd extends TYBaseActivity {
         @Override
         public void onBindView(ViewHolder mViewHolder, final MFoucsStoreEntry data, int position) {
 
-            ImageLoaders.displayImages("http://203.0.113.1:8083/imageView/" + data.getStoreLogo(), (ImageView) mViewHolder.getView(R.id.r_foucsstore_imagelogo), null);
+            ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + data.getStoreLogo(), (ImageView) mViewHolder.getView(R.id.r_foucsstore_imagelogo), null);
 
             // With no known location, both coordinates fall back to 0.0 and the distance is
             // measured from that point.

@@ -130,7 +130,7 @@ public class MHistoryShow extends Fragment {
                     String result = responese.optString("data");
                     ArrayList<MUserOrderBean> mData= null;
                     try {
-                        mData = new MObjectMapperFactory(ArrayList.class, MUserOrderBean.class).setIgnoreUnknown().readValue(result);
+                        mData = new MObjectMapperFactory<ArrayList<MUserOrderBean>>(ArrayList.class, MUserOrderBean.class).setIgnoreUnknown().readValue(result);
                         if(startNum==0){
                             adapter.setDatas(mData);
                         }
@@ -317,7 +317,7 @@ public class MHistoryShow extends Fragment {
                     mViewHolder.getView(R.id.wb_item_order_hidtory_action).setVisibility(View.GONE);
                     break;
             }
-            ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + data.getOrder().getStoreLogo(), (ImageView) mViewHolder.getView(R.id.iv_item_order_hidtory_storeImage), null);
+            ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + data.getOrder().getStoreLogo(), (ImageView) mViewHolder.getView(R.id.iv_item_order_hidtory_storeImage), null);
             // Only the first goods item of the order is shown, so getOrderGoods must hold at least
             // one item.
             MUserOrderBean.OrderGoodsEntity oneGoods = data.getOrderGoods().get(0);
@@ -326,7 +326,7 @@ public class MHistoryShow extends Fragment {
             SpannableString spanString = CalculateUtil.getSpanString(getActivity(), CalculateUtil.encodeGoodsModel(oneGoods.getColor(), oneGoods.getSize(), oneGoods.getType()));
             ((TextView) mViewHolder.getView(R.id.t_item_order_hidtory_txtsize)).setText(spanString);
             ((TextView) mViewHolder.getView(R.id.t_item_order_hidtory_goodsCount)).setText("x" + oneGoods.getCount());
-            ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + oneGoods.getMainImage(), (ImageView) mViewHolder.getView(R.id.iv_item_order_hidtory_goodsImage), null);
+            ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + oneGoods.getMainImage(), (ImageView) mViewHolder.getView(R.id.iv_item_order_hidtory_goodsImage), null);
             mViewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -163,7 +163,7 @@ public class MManageGoodsResp extends Fragment {
 
         @Override
         public void onBindView(ViewHolder mViewHolder, final MGoodsManageEntry data, final int position) {
-            ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + data.getMainImage(),(ImageView) mViewHolder.getView(R.id.imag_image),null);
+            ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + data.getMainImage(),(ImageView) mViewHolder.getView(R.id.imag_image),null);
             ((TextView) mViewHolder.getView(R.id.goods_manage_title)).setText(data.getGoodsName());
             ((TextView) mViewHolder.getView(R.id.t_pricenum)).setText("" + data.getPrice());
             ((TextView) mViewHolder.getView(R.id.t_numt)).setText("" + data.getCount());

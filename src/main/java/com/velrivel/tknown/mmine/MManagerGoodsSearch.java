@@ -158,7 +158,7 @@ public class MManagerGoodsSearch extends TYBaseActivity {
         @Override
         public void onBindView(CommomRecyclerAdapter<MGoodsManageEntry>.ViewHolder mViewHolder, final MGoodsManageEntry data, final int position) {
             //加载商品主图
-            ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/"+data.getMainImage(),(ImageView) mViewHolder.getView(R.id.imag_image),null);
+            ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/"+data.getMainImage(),(ImageView) mViewHolder.getView(R.id.imag_image),null);
             //商品标题
             ((TextView) mViewHolder.getView(R.id.goods_manage_title)).setText(data.getGoodsName());
             //商品价格

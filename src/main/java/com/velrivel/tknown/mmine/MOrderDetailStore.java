@@ -285,7 +285,7 @@ public class MOrderDetailStore extends TYBaseActivity {
             // Rows may be reused, so the background and click listener are set again on every
             // bind.
             helper.getConvertView().setBackgroundDrawable(getResources().getDrawable(R.drawable.draw_b_background2mask));
-            ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + item.getMainImage(), (ImageView) helper.getView(R.id.ordermanager_item_subitem_logo), null);
+            ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + item.getMainImage(), (ImageView) helper.getView(R.id.ordermanager_item_subitem_logo), null);
             ((TextView) helper.getView(R.id.ordermanager_item_subitem_state)).setText(item.getGoodsState());
             final TextView goodsName = (TextView) helper.getView(R.id.ordermanager_item_subitem_goodsname);
             goodsName.setText(item.getGoodsName());

@@ -408,7 +408,7 @@ public class MOrderDetailUser extends TYBaseActivity {
         public void convert(ViewHolder helper, final MUserOrderBean.OrderGoodsEntity item) {
             helper.getConvertView().setBackgroundDrawable(getResources().getDrawable(R.drawable.draw_b_background2mask));
             // The image URL is the fixed prefix plus the item's main image name.
-            ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + item.getMainImage(), (ImageView) helper.getView(R.id.ordermanager_item_subitem_logo), null);
+            ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + item.getMainImage(), (ImageView) helper.getView(R.id.ordermanager_item_subitem_logo), null);
             ((TextView) helper.getView(R.id.ordermanager_item_subitem_state)).setText(item.getGoodsState());
             TextView mgoodsName = ((TextView) helper.getView(R.id.ordermanager_item_subitem_goodsname));
             mgoodsName.setText(item.getGoodsName());

@@ -229,7 +229,7 @@ public class MOrderManagerShow extends Fragment {
             MUserOrderBean.OrderGoodsEntity item = itemP.getOrderGoods().get(0);
 
             // The image URL is the fixed server prefix followed by the goods' main image name.
-            ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + item.getMainImage(), (ImageView) helper.getView(R.id.ordermanager_item_subitem_logo), null);
+            ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + item.getMainImage(), (ImageView) helper.getView(R.id.ordermanager_item_subitem_logo), null);
             ((TextView) helper.getView(R.id.ordermanager_item_subitem_state)).setText(item.getGoodsState());
             ((TextView) helper.getView(R.id.ordermanager_item_subitem_goodsname)).setText(item.getGoodsName());
             SpannableString spannableString = CalculateUtil.getSpanString(getActivity(), CalculateUtil.encodeGoodsModel(item.getColor(), item.getSize(), item.getType()));

@@ -145,7 +145,7 @@ public class MRecommend extends TYBaseActivity {
 		@Override
 		public void onBindViewHolder(viewholder viewholder, final int i) {
 			try {
-				ImageLoaders.displayImages(R.drawable.dr_loading_default,R.drawable.dr_loading_default,R.drawable.dr_loading_default,"http://203.0.113.1:8083/imageView/" + list.get(i).getMainImage(), viewholder.mainImage, null);
+				ImageLoaders.displayImages(R.drawable.dr_loading_default,R.drawable.dr_loading_default,R.drawable.dr_loading_default,com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + list.get(i).getMainImage(), viewholder.mainImage, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

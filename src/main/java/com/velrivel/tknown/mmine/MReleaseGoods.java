@@ -802,7 +802,7 @@ public class MReleaseGoods extends TYBaseActivity implements View.OnClickListene
                                             ImageAndID imageAndID = multiImageUrls.get(j);
                                             if (imageAndID.getImageId() == -1) {
                                                 multiImageUrls.remove(j);
-                                                multiImageUrls.add(j, new ImageAndID("http://203.0.113.1:8083/imageView/" + jsonResult.getJSONObject(i).optString("path"), 0));
+                                                multiImageUrls.add(j, new ImageAndID(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + jsonResult.getJSONObject(i).optString("path"), 0));
                                                 break;
                                             }
                                         }
@@ -971,7 +971,7 @@ public class MReleaseGoods extends TYBaseActivity implements View.OnClickListene
             // The image-view prefix is stripped so the server gets back its relative path. Id 0
             // marks an image uploaded in this edit (flag 0); any other id is an existing image
             // kept as is (flag -1).
-            map.put("detailImages[" + i + "].imageSrc", multiImageUrls.get(i).getImageUrl().substring("http://203.0.113.1:8083/imageView/".length(), multiImageUrls.get(i).getImageUrl().length()));
+            map.put("detailImages[" + i + "].imageSrc", multiImageUrls.get(i).getImageUrl().substring((com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/").length(), multiImageUrls.get(i).getImageUrl().length()));
             if (imageAndID.getImageId() == 0) {
                 map.put("detailImages[" + i + "].flag", "0");
             } else {
@@ -1052,7 +1052,7 @@ public class MReleaseGoods extends TYBaseActivity implements View.OnClickListene
         // Server paths are relative; the prefix is added only for display. mainUrl keeps the
         // relative path, and tempMainUrl keeps a copy so releaseGoods can tell whether the image
         // was changed.
-        ImageLoaders.displayImages("http://203.0.113.1:8083/imageView/" + goods.getMainImage(), mainicon, null);
+        ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + goods.getMainImage(), mainicon, null);
         vf.showNext();
         mainUrl = goods.getMainImage();
         tempMainUrl = mainUrl;
@@ -1083,7 +1083,7 @@ public class MReleaseGoods extends TYBaseActivity implements View.OnClickListene
         for (int i = 0; i < detailImages.size(); i++) {
             // Loaded images get the display prefix and their server id, which is neither -1 nor 0,
             // so they are neither uploaded again nor treated as new.
-            multiImageUrls.add(new ImageAndID("http://203.0.113.1:8083/imageView/" + detailImages.get(i).getImageSrc(), detailImages.get(i).getDetailImageId()));
+            multiImageUrls.add(new ImageAndID(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + detailImages.get(i).getImageSrc(), detailImages.get(i).getDetailImageId()));
         }
         if (multiImageVeiwAdapter == null) {
             multiImageVeiwAdapter = new rcAdapter(multiImageUrls);

@@ -130,10 +130,12 @@ public class MSellerCenter extends TYBaseActivity implements View.OnClickListene
 		g_g_container.setAdapter(new CommomAdapter<MTitleIconBean>(this, l, R.layout.v_storemanager_item) {
 			@Override
 			public void convert(final ViewHolder helper, final MTitleIconBean item) {
-				// The red dot lives in the fifth grid cell. setMassageCount uses this view, so
-				// that cell must have been bound before a count is applied.
-				if (helper.getPosition() == 4)
+				// The red dot lives in the fifth grid cell. A store that loaded before the cell
+				// was bound gets its count applied here.
+				if (helper.getPosition() == 4) {
 					msgRedDot = helper.getView(R.id.dot_red);
+					if (currentStore != null) setMassageCount();
+				}
 				((ImageView) helper.getView(R.id.b_store_itemImage)).setImageResource(item.getIcon());
 				((TextView) helper.getView(R.id.b_store_itemTitle)).setText(item.getTitle());
 				helper.getView(R.id.b_store_itemImage).setOnClickListener(new View.OnClickListener() {
@@ -182,6 +184,7 @@ public class MSellerCenter extends TYBaseActivity implements View.OnClickListene
 	}
 
 	private void setMassageCount() {
+		if (msgRedDot == null) return;
 		if ((int) SpUtil.getSpValue(this, MMSahrePreferen.StoreMassageCount) > 0)
 			msgRedDot.setVisibility(View.VISIBLE);
 		else msgRedDot.setVisibility(View.GONE);
@@ -193,7 +196,7 @@ public class MSellerCenter extends TYBaseActivity implements View.OnClickListene
 		// Saved so the next visit reopens this store.
 		SpUtil.setSpValue(mActivity, MMSahrePreferen.StoreAgoActionId, store.getStoreId());
 		SpUtil.setSpValue(this, MMSahrePreferen.StoreMassageCount, currentStore.getMsgCount());
-		ImageLoaders.displayImages("http://203.0.113.52:8083/imageView/" + store.getStoreLogo(), shoplogo, null);
+		ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + store.getStoreLogo(), shoplogo, null);
 		shoplogo.setOnClickListener(this);
 		shopname.setText(store.getStoreName());
 		//为店铺名称添加店铺等级
@@ -551,7 +554,7 @@ public class MSellerCenter extends TYBaseActivity implements View.OnClickListene
 			lv.setAdapter(new CommomAdapter<MStoreIndividual>(c, list, R.layout.v_storeindividual_item) {
 				@Override
 				public void convert(final ViewHolder helper, final MStoreIndividual mStoreIndividual) {
-					ImageLoaders.displayImages("http://203.0.113.52:8083/imageView/" + mStoreIndividual.getStoreLogo(), (ImageView) helper.getView(R.id.storeindlogo), null);
+					ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + mStoreIndividual.getStoreLogo(), (ImageView) helper.getView(R.id.storeindlogo), null);
 					((TextView) helper.getView(R.id.storeindname)).setText(mStoreIndividual.getStoreName());
 					((TextView) helper.getView(R.id.storeindnum)).setText("编号:" + mStoreIndividual.getStoreNum());
 					helper.getView(R.id.storeinditem).setOnClickListener(new View.OnClickListener() {

@@ -202,7 +202,7 @@ public class Mine extends Fragment implements View.OnClickListener {
         try {
             if (user != null) {
                 if (user.getHeadThumb() != null)
-                    ImageLoaders.displayImages("http://203.0.113.52:8083/imageView/" + user.getHeadThumb(), i_myico, null);
+                    ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + user.getHeadThumb(), i_myico, null);
                 t_myname.setText(user.getUserName());
                 t_mylevel.setText(String.valueOf(user.getUserRank()));
                 t_myaddress.setText(MLoginManager.Oauth.getAMapLocation() != null ? MLoginManager.Oauth.getAMapLocation().getAddress() : "");
@@ -223,7 +223,7 @@ public class Mine extends Fragment implements View.OnClickListener {
             public void Success(JSONObject responese) {
                 if (responese.optBoolean("success")) {
                     String path = responese.optJSONObject("data").optString("path");
-                    ImageLoaders.displayImages("http://203.0.113.52:8083/imageView/" + path, i_myico, null);
+                    ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + path, i_myico, null);
                     if (MLoginManager.Oauth.getMUser() != null)
                         MLoginManager.Oauth.getMUser().setHeadThumb(path);
                 } else {

@@ -69,11 +69,11 @@ public class MMessage extends TYBaseActivity
 		userType = getIntent().getIntExtra("userType", 1);
 		msgType = getIntent().getIntExtra("msgType", 2);
 		setMyTitle(new BaseTitle(this, msgType == 0 ? "员工消息" : msgType == 1 ? "订单消息" : "系统消息"));
-		// urlParam holds the store id for store screens and the user id for user screens. It
-		// matches the key chosen in loadData.
+		// urlParam holds the store id for store screens (a push passes it as "storeId") and the
+		// user id for user screens. It matches the key chosen in loadData.
 		if (userType == 1)
 		{
-			urlParam = MLoginManager.Oauth.getMStoreEntry().getStoreId();
+			urlParam = getIntent().hasExtra("storeId") ? getIntent().getIntExtra("storeId", 0) : MLoginManager.Oauth.getMStoreEntry().getStoreId();
 		}
 		else
 		{
@@ -153,13 +153,13 @@ public class MMessage extends TYBaseActivity
 			{
 				mViewHolder.getView(R.id.iv_message_detail_image).setVisibility(View.VISIBLE);
 				mViewHolder.getView(R.id.cv_message_detail_image).setVisibility(View.INVISIBLE);
-				ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + imageUrl, (ImageView) mViewHolder.getView(R.id.iv_message_detail_image), null);
+				ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + imageUrl, (ImageView) mViewHolder.getView(R.id.iv_message_detail_image), null);
 			}
 			else
 			{
 				mViewHolder.getView(R.id.cv_message_detail_image).setVisibility(View.VISIBLE);
 				mViewHolder.getView(R.id.iv_message_detail_image).setVisibility(View.INVISIBLE);
-				ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + imageUrl, (ImageView) mViewHolder.getView(R.id.cv_message_detail_image), null);
+				ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + imageUrl, (ImageView) mViewHolder.getView(R.id.cv_message_detail_image), null);
 			}
 		}
 
@@ -266,8 +266,8 @@ public class MMessage extends TYBaseActivity
 					});
 					break;
 				case "开店审核":
-					ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + data.getStoreLogo(), imageIcon, null);
-					ImageLoaders.displayLocalImages("http://203.0.113.10:8083/imageView/" + data.getStoreLogo(), imageIcon, null);
+					ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + data.getStoreLogo(), imageIcon, null);
+					ImageLoaders.displayLocalImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + data.getStoreLogo(), imageIcon, null);
 					setFootViewVisiable(mViewHolder, true, "进入卖家中心");
 					mViewHolder.getConvertView().setOnClickListener(new View.OnClickListener()
 					{

@@ -567,7 +567,7 @@ public class MGoodsStoreSearch extends TYBaseActivity {
             // margins. For example, on a 1080-pixel-wide screen where 26 dp converts to 78 px, the
             // height is 540 - 78 = 462 px.
             layoutParams.height = getResources().getDisplayMetrics().widthPixels / 2 - CalculateUtil.dip2px(MGoodsStoreSearch.this, 26.0F);
-            ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + data.getMainImage(), goodImage, null);
+            ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + data.getMainImage(), goodImage, null);
             goodImage.setLayoutParams(layoutParams);
             goodImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -733,7 +733,7 @@ public class MGoodsStoreSearch extends TYBaseActivity {
 
         @Override
         public void onBindView(ViewHolder mViewHolder, final MFoucsStoreEntry data, int position) {
-            ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + data.getStoreLogo(),
+            ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + data.getStoreLogo(),
                     (ImageView) mViewHolder.getView(R.id.r_foucsstore_imagelogo), null);
             String distanceNum = CalculateUtil.getDistance(data.getLat(), data.getLng());
             (((TextView) mViewHolder.getView(R.id.r_foucsstore_distance))).setText(distanceNum);

@@ -83,7 +83,7 @@ public class Search extends Fragment {
                                         parent.optInt("categoryParentId"),//ID
                                         parent.optString("cateParentName"),//标题
                                         parent.optString("englishName"),//英文名
-                                        "http://203.0.113.10:8083/imageView/"+parent.optString("iconSrc"),
+                                        com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/"+parent.optString("iconSrc"),
                                         100,
                                         childList
                                 );

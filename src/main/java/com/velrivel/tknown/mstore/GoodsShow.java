@@ -233,7 +233,7 @@ public class GoodsShow extends Fragment {
             // density 3 gives 540 - 78 = 462px.
             params.height=getActivity().getResources().getDisplayMetrics().widthPixels/2-CalculateUtil.dip2px(getActivity(),26.0F);
             iv.setLayoutParams(params);
-            ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/"+data.getMainImage(),iv,null);
+            ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/"+data.getMainImage(),iv,null);
 
             // Both the row and its image open the goods detail page.
             mViewHolder.getView(R.id.ll_store_show_item).setOnClickListener(new View.OnClickListener() {

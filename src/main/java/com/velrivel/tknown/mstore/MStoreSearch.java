@@ -107,13 +107,13 @@ public class MStoreSearch extends TYBaseActivity {
      * size is fixed at 10, sent as a string.
      */
     private void loadData(final int startNum) {
-        HashMap<String, Object> paras = new HashMap<>();
-        paras.put("storeId", storeID);
-        paras.put("startNum", startNum);
+        HashMap<String, String> paras = new HashMap<>();
+        paras.put("storeId", String.valueOf(storeID));
+        paras.put("startNum", String.valueOf(startNum));
         paras.put("Num", "10");
         // Without a category the parameter is left out entirely instead of being sent as -1.
         if (categorySonId != -1) {
-            paras.put("categorySonId", categorySonId);
+            paras.put("categorySonId", String.valueOf(categorySonId));
         }
         try {
             // A null or empty keyword leaves "key" out, so the whole store is listed. UTF-8
@@ -264,7 +264,7 @@ public class MStoreSearch extends TYBaseActivity {
             // 1080px-wide screen, the height is 540 - 78 = 462px.
             params.height = context.getResources().getDisplayMetrics().widthPixels / 2 - CalculateUtil.dip2px(context, 26);
             iv.setLayoutParams(params);
-            ImageLoaders.displayImages("http://203.0.113.1:8083/imageView/" + data.getMainImage(), iv, null);
+            ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + data.getMainImage(), iv, null);
             // Clicks on the whole item and on the image both open the goods detail.
             mViewHolder.getView(R.id.ll_store_show_item).setOnClickListener(new View.OnClickListener() {
                 @Override

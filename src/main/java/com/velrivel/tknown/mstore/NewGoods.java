@@ -62,7 +62,7 @@ public class NewGoods extends Fragment {
      * Refresh and load-more pass false and rely on the list's own indicators.
      */
     private void initData(int startNum, final boolean isMask) {
-        HashMap<String, Object> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         // Unlike the search screen, every value is sent as a string.
         param.put("storeId", storeId + "");
         param.put("startNum", startNum + "");
@@ -169,7 +169,7 @@ public class NewGoods extends Fragment {
             // Same image height formula as the search grid: half the screen width minus 26dp.
             params.height = getActivity().getResources().getDisplayMetrics().widthPixels / 2 - CalculateUtil.dip2px(getActivity(), 26);
             iv.setLayoutParams(params);
-            ImageLoaders.displayImages("http://203.0.113.1:8083/imageView/" + data.getMainImage(), iv, null);
+            ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + data.getMainImage(), iv, null);
             mViewHolder.getView(R.id.ll_store_show_item).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -48,8 +48,8 @@ public class SalePromotion extends Fragment {
     }
 
     private void initData() {
-        HashMap<String, Object> param = new HashMap<>();
-        param.put("storeId", storeId);
+        HashMap<String, String> param = new HashMap<>();
+        param.put("storeId", String.valueOf(storeId));
         http.tempSessionRequest(new BaseComBusiness("正在加载促销活动"), "v1.0/activityInforms/activity", 0, param, null, new HttpController.OnRespone() {
             @Override
             public void Success(JSONObject responese) {
@@ -108,7 +108,7 @@ public class SalePromotion extends Fragment {
         // screen.
         params.height = getActivity().getResources().getDisplayMetrics().widthPixels;
         iv_image.setLayoutParams(params);
-        ImageLoaders.displayImages("http://203.0.113.1:8083/imageView/" + data.getActivityImage(), iv_image, null);
+        ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + data.getActivityImage(), iv_image, null);
 
     }
 

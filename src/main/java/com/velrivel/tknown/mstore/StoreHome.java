@@ -125,7 +125,7 @@ public class StoreHome extends TYBaseActivity implements View.OnClickListener,ME
                         tempFunNum=data.getFansCount();
                         String distanceNum = CalculateUtil.getDistance(data.getLat(), data.getLng());
                         tMap.setText(distanceNum);
-                        ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/"+data.getStoreLogo(), storeImage, null);
+                        ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/"+data.getStoreLogo(), storeImage, null);
                         storeFocusState.setChecked(data.isIsAttention());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -265,6 +265,6 @@ public class StoreHome extends TYBaseActivity implements View.OnClickListener,ME
             TextView phoneNumView= (TextView) view.findViewById(R.id.t_store_saller_phoneNum);
             phoneNumView.setText(data.getMobile());
         }
-        pop.showAtLocation(findViewById(R.id.store_view), Gravity.TOP, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.store_view), Gravity.TOP, 0, 0);
     }
 }

@@ -9,7 +9,7 @@ import java.io.IOException;
 /**
  * Json转Java
  */
-public class MObjectMapperFactory {
+public class MObjectMapperFactory<T> {
 
     private ObjectMapper objectMapper;
     private JavaType javaType;
@@ -18,7 +18,7 @@ public class MObjectMapperFactory {
         objectMapper = new ObjectMapper();
     }
 
-    public MObjectMapperFactory(Class<?> parameterClasses){
+    public MObjectMapperFactory(Class<T> parameterClasses){
         objectMapper = new ObjectMapper();
         this.parameterClasses = parameterClasses;
     }
@@ -35,7 +35,7 @@ public class MObjectMapperFactory {
     /**
      * Returns this for chaining. Call it before readValue.
      */
-    public MObjectMapperFactory setIgnoreUnknown(){
+    public MObjectMapperFactory<T> setIgnoreUnknown(){
         objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         return this;
     }
@@ -44,11 +44,11 @@ public class MObjectMapperFactory {
      * The generic type is used when set; otherwise the plain class is used, which is null after
      * the no-arg constructor.
      */
-    public Object readValue(String content) throws IOException {
+    public T readValue(String content) throws IOException {
         if(javaType != null)
-            return objectMapper.readValue(content, javaType);
+            return (T) objectMapper.readValue(content, javaType);
         else
-            return objectMapper.readValue(content, this.parameterClasses);
+            return (T) objectMapper.readValue(content, this.parameterClasses);
     }
 
 

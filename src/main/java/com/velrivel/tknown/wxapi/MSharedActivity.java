@@ -65,7 +65,7 @@ public class MSharedActivity extends TYBaseActivity implements View.OnClickListe
         text=getIntent().getStringExtra(ShareText);
 
         // A missing image extra is concatenated as the text "null".
-        goodImage = new UMImage(this, "http://203.0.113.10:8083/imageView/" + imageUrl);
+        goodImage = new UMImage(this, com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + imageUrl);
 
     }
 

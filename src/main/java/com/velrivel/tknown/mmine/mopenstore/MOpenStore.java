@@ -126,7 +126,7 @@ public class MOpenStore extends TYBaseActivity implements View.OnClickListener {
                 et_type_2.setText(data.optString("regiNum"));
 
                 imagePath = data.optString("businessLicense");
-                ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + imagePath, imageView, null);
+                ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + imagePath, imageView, null);
             }
 
             @Override
@@ -150,7 +150,7 @@ public class MOpenStore extends TYBaseActivity implements View.OnClickListener {
                 // check in commitData.
                 storeTypeId=data.optInt("tradeId");
                 imagePath=data.optString("storeLogo");
-                ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" +imagePath, imageView, null);
+                ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" +imagePath, imageView, null);
             }
             @Override
             public void Failre(JSONObject error) {

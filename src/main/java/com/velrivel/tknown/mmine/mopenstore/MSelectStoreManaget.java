@@ -138,7 +138,7 @@ public class MSelectStoreManaget extends TYBaseActivity implements View.OnClickL
                 ((TextView)mViewHolder.getView(R.id.t_customer_name)).setText(data.getRealName());
                 ((TextView)mViewHolder.getView(R.id.t_customer_phone_num)).setText(data.getMobile());
                 ((CheckBox)mViewHolder.getView(R.id.cb_customer_checkState)).setChecked(position == selectItem);
-                ImageLoaders.displayImages("http://203.0.113.10:8083/imageView/" + data.getHeadThumb(),((ImageView)mViewHolder.getView(R.id.civ_customer_image)), null);
+                ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + data.getHeadThumb(),((ImageView)mViewHolder.getView(R.id.civ_customer_image)), null);
                 mViewHolder.getView(R.id.rl_customer_item).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -196,7 +196,7 @@ public class MSelectStoreManaget extends TYBaseActivity implements View.OnClickL
             });
             view.findViewById(R.id.t_pop_store_worker_cancle).setOnClickListener(MSelectStoreManaget.this);
         }
-        pop.showAtLocation(MSelectStoreManaget.this.findViewById(R.id.rl_v_recycleview_layout), Gravity.CENTER, 0, 0);
+        pop.showAtLocation((View) MSelectStoreManaget.this.findViewById(R.id.rl_v_recycleview_layout), Gravity.CENTER, 0, 0);
 
     }
 

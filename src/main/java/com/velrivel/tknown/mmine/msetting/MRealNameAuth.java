@@ -220,9 +220,9 @@ public class MRealNameAuth extends TYBaseActivity implements View.OnClickListene
                 int isAudit=object.optInt("isAudit");
                 if(isAudit!= (int)3){
                     frontUrl="net";backUrl="net";keepUrl="net";
-                    ImageLoaders.displayImages("http://203.0.113.1:8083/imageView/"+object.optString("identityFrontSrc"),addfront,null);
-                    ImageLoaders.displayImages("http://203.0.113.1:8083/imageView/"+object.optString("identityBackSrc"),addback,null);
-                    ImageLoaders.displayImages("http://203.0.113.1:8083/imageView/"+object.optString("identityHandSrc"),addkeep,null);
+                    ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/"+object.optString("identityFrontSrc"),addfront,null);
+                    ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/"+object.optString("identityBackSrc"),addback,null);
+                    ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/"+object.optString("identityHandSrc"),addkeep,null);
                     name.setText(object.optString("realName"));
                     icard.setText(object.optString("identityNum"));
                 }

@@ -1,0 +1,141 @@
+package com.velrivel.tknown;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velrivel.stubserver.ReplacementServer;
+import com.velrivel.tknown.actionLogin.MLoginManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's host for tests: a fresh replacement server on loopback for each test, the app pointed at
+ * it through the "server.url" setting, and helpers that let the main looper run until a screen shows
+ * what the server answered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHost {
+    protected ReplacementServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ReplacementServer();
+        System.setProperty("server.url", server.start(0));
+        MLoginManager.Oauth.setApplicationSession(null);
+        MLoginManager.Oauth.setTempApplicationSession(null);
+        MLoginManager.Oauth.setMUser(null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Posts a form to the replacement server as the app would, and returns its JSON answer. */
+    protected String post(String path, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2)
+            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("server.url") + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Registers a user on the server (SMS code included), then logs in through the app's MLoginManager. */
+    protected void loginAs(String name, String mobile, String password) throws Exception {
+        post("v1.0/users/registerSMS", "mobile", mobile);
+        post("v1.0/users/checkSMS", "mobile", mobile, "code", server.lastSmsCode(mobile));
+        post("v1.0/users/register", "userName", name, "mobile", mobile, "password", password);
+        MLoginManager.getInstance().login(RuntimeEnvironment.getApplication(), 1, name, password, null);
+        waitUntil("login", () -> MLoginManager.getInstance().isLogin() && MLoginManager.Oauth.getMUser() != null);
+    }
+
+    /** Starts what the app asked the host to start (TYApplication starts InitAppServices). */
+    protected static void runStartedServices() {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> c = Class.forName(i.getComponent().getClassName()).asSubclass(Service.class);
+                ServiceController<? extends Service> sc = Robolectric.buildService(c, i).create();
+                sc.get().onStartCommand(i, 0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Launches a screen the way the app would, with its intent. */
+    protected static <T extends Activity> T launch(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    /** The next screen the app opened, launched by the host. */
+    protected static Activity follow() {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (i == null) fail("no screen was opened");
+        try {
+            return launch(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the main looper and the server run until done holds, or fails after 10 s. */
+    protected static void waitUntil(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** All text shown by the visible views under v, one per line. */
+    protected static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+            sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    protected static String texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+}
