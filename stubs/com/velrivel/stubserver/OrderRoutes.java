@@ -229,7 +229,8 @@ class OrderRoutes {
         if (userId != null) {
             List<Map<String, Object>> addrs = MiscRoutes.addresses(s, num(userId));
             Map<String, Object> def = addrs.stream().filter(a -> Boolean.TRUE.equals(a.get("isDefault"))).findFirst().orElse(addrs.isEmpty() ? null : addrs.get(0));
-            data.put("address", def);
+            // MComfirmAnOrderOfHome reads the address without a null check: no address is one of id 0
+            data.put("address", def == null ? map("id", 0) : def);
         }
         return ok(data);
     }

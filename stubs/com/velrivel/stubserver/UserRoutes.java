@@ -158,9 +158,9 @@ class UserRoutes {
         s.route("users/modify", r -> {
             // MMineUserSetting sends " 00:00:00" when no birthday was picked: not a date, kept out
             if (!r.s("bornTime").matches("\\d{4}-\\d{2}-\\d{2}.*")) r.p.remove("bornTime");
-            return ok(put(r.me(), r, "sex", "bornTime", "userName"));
+            return ok(pub(put(r.me(), r, "sex", "bornTime", "userName")));
         });
-        s.route("users/userSet", r -> ok(put(r.me(), r, "isPush", "isLocation")));
+        s.route("users/userSet", r -> ok(pub(put(r.me(), r, "isPush", "isLocation"))));
         s.route("users/upHeadThumb", r -> {
             if (r.files.isEmpty()) return fail("没有收到图片");
             String path = s.saveImage("head", r.files.get(0));
@@ -172,7 +172,7 @@ class UserRoutes {
             StoreRoutes.saveRealName(s, r, a);
             return ok(a);
         });
-        s.route("users/ifFealName", r -> ok(realName(s, r.has("userId") ? r.l("userId", 0) : r.myId())));
+        s.route("users/ifFealName", r -> ok(realName(s, r.myId())));
         s.route("users/getVersions", r -> {
             Map<String, Object> v = s.first("versions", m -> eq(m.get("type"), r.has("type") ? r.s("type") : "0"));
             return v == null ? fail("当前已是最新版本") : ok(v);

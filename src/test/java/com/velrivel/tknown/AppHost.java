@@ -45,6 +45,7 @@ public abstract class AppHost {
         MLoginManager.Oauth.setApplicationSession(null);
         MLoginManager.Oauth.setTempApplicationSession(null);
         MLoginManager.Oauth.setMUser(null);
+        MLoginManager.Oauth.setAMapLocation(null);
     }
 
     @After

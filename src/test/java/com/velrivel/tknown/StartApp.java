@@ -16,7 +16,7 @@ public class StartApp extends AppHost {
         HomeJobsTest.locate();
         Activity home = launch(NavigationAc.class, null);
         long end = System.currentTimeMillis() + 3000;
-        HomeJobsTest.settle("the home screen", () -> System.currentTimeMillis() > end);
+        HomeJobsTest.settle(home, "the home screen", () -> System.currentTimeMillis() > end);
         System.out.println("---- " + home.getClass().getSimpleName() + " (server " + System.getProperty("server.url") + ") ----");
         System.out.println(texts(home));
     }

@@ -182,6 +182,7 @@ public class HttpController {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    if (res != null) res.Success(responese);
                 }
 
                 @Override

@@ -66,7 +66,7 @@ public class MStoreLicenseSetting extends MOpenStore {
                     // Here storeName holds the legal person and et_type_2 the registration number.
                     storeName.setText(data.optString("legalPerson"));
                     et_type_2.setText(data.optString("regiNum"));
-                    ImageLoaders.displayImages(MEngineConf.IMAGEPATH+data.optString("businessLicense"),imageView,null);
+                    ImageLoaders.displayImages(MEngineConf.serverUrl() + "imageView/" + data.optString("businessLicense"),imageView,null);
                 }
             }
 
