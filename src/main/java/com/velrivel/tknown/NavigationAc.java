@@ -16,12 +16,14 @@ import com.velrivel.tknown.mmain.Main;
 import com.velrivel.tknown.mmine.Mine;
 import com.velrivel.tknown.msearch.Search;
 import com.velrivel.tknown.p_object.TYBaseActivity;
+import com.velrivel.tknown.scanpackage.MScanGoodShow;
+import com.velrivel.tknown.title.RequestTitle;
 import com.velrivel.tknown.utiltool.SpUtil;
 import com.velrivel.tnframework.Annotations.FindRes.InitView;
 
 /**
  * Description: 启动页,底部五个标签:首页 Main(0)、关注 Focus(1)、搜索 Search(2)、收藏 Love(3)、我的 Mine(4)。
- * 关注和收藏需要登录;extra "willShowPagePosition" 打开对应的页。启动时未登录则自动登录。
+ * 关注和收藏需要登录;extra "willShowPagePosition" 打开对应的页。首页和搜索页带扫码/搜索标题栏(RequestTitle)。启动时未登录则自动登录。
  */
 public class NavigationAc extends TYBaseActivity implements RadioGroup.OnCheckedChangeListener {
     public static final String PAGE_POSITION = "willShowPagePosition";
@@ -41,6 +43,7 @@ public class NavigationAc extends TYBaseActivity implements RadioGroup.OnChecked
 
     @Override
     protected void InitViews(Bundle savedInstanceState) {
+        setMyTitle(new RequestTitle(this));
         setContentView(R.layout.a_navigation);
         FindViewByID(this);
         tabs.setOnCheckedChangeListener(this);
@@ -95,9 +98,23 @@ public class NavigationAc extends TYBaseActivity implements RadioGroup.OnChecked
         }
         ft.commitAllowingStateLoss();
         current = position;
+        requestNoTitle(position != 0 && position != 2);
         if (position == 3) {
             Object flag = SpUtil.getSpValue(this, MMSahrePreferen.LoveFlag);
             ((OnSelectLoveFreament) pages[3]).doRefresh(flag instanceof Boolean && (Boolean) flag);
+        }
+    }
+
+    /**
+     * 标题栏扫码(521)的结果:按条码搜索商品
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 521 && data != null && data.getStringExtra("CODE") != null) {
+            Intent in = new Intent(this, MScanGoodShow.class);
+            in.putExtra(MScanGoodShow.SCANCODE, data.getStringExtra("CODE"));
+            startActivity(in);
         }
     }
 

@@ -72,6 +72,8 @@ public abstract class AppHost {
         post("v1.0/users/registerSMS", "mobile", mobile);
         post("v1.0/users/checkSMS", "mobile", mobile, "code", server.lastSmsCode(mobile));
         post("v1.0/users/register", "userName", name, "mobile", mobile, "password", password);
+        MLoginManager.Oauth.setApplicationSession(null);
+        MLoginManager.Oauth.setMUser(null);
         MLoginManager.getInstance().login(RuntimeEnvironment.getApplication(), 1, name, password, null);
         waitUntil("login", () -> MLoginManager.getInstance().isLogin() && MLoginManager.Oauth.getMUser() != null);
     }

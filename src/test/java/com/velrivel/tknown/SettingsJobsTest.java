@@ -281,8 +281,7 @@ public class SettingsJobsTest extends AppHost {
         prof.findViewById(R.id.msb_selete_sex).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.t_share_popup_love).performClick();
-        waitUntil("sex saved", () -> "1".equals(user("u7").get("sex")));
-        assertEquals(1, MLoginManager.Oauth.getMUser().getSex());
+        waitUntil("sex saved", () -> "1".equals(user("u7").get("sex")) && MLoginManager.Oauth.getMUser().getSex() == 1);
         assertEquals(user("u7").get("headThumb"), MLoginManager.Oauth.getMUser().getHeadThumb());
     }
 

@@ -61,9 +61,7 @@ public class MNumInputFilterNoZero implements InputFilter {
         if(!source.toString().equals("")) {
 
              if ( ".".equals(source.toString())) {
-                 // Unlike MNumInputFilter, a point gets its "0" prefix whenever it replaces
-                 // nothing, not only when the field is empty.
-                 if(TextUtils.isEmpty(dest.subSequence(dstart, dend).toString())) {
+                 if(TextUtils.isEmpty(oldtext)) {
                      source = "0" + source;
                 }
             }
