@@ -77,16 +77,17 @@ public class ServiceJobsTest extends AppHost {
     @Test
     public void scannedBarcodeSearchesGoodsByCode() throws Exception {
         goodsWithBarcode("农夫山泉550ml", EAN);
-        MScanGoodShow show = launch(MScanGoodShow.class, to(MScanGoodShow.class));
-        show.findViewById(R.id.b_rightbutton).performClick();
-        ShadowActivity.IntentForResult req = shadowOf(show).getNextStartedActivityForResult();
+        NavigationAc home = launch(NavigationAc.class, null);
+        home.findViewById(R.id.b_request_title_scan).performClick();
+        ShadowActivity.IntentForResult req = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(521, req.requestCode);
         CaptureActivity cap = launch(CaptureActivity.class, req.intent);
         assertFalse(cap.decodeFrame(new byte[320 * 240 * 3 / 2], 320, 240));
         assertTrue(cap.decodeFrame(frame(EAN, 320, 240), 320, 240));
         assertTrue(cap.isFinishing());
-        assertEquals(EAN, shadowOf(cap).getResultIntent().getStringExtra(CaptureActivity.CODE));
-        shadowOf(show).receiveResult(req.intent, shadowOf(cap).getResultCode(), shadowOf(cap).getResultIntent());
+        shadowOf(home).receiveResult(req.intent, shadowOf(cap).getResultCode(), shadowOf(cap).getResultIntent());
+        Activity show = follow();
+        assertTrue(show instanceof MScanGoodShow);
         waitUntil("goods found by the code", () -> texts(show).contains("农夫山泉550ml"));
     }
 
