@@ -610,10 +610,9 @@ public class MSellerCenter extends TYBaseActivity implements View.OnClickListene
 				break;
 			case 262:
 				if (resultCode == 263) {
-					// Back from MEntrustShop with 263: reload the current store through the
-					// item-click listener, which dismisses the popup and requests it with position
-					// 0.
-					prinnerWindow.getAdapterItemClickListener().onItemClick(null, null, 0, currentStore.getStoreId());
+					// Back from MEntrustShop with 263: the store now has another manager, so it is
+					// refreshed with position -1, which moves it from the held to the entrusted list.
+					requestStoreInfo(-1, currentStore.getStoreId());
 				}
 				break;
 		}
