@@ -13,9 +13,8 @@ public class PushAgent {
     private static PushAgent instance;
     private final String packageName;
     String registrationId;
-    private UmengMessageHandler messageHandler;
     private UmengNotificationClickHandler clickHandler;
-    private int playVibrate, playSound;
+    private UmengMessageHandler messageHandler;
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -42,12 +41,10 @@ public class PushAgent {
 
     /** 1 allows, 2 forbids vibration for notifications. */
     public void setNotificationPlayVibrate(int mode) {
-        playVibrate = mode;
     }
 
     /** 1 allows, 2 forbids sound for notifications. */
     public void setNotificationPlaySound(int mode) {
-        playSound = mode;
     }
 
     public void deliver(Context context, UMessage msg) {

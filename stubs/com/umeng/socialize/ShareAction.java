@@ -13,9 +13,6 @@ import com.umeng.socialize.utils.ShareBoardlistener;
 public class ShareAction {
 
     private SHARE_MEDIA platform;
-    private UMImage media;
-    private String targetUrl, title, text;
-    private ShareBoardlistener boardListener;
     private UMShareListener callback;
 
     public ShareAction(Activity activity) {
@@ -27,27 +24,22 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMImage media) {
-        this.media = media;
         return this;
     }
 
     public ShareAction withTargetUrl(String targetUrl) {
-        this.targetUrl = targetUrl;
         return this;
     }
 
     public ShareAction withTitle(String title) {
-        this.title = title;
         return this;
     }
 
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 
     public ShareAction setShareboardclickCallback(ShareBoardlistener listener) {
-        this.boardListener = listener;
         return this;
     }
 

@@ -14,7 +14,9 @@ import com.velrivel.tknown.mfoucs.SalesPromotionDetail;
 import com.velrivel.tknown.mmine.MOrderDetailStore;
 import com.velrivel.tknown.mmine.MOrderDetailUser;
 import com.velrivel.tknown.mmine.mopenstore.MUpdateStoreInfo;
+import com.velrivel.tknown.mpush.LoadOneTimeDialog;
 import com.velrivel.tknown.mpush.MMessage;
+import com.velrivel.tknown.mpush.MMessageDetail;
 import com.velrivel.tknown.mpush.MMessageTypeList;
 
 import org.json.JSONObject;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,5 +142,31 @@ public class MessageJobsTest extends AppHost {
         Activity store = follow();
         assertEquals(MMessage.class, store.getClass());
         waitUntil("store messages", () -> texts(store).contains("店员接受了您的员工邀请"));
+    }
+
+    // J4/J23: a pushed "logged in elsewhere" message (99) ends the session of the user it names and opens the dialog.
+    @Test
+    public void pushedLoginElsewhereMessageEndsThatUsersSession() throws Exception {
+        loginAs("张三", "13800000001", "abc12345");
+        runStartedServices();
+        UMessage m = new UMessage();
+        m.extra.put("msgOpenType", "99");
+        m.extra.put("userId", String.valueOf(MLoginManager.Oauth.getMUser().getUserId() + 1));
+        PushAgent.getInstance(RuntimeEnvironment.getApplication()).deliver(RuntimeEnvironment.getApplication(), m);
+        assertNull(opened());
+        m.extra.put("userId", String.valueOf(MLoginManager.Oauth.getMUser().getUserId()));
+        m.custom = "您的账号在其他设备登录";
+        PushAgent.getInstance(RuntimeEnvironment.getApplication()).deliver(RuntimeEnvironment.getApplication(), m);
+        Intent dialog = opened();
+        assertEquals(LoadOneTimeDialog.class.getName(), dialog.getComponent().getClassName());
+        assertEquals("您的账号在其他设备登录", dialog.getStringExtra("exceptionInfo"));
+        assertFalse(MLoginManager.getInstance().isLogin());
+    }
+
+    // MMessageDetail (no screen of the app opens it) shows its "typeName" as title over its fixed rows.
+    @Test
+    public void messageDetailShowsTypeName() {
+        Activity d = launch(MMessageDetail.class, to(MMessageDetail.class).putExtra("typeName", "系统消息"));
+        assertTrue(texts(d), texts(d).contains("系统消息") && texts(d).contains("消息详情"));
     }
 }

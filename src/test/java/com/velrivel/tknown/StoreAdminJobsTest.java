@@ -332,6 +332,17 @@ public class StoreAdminJobsTest extends AppHost {
         assertEquals(MLogin.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** MEmployManager's asynchronous stores/ check that the user owns the store (edit and delete wait on it). */
+    private static boolean ownerChecked(Activity m) {
+        try {
+            java.lang.reflect.Field f = m.getClass().getDeclaredField("StoreUserCode");
+            f.setAccessible(true);
+            return f.getInt(m) == 1;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static View stripe(View v, String title) {
         if (v instanceof MStripesButton && texts(v).contains(title)) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -346,7 +357,7 @@ public class StoreAdminJobsTest extends AppHost {
         sellerCentre();
         hire("李四", "13800000003");
         Activity m = menu("员工管理");
-        waitUntil("the employee", () -> row(m.getWindow().getDecorView(), "李四") != null);
+        waitUntil("the employee and the owner check", () -> row(m.getWindow().getDecorView(), "李四") != null && ownerChecked(m));
         row(m.getWindow().getDecorView(), "李四").findViewById(R.id.sv_layout_view_employslideitem).performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.t_share_popup_love).performClick();
         Activity e = follow();

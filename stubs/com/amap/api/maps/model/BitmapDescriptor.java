@@ -5,11 +5,6 @@ import android.view.View;
 
 public class BitmapDescriptor {
 
-    final int resourceId;
-    final View view;
-
     BitmapDescriptor(int resourceId, View view) {
-        this.resourceId = resourceId;
-        this.view = view;
     }
 }

@@ -8,15 +8,12 @@ public class Marker {
     private final List<Marker> markers;
     private final String title;
     private LatLng position;
-    private BitmapDescriptor icon;
     private boolean visible = true;
-    private Object object;
 
     public Marker(List<Marker> markers, MarkerOptions options) {
         this.markers = markers;
         this.title = options.title;
         this.position = options.position;
-        this.icon = options.icon;
         markers.add(this);
     }
 
@@ -33,7 +30,6 @@ public class Marker {
     }
 
     public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
     }
 
     public boolean isVisible() {
@@ -45,7 +41,6 @@ public class Marker {
     }
 
     public void setObject(Object object) {
-        this.object = object;
     }
 
     public void setToTop() {

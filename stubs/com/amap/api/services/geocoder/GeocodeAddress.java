@@ -5,19 +5,6 @@ import com.amap.api.services.core.LatLonPoint;
 
 public class GeocodeAddress {
 
-    private final String formatAddress;
-    private final LatLonPoint latLonPoint;
-
     GeocodeAddress(String formatAddress, LatLonPoint latLonPoint) {
-        this.formatAddress = formatAddress;
-        this.latLonPoint = latLonPoint;
-    }
-
-    public String getFormatAddress() {
-        return formatAddress;
-    }
-
-    public LatLonPoint getLatLonPoint() {
-        return latLonPoint;
     }
 }

@@ -26,11 +26,6 @@ public class MLinearLayoutOfListView extends LinearLayout {
         }
     };
 
-    public MLinearLayoutOfListView(Context context) {
-        super(context);
-        setOrientation(VERTICAL);
-    }
-
     public MLinearLayoutOfListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

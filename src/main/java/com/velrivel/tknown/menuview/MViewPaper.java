@@ -12,10 +12,6 @@ import android.view.View;
  */
 public class MViewPaper extends ViewPager {
 
-    public MViewPaper(Context context) {
-        super(context);
-    }
-
     public MViewPaper(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -5,19 +5,6 @@ package com.velrivel.tknown.draggrid.model;
  */
 public class DargChildInfo {
 
-    private int id;
-    private String name;
-
     public DargChildInfo(int id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
     }
 }

@@ -13,7 +13,6 @@ public class DragIconInfo {
     private String englishName;
     private String iconUrl;
     private int iconSize;
-    private ArrayList<DargChildInfo> childList;
 
     public DragIconInfo(int id, String name, String englishName, String iconUrl, int iconSize, ArrayList<DargChildInfo> childList) {
         this.id = id;
@@ -21,7 +20,6 @@ public class DragIconInfo {
         this.englishName = englishName;
         this.iconUrl = iconUrl;
         this.iconSize = iconSize;
-        this.childList = childList;
     }
 
     public int getId() {

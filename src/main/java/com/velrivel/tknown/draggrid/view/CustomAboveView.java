@@ -1,7 +1,6 @@
 package com.velrivel.tknown.draggrid.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,11 +24,6 @@ public class CustomAboveView extends LinearLayout {
 
     public CustomAboveView(Context context) {
         super(context);
-        setOrientation(VERTICAL);
-    }
-
-    public CustomAboveView(Context context, AttributeSet attrs) {
-        super(context, attrs);
         setOrientation(VERTICAL);
     }
 

@@ -14,10 +14,6 @@ public class CustomGroup extends android.widget.ScrollView {
 
     private final CustomAboveView aboveView;
 
-    public CustomGroup(Context context) {
-        this(context, null);
-    }
-
     public CustomGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
         aboveView = new CustomAboveView(context);

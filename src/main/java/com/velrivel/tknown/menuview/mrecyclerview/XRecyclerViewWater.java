@@ -75,10 +75,6 @@ public class XRecyclerViewWater extends RecyclerView {
         }
     };
 
-    public XRecyclerViewWater(Context context) {
-        this(context, null);
-    }
-
     public XRecyclerViewWater(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

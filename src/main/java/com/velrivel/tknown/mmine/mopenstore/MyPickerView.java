@@ -35,11 +35,6 @@ public class MyPickerView extends View {
     private float lastY;
     private ValueAnimator settle;
 
-    public MyPickerView(Context context) {
-        super(context);
-        init();
-    }
-
     public MyPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -17,16 +17,8 @@ public class RoundImageView extends ImageView {
     private Bitmap mBuffer;
     private Canvas mBufferCanvas;
 
-    public RoundImageView(Context context) {
-        super(context);
-    }
-
     public RoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RoundImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

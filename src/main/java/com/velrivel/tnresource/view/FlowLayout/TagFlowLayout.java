@@ -22,16 +22,8 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
     private OnTagClickListener mOnTagClickListener;
     private OnCheckChangeListener mOnCheckChangeListener;
 
-    public TagFlowLayout(Context context) {
-        super(context);
-    }
-
     public TagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TagFlowLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public interface OnTagClickListener {

@@ -11,10 +11,6 @@ import android.view.MotionEvent;
  */
 public class MViewPager extends ViewPager {
 
-    public MViewPager(Context context) {
-        super(context);
-    }
-
     public MViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Vertical wheel of strings (see PickerValuation for the usual lists). The selected item is drawn
  * large in the middle and the neighbours smaller and fainter; dragging scrolls the wheel, which
- * wraps around, and on release it settles on the nearest item and tells the select listener.
+ * wraps around, and on release it settles on the nearest item.
  */
 public class PickerView extends View {
     /**
@@ -38,12 +38,6 @@ public class PickerView extends View {
      */
     private float mMoveLen = 0;
     private ValueAnimator mSettle;
-    private onSelectListener mSelectListener;
-
-    public PickerView(Context context) {
-        super(context);
-        init();
-    }
 
     public PickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -54,14 +48,6 @@ public class PickerView extends View {
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setTextAlign(Paint.Align.CENTER);
         mPaint.setColor(mColorText);
-    }
-
-    public interface onSelectListener {
-        void onSelect(String text);
-    }
-
-    public void setOnSelectListener(onSelectListener listener) {
-        mSelectListener = listener;
     }
 
     /**
@@ -181,9 +167,6 @@ public class PickerView extends View {
             @Override
             public void onAnimationEnd(Animator animation) {
                 mMoveLen = 0;
-                if (mSelectListener != null) {
-                    mSelectListener.onSelect(getSelect());
-                }
             }
         });
         mSettle.start();

@@ -21,16 +21,8 @@ public class TwoBallRotateProgressView extends View {
     private float mFraction;
     private ValueAnimator mAnimator;
 
-    public TwoBallRotateProgressView(Context context) {
-        super(context);
-    }
-
     public TwoBallRotateProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TwoBallRotateProgressView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

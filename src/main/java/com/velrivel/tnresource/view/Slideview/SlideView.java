@@ -20,10 +20,6 @@ public class SlideView extends ViewGroup {
     private float mDownX, mDownY, mLastX;
     private boolean mDragging;
 
-    public SlideView(Context context) {
-        this(context, null);
-    }
-
     public SlideView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
