@@ -53,9 +53,9 @@ public class CaptureActivity extends TYBaseActivity implements SurfaceHolder.Cal
     @Override
     protected void InitViews(Bundle savedInstanceState) {
         setMyTitle(new BaseTitle(this, "扫一扫"));
-        setContentView(R.layout.v1_capture);
-        viewfinderView = (ViewfinderView) findViewById(R.id.v1_capture_viewfinder);
-        ((SurfaceView) findViewById(R.id.v1_capture_preview)).getHolder().addCallback(this);
+        setContentView(R.layout.a_capture);
+        viewfinderView = (ViewfinderView) findViewById(R.id.capture_viewfinder);
+        ((SurfaceView) findViewById(R.id.capture_preview)).getHolder().addCallback(this);
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         reader.setHints(hints);

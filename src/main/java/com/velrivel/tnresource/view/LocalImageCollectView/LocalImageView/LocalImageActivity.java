@@ -57,7 +57,7 @@ public class LocalImageActivity extends Activity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.v2_a_localimage);
+        setContentView(R.layout.a_localimage);
         selectLimit = getIntent().getIntExtra(Constant.Select_Limit, 8);
         initView();
         scanImages();
@@ -65,12 +65,12 @@ public class LocalImageActivity extends Activity implements View.OnClickListener
     }
 
     protected void initView() {
-        mGirdView = (GridView) findViewById(R.id.v2_localimage_grid);
-        wbcommit = (WaveButton) findViewById(R.id.v2_localimage_commit);
-        preview = (TextView) findViewById(R.id.v2_localimage_preview);
-        mChooseDir = (TextView) findViewById(R.id.v2_localimage_dir);
-        mBottom = findViewById(R.id.v2_localimage_bottom);
-        findViewById(R.id.v2_localimage_back).setOnClickListener(this);
+        mGirdView = (GridView) findViewById(R.id.localimage_grid);
+        wbcommit = (WaveButton) findViewById(R.id.localimage_commit);
+        preview = (TextView) findViewById(R.id.localimage_preview);
+        mChooseDir = (TextView) findViewById(R.id.localimage_dir);
+        mBottom = findViewById(R.id.localimage_bottom);
+        findViewById(R.id.localimage_back).setOnClickListener(this);
         wbcommit.setOnClickListener(this);
         preview.setOnClickListener(this);
         mChooseDir.setOnClickListener(this);
@@ -198,11 +198,11 @@ public class LocalImageActivity extends Activity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.v2_localimage_back) {
+        if (id == R.id.localimage_back) {
             finish();
-        } else if (id == R.id.v2_localimage_commit) {
+        } else if (id == R.id.localimage_commit) {
             commitSelect(localadapter.getSelectUrls());
-        } else if (id == R.id.v2_localimage_preview) {
+        } else if (id == R.id.localimage_preview) {
             ArrayList<String> selected = localadapter.getSelectUrls();
             if (selected.isEmpty()) {
                 return;
@@ -213,9 +213,9 @@ public class LocalImageActivity extends Activity implements View.OnClickListener
             intent.putStringArrayListExtra(Constant.EXTRA_IMAGE_URLS, selected);
             intent.putStringArrayListExtra(Constant.EXTRA_IMAGE_SELECT_URLS, localadapter.getSelectUrls());
             startActivityForResult(intent, Constant.PaperReadRequestCode);
-        } else if (id == R.id.v2_localimage_dir) {
+        } else if (id == R.id.localimage_dir) {
             if (mDirPopupWindow == null) {
-                View content = LayoutInflater.from(this).inflate(R.layout.v2_localimage_dirlist, null);
+                View content = LayoutInflater.from(this).inflate(R.layout.v_localimage_dirlist, null);
                 mDirPopupWindow = new ListImageDirPopupWindow(content,
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         (int) (getResources().getDisplayMetrics().heightPixels * 0.7), mFloders);
@@ -267,7 +267,7 @@ public class LocalImageActivity extends Activity implements View.OnClickListener
 
         @Override
         public void initViews() {
-            mListDir = (ListView) findViewById(R.id.v2_localimage_dirlist);
+            mListDir = (ListView) findViewById(R.id.v_localimage_dirlist);
             mListDir.setAdapter(new FloderAdapter(mContentView.getContext(), mDatas));
         }
 
@@ -314,17 +314,17 @@ public class LocalImageActivity extends Activity implements View.OnClickListener
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(c).inflate(R.layout.v2_localimage_diritem, parent, false);
+                convertView = LayoutInflater.from(c).inflate(R.layout.v_localimage_diritem, parent, false);
             }
             ImageFloder floder = floders.get(position);
-            ImageView image = (ImageView) convertView.findViewById(R.id.v2_localimage_diritem_image);
+            ImageView image = (ImageView) convertView.findViewById(R.id.localimage_diritem_image);
             if (floder.getFlodrLogoDir() != null) {
                 ImageLoaders.displayLocalImages("file://" + floder.getFlodrLogoDir(), image, null);
             } else {
                 image.setImageDrawable(null);
             }
-            ((TextView) convertView.findViewById(R.id.v2_localimage_diritem_name)).setText(floder.getFloderName());
-            ((TextView) convertView.findViewById(R.id.v2_localimage_diritem_count)).setText(floder.getFloderChildNum() + "张");
+            ((TextView) convertView.findViewById(R.id.localimage_diritem_name)).setText(floder.getFloderName());
+            ((TextView) convertView.findViewById(R.id.localimage_diritem_count)).setText(floder.getFloderChildNum() + "张");
             return convertView;
         }
     }
