@@ -49,12 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AfterSalesJobsTest extends AppHost {
     private String sellerToken, buyerToken;
 
-    private JSONObject as(String token, String path, String... kv) throws Exception {
-        String[] all = java.util.Arrays.copyOf(kv, kv.length + 2);
-        all[kv.length] = "access_token";
-        all[kv.length + 1] = token;
-        return new JSONObject(post(path, all));
-    }
 
     private String login(String name, String mobile) throws Exception {
         MLoginManager.Oauth.setApplicationSession(null);
@@ -66,11 +60,11 @@ public class AfterSalesJobsTest extends AppHost {
     /** A store of the seller (MOpenStore, StoreSetting) with one goods "红富士苹果" of one model (MReleaseGoods). */
     private String store(String name, String price) throws Exception {
         if (sellerToken == null) sellerToken = login("卖家", "13900001111");
-        String id = as(sellerToken, "v1.0/stores/saveos", "storeName", name, "tradeId", "2", "type", "企业").getString("data");
-        as(sellerToken, "v1.0/stores/savest", "storeId", id, "businessLicense", "lic.jpg", "legalPerson", "张三", "regiNum", "9111000");
-        as(sellerToken, "v1.0/stores/savestt", "storeId", id, "openTime", "08:00", "closeTime", "22:00", "lat", "30.0", "lng", "120.0",
+        String id = asUser(sellerToken, "v1.0/stores/saveos", "storeName", name, "tradeId", "2", "type", "企业").getString("data");
+        asUser(sellerToken, "v1.0/stores/savest", "storeId", id, "businessLicense", "lic.jpg", "legalPerson", "张三", "regiNum", "9111000");
+        asUser(sellerToken, "v1.0/stores/savestt", "storeId", id, "openTime", "08:00", "closeTime", "22:00", "lat", "30.0", "lng", "120.0",
                 "businessAddress", "中山路1号", "buyFull", "0", "serviceCharge", "0");
-        as(sellerToken, "v1.0/goods/save", "goods.categorySonId", "303", "goods.storeId", id, "goods.goodsName", "红富士苹果",
+        asUser(sellerToken, "v1.0/goods/save", "goods.categorySonId", "303", "goods.storeId", id, "goods.goodsName", "红富士苹果",
                 "goods.mainImage", "g.jpg", "selectGoodsSkus[0].goodsSku.type", "一斤", "selectGoodsSkus[0].price", price,
                 "selectGoodsSkus[0].inventoryCount", "10");
         return id;
@@ -97,17 +91,17 @@ public class AfterSalesJobsTest extends AppHost {
     /** The buyer claims the store's ticket as Main does on the home page. */
     private void claim(String storeId) throws Exception {
         Map<String, Object> a = server.first("activities", m -> storeId.equals(String.valueOf(m.get("storeId"))));
-        assertTrue(as(buyerToken, "v1.0/salesPromotions/addTicket", "ticketId", "" + a.get("id"), "ticketType", "" + a.get("ticketType")).getBoolean("success"));
+        assertTrue(asUser(buyerToken, "v1.0/salesPromotions/addTicket", "ticketId", "" + a.get("id"), "ticketType", "" + a.get("ticketType")).getBoolean("success"));
     }
 
     /** An order of the buyer as MComfirmAnOrder sends it; done: completed as the pay screen does for a zero total. */
     private Map<String, Object> order(String storeId, boolean done, String... extra) throws Exception {
         Map<String, Object> sku = server.first("skus", m -> storeId.equals(String.valueOf(server.byId("goods", "goodsId", m.get("goodsId")).get("storeId"))));
         String[] kv = {"order.storeId", storeId, "order.buyType", "1", "orderGoods[0].selectSkuId", "" + sku.get("selectSkuId"), "orderGoods[0].count", "1"};
-        JSONObject r = as(buyerToken, "v1.0/orders", concat(kv, extra));
+        JSONObject r = asUser(buyerToken, "v1.0/orders", concat(kv, extra));
         assertTrue(r.toString(), r.getBoolean("success"));
         Map<String, Object> o = server.byId("orders", "orderId", r.getJSONObject("data").get("orderId"));
-        if (done) assertTrue(as(buyerToken, "v1.0/orders/payAccomplish", "orderNum", "" + o.get("orderNum")).getBoolean("success"));
+        if (done) assertTrue(asUser(buyerToken, "v1.0/orders/payAccomplish", "orderNum", "" + o.get("orderNum")).getBoolean("success"));
         return o;
     }
 
@@ -199,7 +193,7 @@ public class AfterSalesJobsTest extends AppHost {
         assertTrue(server.table("grades").isEmpty());
 
         sellerToken = login("卖家", "13900001111");
-        assertTrue(as(sellerToken, "v1.0/orders/faceUserComment", "orderId", "" + graded.get("orderId"), "userGrade", "3").getBoolean("success"));
+        assertTrue(asUser(sellerToken, "v1.0/orders/faceUserComment", "orderId", "" + graded.get("orderId"), "userGrade", "3").getBoolean("success"));
         asStore(s);
         MCommentStore cs = launch(MCommentStore.class, new Intent());
         View unrated = cs.getSupportFragmentManager().getFragments().get(0).getView();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.velrivel.stubserver.ReplacementServer;
 import com.velrivel.tknown.actionLogin.MLoginManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -65,6 +67,19 @@ public abstract class AppHost {
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** Posts a form as the holder of token (its access_token), as the app's session requests do. */
+    protected JSONObject asUser(String token, String path, String... kv) throws Exception {
+        String[] all = Arrays.copyOf(kv, kv.length + 2);
+        all[kv.length] = "access_token";
+        all[kv.length + 1] = token;
+        return new JSONObject(post(path, all));
+    }
+
+    /** Posts a form as the user logged in to the app. */
+    protected JSONObject as(String path, String... kv) throws Exception {
+        return asUser(MLoginManager.Oauth.getApplicationSession(), path, kv);
     }
 
     /** Registers a user on the server (SMS code included), then logs in through the app's MLoginManager. */

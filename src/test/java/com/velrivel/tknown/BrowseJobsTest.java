@@ -38,12 +38,6 @@ public class BrowseJobsTest extends AppHost {
     private String storeId, goodsId;
 
     /** Posts as the logged-in user (the app sends its token the same way). */
-    private JSONObject as(String path, String... kv) throws Exception {
-        String[] all = java.util.Arrays.copyOf(kv, kv.length + 2);
-        all[kv.length] = "access_token";
-        all[kv.length + 1] = MLoginManager.Oauth.getApplicationSession();
-        return new JSONObject(post(path, all));
-    }
 
     /** A seller opens a company store at lat/lng (MOpenStore, then MUpdateStoreInfo's address, hours and delivery). */
     private void sellerStore(String storeName, double lat, double lng) throws Exception {

@@ -27,7 +27,6 @@ import com.velrivel.tknown.mmine.MPayOrder;
 import com.velrivel.tknown.smartpay.MSmartPayUtil;
 import com.velrivel.tknown.utiltool.CalculateUtil;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,16 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BuyingJobsTest extends AppHost {
     private String storeId, goodsId, sellerToken;
 
-    private JSONObject asUser(String token, String path, String... kv) throws Exception {
-        String[] all = java.util.Arrays.copyOf(kv, kv.length + 2);
-        all[kv.length] = "access_token";
-        all[kv.length + 1] = token;
-        return new JSONObject(post(path, all));
-    }
 
-    private JSONObject as(String path, String... kv) throws Exception {
-        return asUser(MLoginManager.Oauth.getApplicationSession(), path, kv);
-    }
 
     /** A delivering store at 30.0/120.0 (MOpenStore, StoreSetting) with one goods of one model "一斤" (MReleaseGoods). */
     private void store(String price, String buyFull) throws Exception {

@@ -19,7 +19,6 @@ import com.velrivel.tknown.mpush.MMessage;
 import com.velrivel.tknown.mpush.MMessageDetail;
 import com.velrivel.tknown.mpush.MMessageTypeList;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,12 +33,6 @@ public class MessageJobsTest extends AppHost {
     private static final String OWNER = "13911110001", WORKER = "13911110002";
     private String storeId, workerToken;
 
-    private JSONObject as(String token, String path, String... kv) throws Exception {
-        String[] all = java.util.Arrays.copyOf(kv, kv.length + 2);
-        all[kv.length] = "access_token";
-        all[kv.length + 1] = token;
-        return new JSONObject(post(path, all));
-    }
 
     /** The worker registers; the owner opens a store (MOpenStore) and invites the worker by phone (MEmployManager). */
     private void ownerInvitesWorker() throws Exception {
@@ -48,9 +41,9 @@ public class MessageJobsTest extends AppHost {
         MLoginManager.Oauth.setMUser(null);
         loginAs("店主", OWNER, "abc12345");
         String owner = MLoginManager.Oauth.getApplicationSession();
-        storeId = as(owner, "v1.0/stores/saveos", "storeName", "街角书店", "tradeId", "8", "storeLogo", "logo.jpg", "type", "企业").getString("data");
-        as(owner, "v1.0/stores/savest", "storeId", storeId, "businessLicense", "lic.jpg", "legalPerson", "张三", "regiNum", "9111");
-        as(owner, "v1.0/employees/save", "storeId", storeId, "status", WORKER);
+        storeId = asUser(owner, "v1.0/stores/saveos", "storeName", "街角书店", "tradeId", "8", "storeLogo", "logo.jpg", "type", "企业").getString("data");
+        asUser(owner, "v1.0/stores/savest", "storeId", storeId, "businessLicense", "lic.jpg", "legalPerson", "张三", "regiNum", "9111");
+        asUser(owner, "v1.0/employees/save", "storeId", storeId, "status", WORKER);
     }
 
     private static void relogin(String name) {
@@ -129,7 +122,7 @@ public class MessageJobsTest extends AppHost {
 
         ownerInvitesWorker();
         String msgId = String.valueOf(server.first("messages", m -> "添加请求".equals(m.get("type"))).get("msgId"));
-        as(workerToken, "v1.0/employees/add", "msgId", msgId, "operate", "1");
+        asUser(workerToken, "v1.0/employees/add", "msgId", msgId, "operate", "1");
         push("msgOpenType", "3", "userType", "0", "orderId", "7");
         Intent user = opened();
         assertEquals(MOrderDetailUser.class.getName(), user.getComponent().getClassName());

@@ -23,7 +23,6 @@ import com.velrivel.tknown.mmine.MReleaseGoods;
 import com.velrivel.tknown.mmine.MSellerCenter;
 import com.velrivel.tknown.mmine.mopenstore.MOpenStore;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -135,12 +133,6 @@ public class PickerJobsTest extends AppHost {
         return r;
     }
 
-    private JSONObject as(String path, String... kv) throws Exception {
-        String[] all = Arrays.copyOf(kv, kv.length + 2);
-        all[kv.length] = "access_token";
-        all[kv.length + 1] = MLoginManager.Oauth.getApplicationSession();
-        return new JSONObject(post(path, all));
-    }
 
     /** Taps the title's 提交. */
     private static void submit(Activity r) {

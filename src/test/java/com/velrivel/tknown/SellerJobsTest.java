@@ -33,7 +33,6 @@ import com.velrivel.tknown.utiltool.MNumInputFilter;
 import com.velrivel.tknown.utiltool.MNumInputFilterNoZero;
 import com.velrivel.tknown.utiltool.MPswInputFilter;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -412,12 +411,6 @@ public class SellerJobsTest extends AppHost {
     private String storeId;
 
     /** Posts as the logged-in user (the app sends its token the same way). */
-    private JSONObject as(String path, String... kv) throws Exception {
-        String[] all = Arrays.copyOf(kv, kv.length + 2);
-        all[kv.length] = "access_token";
-        all[kv.length + 1] = MLoginManager.Oauth.getApplicationSession();
-        return new JSONObject(post(path, all));
-    }
 
     /** A seller whose store is open (the three steps posted as MOpenStore and MUpdateStoreInfo send them), in the seller centre. */
     private MSellerCenter sellerCentre() throws Exception {

@@ -22,7 +22,6 @@ import com.velrivel.tknown.scanpackage.CaptureActivity;
 import com.velrivel.tknown.scanpackage.MScanGoodShow;
 import com.velrivel.tknown.wxapi.MSharedActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -42,12 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ServiceJobsTest extends AppHost {
     private static final String EAN = "6901234567892";
 
-    private JSONObject as(String path, String... kv) throws Exception {
-        String[] all = java.util.Arrays.copyOf(kv, kv.length + 2);
-        all[kv.length] = "access_token";
-        all[kv.length + 1] = MLoginManager.Oauth.getApplicationSession();
-        return new JSONObject(post(path, all));
-    }
 
     /** A seller's store with one goods carrying the barcode, as MOpenStore and MReleaseGoods send them. */
     private int goodsWithBarcode(String name, String barCode) throws Exception {

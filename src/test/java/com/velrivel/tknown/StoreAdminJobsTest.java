@@ -58,12 +58,6 @@ public class StoreAdminJobsTest extends AppHost {
     }
 
     /** Posts as the logged-in user (the app sends its token the same way). */
-    private JSONObject as(String path, String... kv) throws Exception {
-        String[] all = java.util.Arrays.copyOf(kv, kv.length + 2);
-        all[kv.length] = "access_token";
-        all[kv.length + 1] = MLoginManager.Oauth.getApplicationSession();
-        return new JSONObject(post(path, all));
-    }
 
     /** Logs the seller in, opens a store (MOpenStore, MUpdateStoreInfo) and enters the seller centre. */
     private void sellerCentre() throws Exception {
