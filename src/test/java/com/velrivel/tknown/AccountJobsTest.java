@@ -2,8 +2,6 @@ package com.velrivel.tknown;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -184,16 +182,6 @@ public class AccountJobsTest extends AppHost {
     private static void restartApp() {
         MLoginManager.Oauth.setApplicationSession(null);
         MLoginManager.Oauth.setMUser(null);
-    }
-
-    private static void locate() {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(30.27);
-        l.setLongitude(120.15);
-        l.setTime(System.currentTimeMillis());
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(l);
-        runStartedServices();
-        waitUntil("a location", () -> MLoginManager.Oauth.getAMapLocation() != null);
     }
 
     private static void type(Activity a, int id, String text) {

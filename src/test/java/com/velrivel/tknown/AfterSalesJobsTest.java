@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -48,7 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AfterSalesJobsTest extends AppHost {
     private String sellerToken, buyerToken;
-
 
     private String login(String name, String mobile) throws Exception {
         MLoginManager.Oauth.setApplicationSession(null);
@@ -113,14 +110,6 @@ public class AfterSalesJobsTest extends AppHost {
 
     private void buyer() throws Exception {
         buyerToken = login("买家", "13800002222");
-    }
-
-    private static void see(View v, String... want) {
-        waitUntil(String.join(", ", want) + " in:\n" + texts(v), () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            for (String w : want) if (!texts(v).contains(w)) return false;
-            return true;
-        });
     }
 
     /** The list row (child of a RecyclerView) showing the text. */

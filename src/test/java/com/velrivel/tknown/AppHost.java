@@ -3,6 +3,8 @@ package com.velrivel.tknown;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -151,6 +154,47 @@ public abstract class AppHost {
             sb.append(((TextView) v).getText()).append('\n');
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    /** Lets the looper run frames until v shows every text wanted. */
+    protected static void see(View v, String... want) {
+        try {
+            waitUntil(String.join(", ", want), () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                String t = texts(v);
+                for (String w : want) if (!t.contains(w)) return false;
+                return true;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " in:\n" + texts(v));
+        }
+    }
+
+    protected static void see(Activity a, String... want) {
+        see(a.getWindow().getDecorView(), want);
+    }
+
+    /** The visible text view under v showing exactly this text, or null. */
+    protected static TextView find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    /** Gives the device a gps fix and runs the services the app started, so the app has a location. */
+    protected static void locate() {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(30.27);
+        l.setLongitude(120.15);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(l);
+        runStartedServices();
+        waitUntil("a location", () -> MLoginManager.Oauth.getAMapLocation() != null);
     }
 
     protected static String texts(Activity a) {

@@ -3,10 +3,8 @@ package com.velrivel.tknown;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,32 +95,6 @@ public class BrowseJobsTest extends AppHost {
 
     private static <T extends View> T view(Activity a, int id) {
         return a.findViewById(id);
-    }
-
-    /** Lets the looper run frames until the screen shows every text wanted. */
-    private static void see(Activity a, String... want) {
-        try {
-            waitUntil(String.join(", ", want), () -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                String t = texts(a);
-                for (String w : want) if (!t.contains(w)) return false;
-                return true;
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + " in:\n" + texts(a));
-        }
-    }
-
-    /** The visible view under v showing exactly this text. */
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
     }
 
     private static View find(Activity a, String text) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -47,8 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class BuyingJobsTest extends AppHost {
     private String storeId, goodsId, sellerToken;
-
-
 
     /** A delivering store at 30.0/120.0 (MOpenStore, StoreSetting) with one goods of one model "一斤" (MReleaseGoods). */
     private void store(String price, String buyFull) throws Exception {
@@ -90,30 +86,6 @@ public class BuyingJobsTest extends AppHost {
         p.applicationInfo = new android.content.pm.ApplicationInfo();
         p.applicationInfo.packageName = p.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
-    }
-
-    private static void see(Activity a, String... want) {
-        try {
-            waitUntil(String.join(", ", want), () -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                String t = texts(a);
-                for (String w : want) if (!t.contains(w)) return false;
-                return true;
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + " in:\n" + texts(a));
-        }
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
     }
 
     /** Confirms the latest MConfirmView dialog (its right button). */

@@ -3,8 +3,6 @@ package com.velrivel.tknown;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -128,17 +126,6 @@ public class HomeJobsTest extends AppHost {
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
         c.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
         assertTrue(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("\"success\":true"));
-    }
-
-    /** A gps fix, then the services TYApplication started (push, location). */
-    static void locate() {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(30.27);
-        l.setLongitude(120.15);
-        l.setTime(System.currentTimeMillis());
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(l);
-        runStartedServices();
-        waitUntil("a location", () -> MLoginManager.Oauth.getAMapLocation() != null);
     }
 
     /**

@@ -12,10 +12,8 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.velrivel.tknown.actionLogin.MLoginManager;
 import com.velrivel.tknown.menuview.MSingleImageSelect;
@@ -133,22 +131,12 @@ public class PickerJobsTest extends AppHost {
         return r;
     }
 
-
     /** Taps the title's 提交. */
     private static void submit(Activity r) {
         View v = find(r.getWindow().getDecorView(), "提交");
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
         waitUntil("edited " + ShadowToast.getTextOfLatestToast(), () -> "商品信息编辑成功".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
     }
 
     /** The picker's grid tile at this position (0 is the camera). */

@@ -451,7 +451,7 @@ public class SettingsJobsTest extends AppHost {
 
     /** Clicks the clickable view holding the text (the first text under root when text is null). */
     private static void clickText(View root, String text) {
-        TextView t = find(root, text);
+        TextView t = findText(root, text);
         if (t == null) throw new AssertionError("no " + text + " in\n" + texts(root));
         View v = t;
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
@@ -468,14 +468,14 @@ public class SettingsJobsTest extends AppHost {
         return null;
     }
 
-    private static TextView find(View v, String text) {
+    private static TextView findText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().length() > 0
                 && (text == null ? v.hasOnClickListeners() || ((View) v.getParent()).hasOnClickListeners() : text.contentEquals(((TextView) v).getText())))
             return (TextView) v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
                 if (t != null) return t;
             }
         return null;

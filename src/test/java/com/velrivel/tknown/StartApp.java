@@ -13,7 +13,7 @@ public class StartApp extends AppHost {
     @Test
     public void start() throws Exception {
         HomeJobsTest.openStore(this, 12);
-        HomeJobsTest.locate();
+        locate();
         Activity home = launch(NavigationAc.class, null);
         long end = System.currentTimeMillis() + 3000;
         HomeJobsTest.settle(home, "the home screen", () -> System.currentTimeMillis() > end);
