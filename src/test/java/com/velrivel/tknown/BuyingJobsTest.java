@@ -29,6 +29,9 @@ import com.velrivel.tknown.utiltool.CalculateUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J16-J19: buying in the store with navigation, home delivery, paying and the order lists. A seller opens
  * a store and releases goods through the server's endpoints as the seller screens send them; a buyer then
- * buys from the goods detail screen. The payment stand-in answers unpaid unless a test sets it to paid.
+ * buys from the goods detail screen. The payment stand-in answers unpaid; one test pays through a shadow of it.
  */
 public class BuyingJobsTest extends AppHost {
     private String storeId, goodsId, sellerToken;
@@ -215,29 +218,43 @@ public class BuyingJobsTest extends AppHost {
     }
 
     // MSmartPayUtil: only a navigating or delivering order is paid, through the wallet; the stand-in
-    // answers unpaid; a wallet that says paid counts only once the server has the payment.
+    // answers unpaid.
     @Test
-    public void payFollowsOrderStateAndServerCheck() throws Exception {
+    public void payFollowsOrderState() throws Exception {
         store("12.5", "50");
         buyer();
         installWallet();
         Map<String, Object> o = order("1", "1");
         assertEquals("支付已取消", pay(o));
-        PayChannel.setAnswerPaidForTest(true);
-        try {
-            assertEquals("很抱歉，此次交易不成功", pay(o));
-            // the provider's notice reaches the server before the app's check
-            com.velrivel.stubserver.ReplacementServer.Handler check = server.routeOf("orders/paySucceed");
-            server.route("orders/paySucceed", r -> server.payNotify(r.s("orderNum")) ? check.handle(r) : null);
-            assertEquals("paid " + o.get("orderNum"), pay(o));
-        } finally {
-            PayChannel.setAnswerPaidForTest(false);
+        assertEquals("导航中", o.get("orderState"));
+        as("v1.0/orders/cancelOrder", "orderId", "" + o.get("orderId"));
+        assertEquals("订单已取消", pay(o));
+    }
+
+    /** A wallet that answers paid ("9000"); it lies among the tests alone. */
+    @Implements(PayChannel.class)
+    public static class PaidWallet {
+        @Implementation
+        protected static String pay(Activity activity, String orderInfo) {
+            return "9000";
         }
+    }
+
+    // A wallet that says paid counts only once the server has the payment; a paid order is not paid again.
+    @Test
+    @Config(shadows = PaidWallet.class, instrumentedPackages = "com.velrivel.paystub")
+    public void paidCountsOnlyAfterServerCheck() throws Exception {
+        store("12.5", "50");
+        buyer();
+        installWallet();
+        Map<String, Object> o = order("1", "1");
+        assertEquals("很抱歉，此次交易不成功", pay(o));
+        // the provider's notice reaches the server before the app's check
+        com.velrivel.stubserver.ReplacementServer.Handler check = server.routeOf("orders/paySucceed");
+        server.route("orders/paySucceed", r -> server.payNotify(r.s("orderNum")) ? check.handle(r) : null);
+        assertEquals("paid " + o.get("orderNum"), pay(o));
         assertEquals("交易完成", o.get("orderState"));
         assertEquals("交易已完成", pay(o));
-        Map<String, Object> c = order("1", "1");
-        as("v1.0/orders/cancelOrder", "orderId", "" + c.get("orderId"));
-        assertEquals("订单已取消", pay(c));
     }
 
     // The confirm screens refuse an order without a model, a delivery without an address; the detail
