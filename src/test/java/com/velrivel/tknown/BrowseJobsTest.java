@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
@@ -137,6 +138,24 @@ public class BrowseJobsTest extends AppHost {
         see(follow(), "评价", "好评");
     }
 
+    // J9: tapping a picture of the goods detail's carousel opens the carousel's pictures full-screen at that one.
+    @Test
+    public void carouselPictureOpensFullScreenAtIt() throws Exception {
+        sellerStore("棉衣小店", 39.9, 116.4);
+        release("纯棉T恤", "101", "59.9");
+        as("v1.0/goods/edit", "goods.goodsId", goodsId, "detailImages[0].imageSrc", "d1.jpg", "detailImages[0].flag", "0");
+        MGoodsDetail d = launch(MGoodsDetail.class, intent(MGoodsDetail.class, MGoodsDetail.GoodsId, Integer.parseInt(goodsId)));
+        see(d, "纯棉T恤");
+        ViewPager carousel = (ViewPager) ((ViewGroup) view(d, R.id.irv_goods_detail_images)).getChildAt(0);
+        carousel.setCurrentItem(1, false);
+        for (int i = 0; i < carousel.getChildCount(); i++)
+            if (carousel.getChildAt(i).getLeft() == carousel.getScrollX()) carousel.getChildAt(i).performClick();
+        Activity full = follow();
+        ViewPager pager = (ViewPager) ((ViewGroup) view(full, R.id.icv_goods_detail_image_detail)).getChildAt(0);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
     // J10: the liked goods of the buyer show under their store on the Love tab; deleting one unlikes it.
     @Test
     public void loveTabListsLikedGoodsAndDeletesOne() throws Exception {
@@ -181,7 +200,7 @@ public class BrowseJobsTest extends AppHost {
         ExpandableListView stores = view(nav, R.id.elv_salepromotion_rc);
         see(nav, "定位失败");
         stores.performItemClick(stores.getChildAt(0), 0, stores.getItemIdAtPosition(0));
-        see(nav, "纯棉T恤", "￥ 59");
+        see(nav, "纯棉T恤", "￥ 59.9");
     }
 
     // J12: the Search tab lists the categories; a category lists its goods, and a keyword narrows them.
@@ -220,6 +239,7 @@ public class BrowseJobsTest extends AppHost {
         see(home, "棉衣小店", "商品展示", "纯棉T恤", "羊毛衫", "0人喜欢");
         ((ViewPager) view(home, R.id.v_store_viewpager)).setCurrentItem(1);
         see(home, "新品上市", "上市时间");
+        assertTrue(texts(home), texts(home).matches("(?s).*上市时间[^\n]*\n￥ 59\\.9\n.*"));
         ((ViewPager) view(home, R.id.v_store_viewpager)).setCurrentItem(2);
         see(home, "全场八五折", "8.5折");
         view(home, R.id.btn_sotre_location).performClick();

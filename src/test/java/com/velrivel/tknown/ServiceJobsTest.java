@@ -98,11 +98,16 @@ public class ServiceJobsTest extends AppHost {
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
 
-    // J33: a question posted with its trade and distance is stored and listed under "my questions".
+    // J33: the home's 求购 sends a guest to the login and opens the question form once logged in; a question posted
+    // with its trade and distance is stored and listed under "my questions".
     @Test
     public void postedQuestionIsStoredAndListed() throws Exception {
+        NavigationAc home = launch(NavigationAc.class, null);
+        home.findViewById(R.id.b_request_title_request).performClick();
+        assertEquals("MLogin", follow().getClass().getSimpleName());
         loginAs("提问者", "13700002222", "abc12345");
-        MPostQuestion q = launch(MPostQuestion.class, to(MPostQuestion.class));
+        home.findViewById(R.id.b_request_title_request).performClick();
+        MPostQuestion q = (MPostQuestion) follow();
         ((EditText) q.findViewById(R.id.postquest_desc)).setText("哪里有卖羽毛球拍?");
         q.findViewById(R.id.postquest_choosetrade).performClick();
         ShadowActivity.IntentForResult req = shadowOf(q).getNextStartedActivityForResult();

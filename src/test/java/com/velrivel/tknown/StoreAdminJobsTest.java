@@ -177,10 +177,11 @@ public class StoreAdminJobsTest extends AppHost {
         String wool = release("羊毛衫", "199", "6901234567893");
         MGoodsManage m = (MGoodsManage) menu("商品管理");
         waitUntil("the goods on sale", () -> row(m.getWindow().getDecorView(), "羊毛衫") != null);
-        assertTrue(texts(m), texts(m).contains("纯棉T恤") && texts(m).contains("199"));
+        assertTrue(texts(m), texts(m).contains("纯棉T恤") && texts(m).contains("\n59.9\n") && texts(m).contains("\n199\n"));
         row(m.getWindow().getDecorView(), "纯棉T恤").findViewById(R.id.good_manage_salein).performClick();
         waitUntil("taken down", () -> Boolean.FALSE.equals(goods(shirt).get("isputaway")));
         frame();
+        assertEquals("59.9", ((TextView) row(m.getWindow().getDecorView(), "纯棉T恤").findViewById(R.id.t_pricenum)).getText().toString());
         row(m.getWindow().getDecorView(), "羊毛衫").findViewById(R.id.good_manage_delete).performClick();
         waitUntil("deleted", () -> Boolean.TRUE.equals(goods(wool).get("isDeleted")));
 
@@ -190,6 +191,7 @@ public class StoreAdminJobsTest extends AppHost {
         s.findViewById(R.id.b_searchbutton).performClick();
         waitUntil("the goods found", () -> row(s.getWindow().getDecorView(), "纯棉T恤") != null);
         TextView sale = row(s.getWindow().getDecorView(), "纯棉T恤").findViewById(R.id.t_good_manage_sale);
+        assertTrue(texts(s), texts(s).contains("59.9"));
         assertEquals("上架", sale.getText().toString());
         sale.performClick();
         waitUntil("put up", () -> Boolean.TRUE.equals(goods(shirt).get("isputaway")) && "下架".equals(sale.getText().toString()));
@@ -374,6 +376,7 @@ public class StoreAdminJobsTest extends AppHost {
         Intent pick = shadowOf(m).getNextStartedActivity();
         Activity r = launch(MRecommend.class, pick);
         waitUntil("the goods", () -> row(r.getWindow().getDecorView(), "纯棉T恤") != null);
+        assertTrue(texts(r), texts(r).contains("￥59.9"));
         row(r.getWindow().getDecorView(), "纯棉T恤").performClick();
         shadowOf(m).receiveResult(pick, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
         click(m, R.id.b_rightmenu);

@@ -1,8 +1,8 @@
 package com.velrivel.tknown.entities;
 
 /**
- * A flat summary of one goods item. price and count are ints, unlike the double price in
- * MGoodsDataBean.SelectGoodsSkusEntity, so a fractional price cannot be held here.
+ * A flat summary of one goods item. price is a double, as in MGoodsDataBean.SelectGoodsSkusEntity;
+ * count is an int.
  */
 public class MGoodsManageEntry {
     private int goodsId;
@@ -10,7 +10,7 @@ public class MGoodsManageEntry {
     private int categorySonId;
     private String goodsName;
     private String mainImage;
-    private int price;
+    private double price;
     private int count;
     private double businessGrade;
     /**
@@ -27,7 +27,7 @@ public class MGoodsManageEntry {
         this.goodsId = goodsId;
     }
 
-    public void setPrice(int price) {
+    public void setPrice(double price) {
         this.price = price;
     }
 
@@ -67,7 +67,7 @@ public class MGoodsManageEntry {
         return goodsId;
     }
 
-    public int getPrice() {
+    public double getPrice() {
         return price;
     }
 

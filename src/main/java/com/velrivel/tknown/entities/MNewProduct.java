@@ -74,10 +74,9 @@ public class MNewProduct {
         private String goodsName;
         private String createTime;
         /**
-         * price and businessGrade are both ints here, while MLoveGoods.GoodsEntity holds price as
-         * a double. An (int) cast drops the fraction, so 12.5 becomes 12.
+         * price is a double, as in MLoveGoods.GoodsEntity; businessGrade is an int.
          */
-        private int price;
+        private double price;
         private int businessGrade;
         private String mainImage;
 
@@ -89,7 +88,7 @@ public class MNewProduct {
             this.goodsId = goodsId;
         }
 
-        public void setPrice(int price) {
+        public void setPrice(double price) {
             this.price = price;
         }
 
@@ -113,7 +112,7 @@ public class MNewProduct {
             return goodsId;
         }
 
-        public int getPrice() {
+        public double getPrice() {
             return price;
         }
 

@@ -2,14 +2,14 @@ package com.velrivel.tknown.entities;
 
 /**
  * Has the same fields as MNewProduct.GoodsEntity but is a separate top-level type, so converting
- * between the two means copying field by field. price and businessGrade are ints.
+ * between the two means copying field by field. price is a double, businessGrade an int.
  */
 public class MNewProductStore {
 
     private int goodsId;
     private String goodsName;
     private String createTime;
-    private int price;
+    private double price;
     private int businessGrade;
     private String mainImage;
 
@@ -21,7 +21,7 @@ public class MNewProductStore {
         this.goodsId = goodsId;
     }
 
-    public void setPrice(int price) {
+    public void setPrice(double price) {
         this.price = price;
     }
 
@@ -45,7 +45,7 @@ public class MNewProductStore {
         return goodsId;
     }
 
-    public int getPrice() {
+    public double getPrice() {
         return price;
     }
 

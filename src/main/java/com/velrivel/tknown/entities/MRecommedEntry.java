@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public class MRecommedEntry implements Serializable{
     private int goodsId;
-    private int price;
+    private double price;
     private int businessGrade;
     private String mainImage;
     private int inventoryCount;
@@ -23,11 +23,11 @@ public class MRecommedEntry implements Serializable{
         this.goodsId = goodsId;
     }
 
-    public int getPrice() {
+    public double getPrice() {
         return price;
     }
 
-    public void setPrice(int price) {
+    public void setPrice(double price) {
         this.price = price;
     }
 

@@ -125,10 +125,10 @@ public class MStoreCommentBean {
      */
     public static class OrderGoodsEntity {
         /**
-         * price, count, favorable and discount are plain ints with no arithmetic here. Any total
+         * price is a double; count, favorable and discount are plain ints; no arithmetic here. Any total
          * or discounted amount is worked out by the caller.
          */
-        private int price;
+        private double price;
         private int count;
         private String color;
         private String size;
@@ -138,7 +138,7 @@ public class MStoreCommentBean {
         private int favorable;
         private int discount;
 
-        public void setPrice(int price) {
+        public void setPrice(double price) {
             this.price = price;
         }
 
@@ -174,7 +174,7 @@ public class MStoreCommentBean {
             this.size = size;
         }
 
-        public int getPrice() {
+        public double getPrice() {
             return price;
         }
 

@@ -17,6 +17,7 @@ import com.velrivel.tknown.actionLogin.MLoginManager;
 import com.velrivel.tknown.entities.MNewProduct;
 import com.velrivel.tknown.mmain.MGoodsDetail;
 import com.velrivel.tknown.mstore.StoreHome;
+import com.velrivel.tknown.utiltool.CalculateUtil;
 import com.velrivel.tknown.utiltool.MLatLonUtil;
 import com.velrivel.tnresource.ImageLoader.ImageLoaders;
 
@@ -226,7 +227,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
         //数据赋值
         myChildHolder.goodName.setText(goodsEntities1[0].getGoodsName());
         myChildHolder.goodTime.setText(goodsEntities1[0].getCreateTime());
-        myChildHolder.goodPrice.setText("￥ " + goodsEntities1[0].getPrice());
+        myChildHolder.goodPrice.setText("￥ " + CalculateUtil.editPrice(goodsEntities1[0].getPrice()));
         myChildHolder.goodRating.setRating(goodsEntities1[0].getBusinessGrade());
         setImageHeight(myChildHolder.goodImage);
         ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + goodsEntities1[0].getMainImage(), myChildHolder.goodImage, null);
@@ -251,7 +252,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
             myChildHolder.itemView2.setVisibility(View.VISIBLE);
             myChildHolder.goodName2.setText(goodsEntities1[1].getGoodsName());
             myChildHolder.goodTime2.setText(goodsEntities1[1].getCreateTime());
-            myChildHolder.goodPrice2.setText("￥ " + goodsEntities1[1].getPrice());
+            myChildHolder.goodPrice2.setText("￥ " + CalculateUtil.editPrice(goodsEntities1[1].getPrice()));
             myChildHolder.goodRating2.setRating(goodsEntities1[1].getBusinessGrade());
             ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + goodsEntities1[1].getMainImage(), myChildHolder.goodImage2, null);
             setImageHeight(myChildHolder.goodImage2);

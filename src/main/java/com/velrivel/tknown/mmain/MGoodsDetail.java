@@ -159,6 +159,15 @@ public class MGoodsDetail extends TYBaseActivity implements View.OnClickListener
                                 ImageView imageView = new ImageView(mActivity);
                                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + imageInfo.image, imageView, null);
+                                imageView.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        Intent intent = new Intent(MGoodsDetail.this, MGoodsDetailImage.class);
+                                        intent.putParcelableArrayListExtra(MGoodsDetailImage.IMAGEDATAS, l);
+                                        intent.putExtra(MGoodsDetailImage.PAGERPOSITION, imageInfo.index);
+                                        startActivity(intent);
+                                    }
+                                });
                                 return imageView;
                             }
                         });

@@ -49,5 +49,6 @@ public class MGoodsDetailImage extends TYBaseActivity {
         }
         imageCycleView.setIndicationStyle(ImageCycleView.IndicationStyle.COLOR, -1, getResources().getColor(R.color.c_yellow), 1);
         imageCycleView.setAutoCycle(false);
+        imageCycleView.setCurrentItem(currentPosition);
     }
 }

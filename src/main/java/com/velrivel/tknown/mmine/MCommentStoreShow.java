@@ -196,7 +196,7 @@ public class MCommentStoreShow extends Fragment {
             // The good's main image name is appended to a fixed image-server prefix.
             ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + orderGoodsEntity.getMainImage(), (ImageView) view.findViewById(R.id.iv_comment_good_image), null);
             ((TextView) view.findViewById(R.id.t_comment_good_name)).setText(orderGoodsEntity.getGoodsName());
-            ((TextView) view.findViewById(R.id.t_comment_good_price)).setText(String.valueOf(orderGoodsEntity.getPrice()));
+            ((TextView) view.findViewById(R.id.t_comment_good_price)).setText(CalculateUtil.editPrice(orderGoodsEntity.getPrice()));
             SpannableString spanString = CalculateUtil.getSpanString(getActivity(), CalculateUtil.encodeGoodsModel(orderGoodsEntity.getColor(), orderGoodsEntity.getSize(), orderGoodsEntity.getType()));
             ((TextView) view.findViewById(R.id.t_comment_good_model)).setText(spanString);
             ((TextView) view.findViewById(R.id.t_comment_good_count)).setText("x" + String.valueOf(orderGoodsEntity.getCount()));

@@ -165,7 +165,7 @@ public class MManageGoodsResp extends Fragment {
         public void onBindView(ViewHolder mViewHolder, final MGoodsManageEntry data, final int position) {
             ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + data.getMainImage(),(ImageView) mViewHolder.getView(R.id.imag_image),null);
             ((TextView) mViewHolder.getView(R.id.goods_manage_title)).setText(data.getGoodsName());
-            ((TextView) mViewHolder.getView(R.id.t_pricenum)).setText("" + data.getPrice());
+            ((TextView) mViewHolder.getView(R.id.t_pricenum)).setText(CalculateUtil.editPrice(data.getPrice()));
             ((TextView) mViewHolder.getView(R.id.t_numt)).setText("" + data.getCount());
             ((RatingBar) mViewHolder.getView(R.id.goods_ratingbar_level)).setRating((float) data.getBusinessGrade());
             mViewHolder.getView(R.id.goodmanageres_edit).setOnClickListener(new View.OnClickListener() {

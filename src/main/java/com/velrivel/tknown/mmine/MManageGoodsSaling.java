@@ -176,7 +176,7 @@ public class MManageGoodsSaling extends Fragment {
             //商品标题
             ((TextView) mViewHolder.getView(R.id.goods_manage_title)).setText(data.getGoodsName());
             //商品价格
-            ((TextView) mViewHolder.getView(R.id.t_pricenum)).setText(""+data.getPrice());
+            ((TextView) mViewHolder.getView(R.id.t_pricenum)).setText(CalculateUtil.editPrice(data.getPrice()));
             //库存
             ((TextView) mViewHolder.getView(R.id.t_numt)).setText(""+data.getCount());
             //商品信誉

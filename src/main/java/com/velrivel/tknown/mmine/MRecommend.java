@@ -22,6 +22,7 @@ import com.velrivel.tknown.http.HttpController;
 import com.velrivel.tknown.menuview.MEditText;
 import com.velrivel.tknown.p_object.TYBaseActivity;
 import com.velrivel.tknown.title.BaseTitle;
+import com.velrivel.tknown.utiltool.CalculateUtil;
 import com.velrivel.tknown.utiltool.MObjectMapperFactory;
 import com.velrivel.tnframework.Annotations.FindRes.InitView;
 import com.velrivel.tnresource.ImageLoader.ImageLoaders;
@@ -152,7 +153,7 @@ public class MRecommend extends TYBaseActivity {
 			// Grades above 5 are shown as 5.
 			viewholder.ratingbar.setRating(Math.min(list.get(i).getBusinessGrade(), 5));
 			viewholder.goodsname.setText(list.get(i).getGoodsName());
-			viewholder.price.setText("￥" + list.get(i).getPrice());
+			viewholder.price.setText("￥" + CalculateUtil.editPrice(list.get(i).getPrice()));
 			viewholder.res.setText("剩余" + list.get(i).getInventoryCount() + "件");
 			viewholder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -150,7 +150,7 @@ public class NewGoods extends Fragment {
             // price field is shown instead.
             mViewHolder.getView(R.id.v_store_goods_show_likeNum).setVisibility(View.INVISIBLE);
             mViewHolder.getView(R.id.v_store_new_goods_price).setVisibility(View.VISIBLE);
-            ((TextView) mViewHolder.getView(R.id.v_store_new_goods_price)).setText("￥ " + data.getPrice());
+            ((TextView) mViewHolder.getView(R.id.v_store_new_goods_price)).setText("￥ " + CalculateUtil.editPrice(data.getPrice()));
             ((TextView) mViewHolder.getView(R.id.v_store_goods_show_name)).setText(data.getGoodsName());
 
             // Here the price field shows the launch time in small grey text, not a price.

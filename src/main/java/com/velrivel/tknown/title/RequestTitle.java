@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.view.View;
 
 import com.velrivel.tknown.R;
+import com.velrivel.tknown.action.NoLoginFilterAction;
 import com.velrivel.tknown.interfaces.CustomTitle;
 import com.velrivel.tknown.menuview.MEditText;
+import com.velrivel.tknown.mfaqs.MPostQuestion;
 import com.velrivel.tknown.msearch.MGoodsStoreSearch;
 import com.velrivel.tknown.scanpackage.CaptureActivity;
 
@@ -62,6 +64,10 @@ public class RequestTitle implements CustomTitle , View.OnClickListener {
                 // The scan result comes back to this activity's onActivityResult with request code
                 // 521, so that handler must check the same number.
                 activity.startActivityForResult(intent,521);
+                break;
+            }
+            case R.id.b_request_title_request :{
+                new NoLoginFilterAction(activity, new Intent(activity, MPostQuestion.class)).getProxyAction().execute();
                 break;
             }
             default:break;
