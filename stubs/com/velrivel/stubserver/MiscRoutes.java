@@ -24,10 +24,11 @@ class MiscRoutes {
             {{"浙江省"}, {"杭州市", "西湖区", "北山街道:310007", "文新街道:310012", "|", "上城区", "湖滨街道:310006"}}};
 
     static void install(ReplacementServer s) {
+        // isusing asks for the regions the service is open in: with no operator here, all of them
         s.route("provinces/list", r -> {
             List<Map<String, Object>> l = new ArrayList<>();
             for (int p = 0; p < REGIONS.length; p++)
-                if (inUse(s, r, p + 1)) l.add(map("provinceId", p + 1, "province", REGIONS[p][0][0]));
+                l.add(map("provinceId", p + 1, "province", REGIONS[p][0][0]));
             return ok(l);
         });
         s.route("cityes/province", r -> {
@@ -35,7 +36,7 @@ class MiscRoutes {
             int p = (int) num(r.arg(0));
             if (p >= 1 && p <= REGIONS.length)
                 for (int c = 1; c < REGIONS[p - 1].length; c++)
-                    if (inUse(s, r, p * 100 + c)) l.add(map("cityId", p * 100 + c, "city", REGIONS[p - 1][c][0]));
+                    l.add(map("cityId", p * 100 + c, "city", REGIONS[p - 1][c][0]));
             return ok(l);
         });
         s.route("areas/city", r -> {
@@ -43,7 +44,7 @@ class MiscRoutes {
             long city = num(r.arg(0));
             List<String[]> areas = areas(city);
             for (int a = 0; a < areas.size(); a++)
-                if (inUse(s, r, city * 100 + a + 1)) l.add(map("areaId", city * 100 + a + 1, "area", areas.get(a)[0]));
+                l.add(map("areaId", city * 100 + a + 1, "area", areas.get(a)[0]));
             return ok(l);
         });
         s.route("streets/area", r -> {
@@ -54,7 +55,7 @@ class MiscRoutes {
             if (a >= 1 && a <= areas.size())
                 for (int i = 1; i < areas.get(a - 1).length; i++) {
                     String[] sp = areas.get(a - 1)[i].split(":");
-                    if (inUse(s, r, area * 100 + i)) l.add(map("streetId", area * 100 + i, "street", sp[0], "postcode", sp[1]));
+                    l.add(map("streetId", area * 100 + i, "street", sp[0], "postcode", sp[1]));
                 }
             return ok(l);
         });
@@ -105,15 +106,6 @@ class MiscRoutes {
             s.insert("feedbacks", "id", map("userId", r.user == null ? 0 : r.user.get("userId"), "feedback", r.s("feedback"), "createdTime", now()));
             return ok();
         });
-    }
-
-    static boolean inUse(ReplacementServer s, ReplacementServer.Req r, long id) {
-        if (!r.has("isusing")) return true;
-        return s.first("stores", m -> {
-            long street = num(m.get("streetId"));
-            while (street > id) street /= 100;
-            return street == id && num(m.get("storeStep")) >= 3;
-        }) != null;
     }
 
     /** The areas of a city, each as {name, "street:postcode", ...}. */

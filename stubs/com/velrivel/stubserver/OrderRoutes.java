@@ -71,11 +71,11 @@ class OrderRoutes {
             }
             if (ticket != null) ticket.put("used", true);
             Map<String, Object> o = s.insert("orders", "orderId", map("userId", uid, "storeId", st.get("storeId"), "orderState", home ? HOME : NAVI,
-                    "buyType", home ? "送货上门" : "导航购物", "addressId", addr == null ? 0 : addr.get("id"), "total", total, "serviceCharge", charge,
+                    "buyType", home ? "送货上门" : "导航购物", "addressId", addr == null ? 0 : addr.get("id"), "total", Math.round(total * 100) / 100.0, "serviceCharge", charge,
                     "sum", sum, "favorableText", act == null ? "" : act.get("coupon"), "ticketId", act == null ? 0 : act.get("id"),
                     "orderTime", now(), "paid", false, "userGraded", false, "businessIsgrade", false, "userGrade", 0,
                     "receiveName", addr == null ? "" : addr.get("receiveName"), "mobilphone", addr == null ? "" : addr.get("mobilphone"),
-                    "receiveAddress", addr == null ? "" : addr.get("connectAddress") + " " + addr.get("addressDetail")));
+                    "receiveAddress", addr == null ? "" : addr.get("connectAddress")));
             o.put("orderNum", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()) + String.format("%06d", num(o.get("orderId"))));
             for (Object[] p : picked) {
                 Map<String, Object> sku = (Map<String, Object>) p[0], g = (Map<String, Object>) p[1];
@@ -310,6 +310,7 @@ class OrderRoutes {
     static Map<String, Object> storeData(ReplacementServer s, Map<String, Object> st) {
         String today = now().substring(0, 10);
         List<Map<String, Object>> done = s.where("orders", m -> eq(m.get("storeId"), st.get("storeId")) && DONE.equals(m.get("orderState")));
+        int visitors = s.where("visits", m -> eq(m.get("storeId"), st.get("storeId")) && today.equals(m.get("day"))).size();
         double all = 0, day = 0;
         int dayCount = 0;
         for (Map<String, Object> o : done) {
@@ -331,7 +332,7 @@ class OrderRoutes {
         hb.put("sellCount", best == null ? "0" : String.valueOf(best.get("sellCount")));
         Map<String, Object> lg = liked == null ? copy(empty) : pick(liked, "mainImage", "goodsId", "price", "businessGrade", "goodsName");
         lg.put("likeCount", liked == null ? "0" : String.valueOf(liked.get("likeCount")));
-        return map("singular", String.valueOf(dayCount), "visitor", String.valueOf(num(st.get("visitor"))), "businessVolume", String.format("%.2f", day),
+        return map("singular", String.valueOf(dayCount), "visitor", String.valueOf(visitors), "businessVolume", String.format("%.2f", day),
                 "storeTotal", String.format("%.2f", all), "highestGoods", hb, "likeGoods", lg);
     }
 }

@@ -37,7 +37,7 @@ class StoreRoutes {
             if (st == null) {
                 st = s.insert("stores", "storeId", map("userId", uid, "managerId", uid, "storeStep", 0, "isAudit", -1,
                         "storeNum", "", "brandLevel", "", "storeRank", 1, "storeGrade", 5, "lat", 0.0, "lng", 0.0,
-                        "businessAddress", "", "isdeliver", false, "isDeleted", false, "visitor", 0, "createTime", now()));
+                        "businessAddress", "", "isdeliver", false, "isDeleted", false, "createTime", now()));
                 st.put("storeNum", String.format("%08d", num(st.get("storeId"))));
             }
             put(st, r, "storeName", "tradeId", "storeLogo");
@@ -76,6 +76,11 @@ class StoreRoutes {
             if (!eq(st.get("isAudit"), 1)) return fail("店铺还在审核中");
             setting(s, st, r);
             st.put("storeStep", 3);
+            // the manager chosen in MSelectStoreManaget comes as the employee's id
+            if (r.has("id")) {
+                r.p.put("status", "店长");
+                s.routeOf("employees/update").handle(r);
+            }
             return ok(st);
         });
         s.route("stores/storeSetting", r -> {
@@ -125,7 +130,11 @@ class StoreRoutes {
         s.route("stores", r -> {
             Map<String, Object> st = s.byId("stores", "storeId", r.arg(0));
             if (st == null || Boolean.TRUE.equals(st.get("isDeleted"))) return ok(null);
-            st.put("visitor", num(st.get("visitor")) + 1);
+            // a visitor of the day (not the store's owner or staff) is kept once for stores/dataSearch
+            Object uid = r.user == null ? null : r.user.get("userId"), day = now().substring(0, 10);
+            if (!OrderRoutes.managedBy(s, st, num(uid))
+                    && s.first("visits", m -> eq(m.get("storeId"), st.get("storeId")) && eq(m.get("userId"), uid) && eq(m.get("day"), day)) == null)
+                s.insert("visits", "id", map("storeId", st.get("storeId"), "userId", uid, "day", day));
             return ok(pick(detail(s, st, r), STORE_ENTRY));
         });
         s.route("stores/search", r -> {
@@ -213,8 +222,9 @@ class StoreRoutes {
             s.insert("attentions", "id", map("userId", uid, "storeId", r.l("storeId", 0), "attentionTime", now()));
             return ok();
         });
+        // the store's seller removes a customer's follow by its userId (MCustomerManager)
         s.route("attentions/delete", r -> {
-            Map<String, Object> a = attention(s, r.myId(), r.s("storeId"));
+            Map<String, Object> a = attention(s, r.has("userId") && managed(s, r) != null ? r.l("userId", 0) : r.myId(), r.s("storeId"));
             if (a == null) return map("success", false, "code", 2, "message", "没有关注该店铺");
             s.table("attentions").remove(a);
             return ok();
@@ -338,7 +348,7 @@ class StoreRoutes {
         for (ReplacementServer.Part f : r.files) rn.put(f.name + "Src", s.saveImage("identity", f));
         boolean complete = String.valueOf(rn.get("identityNum")).matches("\\d{17}[0-9X]") && !String.valueOf(rn.get("realName")).isEmpty()
                 && rn.get("identityFrontSrc") != null && rn.get("identityBackSrc") != null && rn.get("identityHandSrc") != null;
-        rn.put("isAudit", complete ? 1 : 2);
+        rn.put("isAudit", complete ? 1 : 3);
         message(s, "user", rn.get("userId"), 2, "实名认证", "实名认证", complete ? "您的实名认证已通过" : "您的实名认证未通过,请重新提交", null);
     }
 

@@ -179,7 +179,7 @@ class UserRoutes {
         });
     }
 
-    /** The real-name record of a user; isAudit 0 none, 1 passed, 2 refused, 3 waiting (MSetting). */
+    /** The real-name record of a user; isAudit 0 none, 1 passed, 2 under review, 3 refused (Mine, MOpenStore, MSetting). */
     static Map<String, Object> realName(ReplacementServer s, long uid) {
         Map<String, Object> a = s.first("realNames", m -> eq(m.get("userId"), uid));
         return a != null ? a : s.insert("realNames", "id", map("userId", uid, "isAudit", 0, "realName", "", "identityNum", ""));

@@ -156,6 +156,21 @@ public class BuyingJobsTest extends AppHost {
         waitUntil("the success dialog", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("下单成功"));
     }
 
+    // J16/J17: the order detail shows the total in cents, like the sum, and a delivery address with its detail once.
+    @Test
+    public void orderDetailShowsTotalInCentsAndAddressOnce() throws Exception {
+        store("9.8", "50");
+        buyer();
+        Object address = as("v1.0/receiveAddress/save", "receiveName", "李四", "mobilphone", "13800002222", "streetId", "1010101",
+                "addressDetail", "幸福路8号", "isDefault", "true").getJSONObject("data").get("id");
+        int id = as("v1.0/orders", "order.storeId", storeId, "order.buyType", "2", "order.addressId", "" + address, "orderGoods[0].selectSkuId",
+                "" + server.table("skus").get(0).get("selectSkuId"), "orderGoods[0].count", "3").getJSONObject("data").getInt("orderId");
+        MOrderDetailUser d = launch(MOrderDetailUser.class, new Intent().putExtra(MOrderDetailUser.ORDERID, id));
+        see(d, "等待送货");
+        assertEquals("29.4", ((TextView) d.findViewById(R.id.order_detail_totalprice)).getText().toString());
+        assertEquals("北京市北京市朝阳区建外街道幸福路8号", ((TextView) d.findViewById(R.id.address_addressdetail)).getText().toString());
+    }
+
     // J18: an order of zero total is paid from the pay screen by confirming receipt; the server completes it.
     @Test
     public void payScreenCompletesZeroTotalOrder() throws Exception {

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrivel.tknown.actionLogin.MLoginManager;
@@ -33,6 +34,7 @@ import com.velrivel.tknown.utiltool.MNumInputFilter;
 import com.velrivel.tknown.utiltool.MNumInputFilterNoZero;
 import com.velrivel.tknown.utiltool.MPswInputFilter;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -177,6 +179,61 @@ public class SellerJobsTest extends AppHost {
         clickText(list, "店主");
         answer(info, pick);
         assertTrue(texts(info), texts(info).contains("店主"));
+    }
+
+    // J24: on an empty server the first store chooses its business address among all the regions.
+    @Test
+    public void firstStoreChoosesItsAddressAmongAllRegions() throws Exception {
+        loginAs("店主", "13900000001", "abc12345");
+        storeId = as("v1.0/stores/saveos", "storeName", "百货小店", "tradeId", "1", "storeLogo", "logo/a.png", "type", "企业").getString("data");
+        as("v1.0/stores/savest", "storeId", storeId, "businessLicense", "license/a.png", "legalPerson", "张三", "regiNum", "9111000");
+        Activity home = launch(NavigationAc.class, new Intent().putExtra(NavigationAc.PAGE_POSITION, 4));
+        clickText(home.getWindow().getDecorView(), "我的店铺");
+        MUpdateStoreInfo info = (MUpdateStoreInfo) next();
+        info.findViewById(R.id.t_open_store_selectAddress).performClick();
+        Activity pc = follow();
+        for (int id : new int[]{R.id.province, R.id.city, R.id.county, R.id.stree}) {
+            ListView lv = pc.findViewById(id);
+            waitUntil("the regions", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+            lv.getAdapter().getView(0, null, lv).findViewById(R.id.expandtext).performClick();
+        }
+        answer(info, pc);
+        type(info, R.id.et_open_store_inputDetailAddress, "长安街1号");
+        info.findViewById(R.id.wb_open_store_goToStore).performClick();
+        waitUntil("the store opened", () -> "1010101".equals(store().get("streetId")));
+        assertEquals("北京市北京市朝阳区建外街道", store().get("connectAddress"));
+    }
+
+    // J24: the employee chosen as store manager on opening (MSelectStoreManaget) is made the store's manager.
+    @Test
+    public void managerChosenOnOpeningIsStored() throws Exception {
+        post("v1.0/users/registerSMS", "mobile", "13900000002");
+        post("v1.0/users/checkSMS", "mobile", "13900000002", "code", server.lastSmsCode("13900000002"));
+        post("v1.0/users/register", "userName", "伙计", "mobile", "13900000002", "password", "abc12345");
+        String token = new JSONObject(post("v1.0/users/userLogin", "username", "伙计", "password", "abc12345"))
+                .getJSONObject("data").getJSONObject("token").getString("access_token");
+        loginAs("店主", "13900000001", "abc12345");
+        storeId = as("v1.0/stores/saveos", "storeName", "百货小店", "tradeId", "1", "storeLogo", "logo/a.png", "type", "企业").getString("data");
+        as("v1.0/stores/savest", "storeId", storeId, "businessLicense", "license/a.png", "legalPerson", "张三", "regiNum", "9111000");
+        as("v1.0/employees/save", "status", "13900000002", "storeId", storeId);
+        post("v1.0/employees/add", "msgId", "" + server.first("messages", m -> m.get("employeeId") != null).get("msgId"), "operate", "1", "access_token", token);
+        MUpdateStoreInfo info = launch(MUpdateStoreInfo.class, new Intent().putExtra(MUpdateStoreInfo.STOREID, Integer.parseInt(storeId)));
+        info.findViewById(R.id.t_open_store_selectManeger).performClick();
+        Activity pick = follow();
+        RecyclerView list = pick.findViewById(R.id.v_recyclerView);
+        waitUntil("the staff", () -> texts(list).contains("伙计"));
+        clickText(list, "伙计");
+        answer(info, pick);
+        info.findViewById(R.id.t_open_store_selectAddress).performClick();
+        reply(info, 801, new Intent()
+                .putExtra("ParamProince", new MSectionEntry(1, "浙江省")).putExtra("ParamCity", new MSectionEntry(2, "杭州市"))
+                .putExtra("ParamArea", new MSectionEntry(3, "西湖区")).putExtra("ParamStree", new MSectionEntry(4, "北山街道", "310007"))
+                .putExtra("Postcode", "310007"));
+        type(info, R.id.et_open_store_inputDetailAddress, "北山路1号");
+        info.findViewById(R.id.wb_open_store_goToStore).performClick();
+        waitUntil("the seller centre", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(server.first("users", u -> "伙计".equals(u.get("userName"))).get("userId"), store().get("managerId"));
+        assertEquals("店长", server.table("employees").get(0).get("status"));
     }
 
     // The seller centre's menu needs a chosen store; 开新店铺 asks for the store type until a store is open.

@@ -247,6 +247,25 @@ public class SettingsJobsTest extends AppHost {
         assertTrue(!texts(again).contains("实名认证"));
     }
 
+    /** The real-name form asks a new user, then a refused one, for the photos (MSetting opens it for both). */
+    @Test
+    public void realNameFormAsksNewAndRefusedUsersForPhotos() throws Exception {
+        loginAs("u6", "13800000006", "secret1");
+        for (int round = 0; round < 2; round++) {
+            Activity setting = launch(MSetting.class, null);
+            waitUntil("menu", () -> texts(setting).contains("实名认证"));
+            clickText(setting.getWindow().getDecorView(), "实名认证");
+            Activity a = follow();
+            waitUntil("the record", () -> !ShadowDialog.getLatestDialog().isShowing());
+            type(a, R.id.realnameauth_name, "张三");
+            type(a, R.id.realnameauth_iCard, "110101199003071234");
+            a.findViewById(R.id.b_rightmenu).performClick();
+            assertEquals("请添加身份证正面照", ShadowToast.getTextOfLatestToast());
+            // a submission without its photos, which the server refuses
+            as("v1.0/users/userSetting", "realName", "张三", "identityNum", "110101199003071234");
+        }
+    }
+
     /** MBoundPay: an empty account is refused; a bound Alipay account is shown again on the next visit. */
     @Test
     public void bindAlipayAccount() throws Exception {

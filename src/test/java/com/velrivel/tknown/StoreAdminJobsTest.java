@@ -205,6 +205,18 @@ public class StoreAdminJobsTest extends AppHost {
         assertTrue(texts(c), texts(c).contains("13800000002"));
     }
 
+    // J29: a customer deleted in the customer manager (long press, 删除) no longer follows the store.
+    @Test
+    public void customerDeletedNoLongerFollows() throws Exception {
+        sellerCentre();
+        post("v1.0/attentions/save", "storeId", storeId, "access_token", user("买家王五", "13800000002"));
+        Activity c = menu("客户管理");
+        waitUntil("the customer", () -> row(c.getWindow().getDecorView(), "买家王五") != null);
+        row(c.getWindow().getDecorView(), "买家王五").findViewById(R.id.rl_customer_item).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.t_delete_popup_love).performClick();
+        waitUntil("deleted", () -> server.table("attentions").isEmpty() && !texts(c).contains("买家王五"));
+    }
+
     // J30: an employee saved by phone number and accepted is listed and found by name.
     @Test
     public void employeesSavedAreListedAndSearched() throws Exception {
@@ -285,6 +297,16 @@ public class StoreAdminJobsTest extends AppHost {
         assertEquals("3", text(q, R.id.t_qureydata_sellSum));
         assertEquals("1人喜欢", text(q, R.id.t_qureydata_good_likenum));
         assertTrue(texts(q), texts(q).contains("纯棉T恤") && texts(q).contains("羊毛衫"));
+    }
+    // J32: 今日访客 counts each visitor of the store today once, and not the owner's own screens.
+    @Test
+    public void dataQueryCountsTodaysVisitors() throws Exception {
+        sellerCentre();
+        String buyer = user("买家王五", "13800000002");
+        for (int i = 0; i < 2; i++) post("v1.0/stores/" + storeId, "access_token", buyer);
+        Activity q = menu("数据查询");
+        waitUntil("the figures", () -> text(q, R.id.t_query_storeToday_lookNum).length() > 0);
+        assertEquals("1", text(q, R.id.t_query_storeToday_lookNum));
     }
     // The owner entrusts the store to an employee from the seller centre (任命店长, MEntrustShop), which then shows the manager.
     @Test

@@ -218,7 +218,7 @@ public class MRealNameAuth extends TYBaseActivity implements View.OnClickListene
                 if(object==null)
                     return;
                 int isAudit=object.optInt("isAudit");
-                if(isAudit!= (int)3){
+                if(isAudit==1||isAudit==2){
                     frontUrl="net";backUrl="net";keepUrl="net";
                     ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/"+object.optString("identityFrontSrc"),addfront,null);
                     ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/"+object.optString("identityBackSrc"),addback,null);
