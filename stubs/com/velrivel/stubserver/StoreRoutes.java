@@ -121,8 +121,9 @@ class StoreRoutes {
             long uid = r.has("userId") ? r.l("userId", 0) : r.myId();
             List<Map<String, Object>> straight = new ArrayList<>(), entrust = new ArrayList<>();
             for (Map<String, Object> st : s.where("stores", m -> !Boolean.TRUE.equals(m.get("isDeleted")))) {
-                if (eq(st.get("userId"), uid)) straight.add(pick(st, STORE_INDIVIDUAL));
-                else if (eq(st.get("managerId"), uid)) entrust.add(pick(st, STORE_INDIVIDUAL));
+                // held: owned and managed by the user (as MSellerCenter reads it); entrusted: one of the two
+                if (eq(st.get("userId"), uid) && eq(st.get("managerId"), uid)) straight.add(pick(st, STORE_INDIVIDUAL));
+                else if (eq(st.get("userId"), uid) || eq(st.get("managerId"), uid)) entrust.add(pick(st, STORE_INDIVIDUAL));
             }
             return ok(map("straight", straight, "entrust", entrust));
         });

@@ -232,6 +232,7 @@ public class SellerJobsTest extends AppHost {
         type(info, R.id.et_open_store_inputDetailAddress, "北山路1号");
         info.findViewById(R.id.wb_open_store_goToStore).performClick();
         waitUntil("the seller centre", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        see(follow(), "百货小店", "伙计");
         assertEquals(server.first("users", u -> "伙计".equals(u.get("userName"))).get("userId"), store().get("managerId"));
         assertEquals("店长", server.table("employees").get(0).get("status"));
     }
