@@ -129,6 +129,16 @@ public class AccountJobsTest extends AppHost {
     }
 
     @Test
+    public void logoutWithoutALocationFix() throws Exception {
+        loginAs("alice", "13800138000", "secret1");
+        String token = MLoginManager.Oauth.getApplicationSession();
+        MSetting a = launch(MSetting.class, null);
+        click(a, R.id.b_mloginout);
+        waitUntil("the server logout", () -> answer("v1.0/users/get", "access_token", token).contains("请先登录"));
+        assertEquals(4, next(a).getIntExtra(NavigationAc.PAGE_POSITION, 0));
+    }
+
+    @Test
     public void anotherDeviceLoginSendsThisOneToLogin() throws Exception {
         loginAs("alice", "13800138000", "secret1");
         post("v1.0/users/userLogin", "username", "alice", "password", "secret1", "isRefresh", "1");
@@ -160,6 +170,21 @@ public class AccountJobsTest extends AppHost {
         assertFalse(MLoginManager.getInstance().isLogin());
         click(dialog, R.id.logout);
         assertEquals(4, next(dialog).getIntExtra(NavigationAc.PAGE_POSITION, 0));
+    }
+
+    @Test
+    public void otherDeviceDialogLeadsToLoginAgain() throws Exception {
+        loginAs("alice", "13800138000", "secret1");
+        post("v1.0/users/userLogin", "username", "alice", "password", "secret1", "isRefresh", "1");
+        restartApp();
+        NavigationAc home = launch(NavigationAc.class, null);
+        waitUntil("the dialog", () -> next(home) != null);
+        Activity dialog = follow();
+        click(dialog, R.id.login);
+        assertTrue(dialog.isFinishing());
+        Activity login = follow();
+        assertEquals(MLogin.class, login.getClass());
+        assertEquals("alice", ((MEditText) login.findViewById(R.id.e_mloginuser)).getText());
     }
 
     // ---- helpers ----

@@ -7,6 +7,8 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,8 @@ import com.velrivel.tknown.utiltool.CalculateUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,6 +197,36 @@ public class BuyingJobsTest extends AppHost {
         e.setStoreId(Integer.parseInt(storeId));
         MLoginManager.Oauth.setMStoreEntry(e);
         see(launch(MOrderManager.class, new Intent()), "" + o.get("orderNum"), "取消订单", "买家");
+    }
+
+    // J19: back on my orders after a cancel, in the tab 全部 or 未收货 where the order was tapped, 全部 lists it
+    // once, cancelled, and 未收货 no more.
+    @Test
+    @Config(qualifiers = "w360dp-h800dp") // a phone's screen: both orders are shown
+    public void myOrdersShowTheCancelOnReturn() throws Exception {
+        store("12.5", "50");
+        buyer();
+        String[] nums = {"" + order("1", "1").get("orderNum"), "" + order("1", "2").get("orderNum")};
+        ActivityController<MHistory> c = Robolectric.buildActivity(MHistory.class, new Intent()).setup();
+        for (int tab = 0; tab < 2; tab++) {
+            ((ViewPager) c.get().findViewById(R.id.vp_order_viewpager)).setCurrentItem(tab);
+            see(c.get(), nums[tab]);
+            View row = find(c.get().getSupportFragmentManager().getFragments().get(tab).getView(), nums[tab]);
+            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+            row.performClick();
+            MOrderDetailUser d = (MOrderDetailUser) follow();
+            see(d, "导航中");
+            d.findViewById(R.id.order_detail_cancelorder).performClick();
+            confirm("您确定取消该订单?");
+            see(d, d.getString(R.string.t_cancelorder));
+            c.pause().stop().restart().start().resume();
+            see(c.get(), nums[tab], "取消订单");
+            String t = texts(c.get());
+            assertEquals(t, t.indexOf(nums[tab]), t.lastIndexOf(nums[tab]));
+            View shown = find(c.get().getWindow().getDecorView(), nums[tab]);
+            while (!(shown.getParent() instanceof RecyclerView)) shown = (View) shown.getParent();
+            assertTrue(texts(shown), texts(shown).contains("取消订单"));
+        }
     }
 
     private String paid;

@@ -23,6 +23,7 @@ import com.velrivel.tknown.actionLogin.MReturnPassword;
 import com.velrivel.tknown.menuview.MEditText;
 import com.velrivel.tknown.menuview.MStripesButton;
 import com.velrivel.tknown.mmine.msetting.MChangePassword;
+import com.velrivel.tknown.mmine.msetting.MChangePhoneNum;
 import com.velrivel.tknown.mmine.msetting.MSafeProblem;
 import com.velrivel.tknown.mmine.msetting.MSetting;
 
@@ -245,6 +246,12 @@ public class SettingsJobsTest extends AppHost {
         Activity again = launch(MSetting.class, null);
         waitUntil("menu", () -> texts(again).contains("个人资料"));
         assertTrue(!texts(again).contains("实名认证"));
+        // the shortened menu asks the login password for the phone entry only
+        clickText(again.getWindow().getDecorView(), "绑定支付平台");
+        assertEquals(MBoundPay.class, follow().getClass());
+        clickText(again.getWindow().getDecorView(), "修改手机号码");
+        passwordDialog(ShadowDialog.getLatestDialog(), "secret1");
+        assertEquals(MChangePhoneNum.class, follow().getClass());
     }
 
     /** MBoundPay: an empty account is refused; a bound Alipay account is shown again on the next visit. */

@@ -91,8 +91,8 @@ public class StoreAdminJobsTest extends AppHost {
     /** The owner invites a user by phone (MEmployManager) and the user accepts (MMessage). */
     private void hire(String name, String mobile) throws Exception {
         String token = user(name, mobile);
-        as("v1.0/employees/save", "status", mobile, "storeId", storeId);
-        Map<String, Object> msg = server.first("messages", x -> x.get("employeeId") != null);
+        String id = as("v1.0/employees/save", "status", mobile, "storeId", storeId).getJSONObject("data").optString("id");
+        Map<String, Object> msg = server.first("messages", x -> id.equals("" + x.get("employeeId")));
         post("v1.0/employees/add", "msgId", "" + msg.get("msgId"), "operate", "1", "access_token", token);
     }
 
@@ -361,6 +361,22 @@ public class StoreAdminJobsTest extends AppHost {
         waitUntil("updated", e::isFinishing);
         assertEquals("店长", server.table("employees").get(0).get("status"));
         assertEquals(server.table("employees").get(0).get("userId"), server.byId("stores", "storeId", storeId).get("managerId"));
+    }
+    // Delete acts on the employee long-pressed last, not on the first one long-pressed.
+    @Test
+    public void deleteActsOnTheEmployeeLongPressedLast() throws Exception {
+        sellerCentre();
+        hire("李四", "13800000003");
+        hire("王五", "13800000004");
+        Activity m = menu("员工管理");
+        waitUntil("the employees and the owner check", () -> row(m.getWindow().getDecorView(), "王五") != null && ownerChecked(m));
+        row(m.getWindow().getDecorView(), "李四").findViewById(R.id.sv_layout_view_employslideitem).performLongClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pop.performClick();
+        row(m.getWindow().getDecorView(), "王五").findViewById(R.id.sv_layout_view_employslideitem).performLongClick();
+        pop.findViewById(R.id.t_delete_popup_love).performClick();
+        waitUntil("deleted", () -> server.table("employees").size() == 1);
+        assertEquals(server.first("users", u -> "李四".equals(u.get("userName"))).get("userId"), server.table("employees").get(0).get("userId"));
     }
     // A gift voucher needs a gift, picked among the store's goods on sale (MRecommend, request 400, result 401).
     @Test

@@ -158,8 +158,8 @@ public class MLoginManager {
         Oauth.setMUser(null);
         //告诉服务器退出登录
         HashMap<String, String> hm = new HashMap<>();
-        hm.put("loginLat", Oauth.getAMapLocation().getLatitude() + "");
-        hm.put("loginLng", Oauth.getAMapLocation().getLongitude() + "");
+        hm.put("loginLat", Oauth.getAMapLocation() != null ? Oauth.getAMapLocation().getLatitude() + "" : "0");
+        hm.put("loginLng", Oauth.getAMapLocation() != null ? Oauth.getAMapLocation().getLongitude() + "" : "0");
         new HttpController(c).Send(new NoComBusiness(), "v1.0/users/logout", 1, hm, null, null);
 
         // The session is cleared after the logout request is issued, so isLogin turns false only

@@ -47,8 +47,8 @@ public class MMenuConf {
     public static final int[] d_ = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
 
     /**
-     * MSetting. Index 0 (real name) is dropped once the user is approved; index 5 (phone number)
-     * and, in the shortened list, index 6 ask for the login password first.
+     * MSetting. Index 0 (real name) is dropped once the user is approved; index 5 (phone number),
+     * index 4 in the shortened list, asks for the login password first.
      */
     public static final String[] t_setting = {"实名认证", "个人资料", "收货地址", "账户安全", "修改密码", "修改手机号码",
             "通用设置", "绑定支付平台"};

@@ -61,6 +61,7 @@ public class MEmployManager extends TYBaseActivity {
 	private SearchTitle myTitle;
 	private HttpController http;
 	private PopupWindow popupWindow;
+	private MEmployeesBean longClickItemData;
 	private String key;
 	private int stepType;
 	public static final String SearchStep="searchStep";
@@ -251,7 +252,9 @@ public class MEmployManager extends TYBaseActivity {
 	private void showPopupWindow(final MEmployeesBean data) {
 		int width=getResources().getDisplayMetrics().widthPixels;
 		int height=getResources().getDisplayMetrics().heightPixels;
-		// The popup is inflated once and reused by later long presses.
+		// The popup is inflated once and reused by later long presses. Its handlers read
+		// longClickItemData only when tapped, so they act on the most recently long-pressed row.
+		longClickItemData = data;
 		if (popupWindow == null) {
 			View popupLayout = LayoutInflater.from(this).inflate(R.layout.v_love_pop, null);
 			// The popup covers the whole screen, so a tap anywhere on its layout outside the
@@ -281,9 +284,9 @@ public class MEmployManager extends TYBaseActivity {
 						toast.show();
 					}else{
 						Intent in=new Intent(MEmployManager.this, MEmployEditor.class);
-						in.putExtra("status", data.getStatus());
-						in.putExtra("storeid", data.getStoreId());
-						in.putExtra("employid", data.getId());
+						in.putExtra("status", longClickItemData.getStatus());
+						in.putExtra("storeid", longClickItemData.getStoreId());
+						in.putExtra("employid", longClickItemData.getId());
 						startActivityForResult(in, 603);
 					}
 					popupWindow.dismiss();
@@ -299,7 +302,7 @@ public class MEmployManager extends TYBaseActivity {
 								0, 0);
 						toast.show();
 					}else{
-						delete(data);
+						delete(longClickItemData);
 					}
 					popupWindow.dismiss();
 				}

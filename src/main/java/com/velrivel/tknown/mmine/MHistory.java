@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import com.velrivel.tknown.R;
 import com.velrivel.tknown.adapter.MTabPaperAdapter;
 import com.velrivel.tknown.configuration.MMSahrePreferen;
+import com.velrivel.tknown.entities.MUserOrderBean;
 import com.velrivel.tknown.p_object.TYBaseActivity;
 import com.velrivel.tknown.title.BaseTitle;
 import com.velrivel.tknown.utiltool.SpUtil;
@@ -77,20 +78,21 @@ public class MHistory extends TYBaseActivity {
         // 3 trigger an update.
         int action=(int)SpUtil.getSpValue(mActivity, MMSahrePreferen.OrderActionCode);
         SpUtil.setSpValue(mActivity, MMSahrePreferen.OrderActionCode,-1);
+        // The acted-on order is the one of the tab shown, where its row was tapped. Cases 1 and 2
+        // update notReceive and case 3 notAssess, and the "全部" tab with the same data.
+        MUserOrderBean data=((MHistoryShow)mFragments.get(vpShow.getCurrentItem())).getActionData();
         switch (action){
             case 1:
-                // Cases 1 and 2 take their data from notReceive and case 3 from notAssess. The
-                // "全部" tab is updated with the same data.
-                total.onChageView(1,notReceive.getActionData());
-                notReceive.onChageView(1,notReceive.getActionData());
+                total.onChageView(1,data);
+                notReceive.onChageView(1,data);
                 break;
             case 2:
-                total.onChageView(2,notReceive.getActionData());
-                notReceive.onChageView(2,notReceive.getActionData());
+                total.onChageView(2,data);
+                notReceive.onChageView(2,data);
                 break;
             case 3:
-                total.onChageView(3,notAssess.getActionData());
-                notAssess.onChageView(3,notAssess.getActionData());
+                total.onChageView(3,data);
+                notAssess.onChageView(3,data);
                 break;
         }
     }

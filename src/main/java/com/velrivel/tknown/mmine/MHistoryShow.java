@@ -59,7 +59,7 @@ public class MHistoryShow extends Fragment {
 
     /**
      * The row view last acted on. Its tag holds the list index of that row's data, written by
-     * setViewTag and read back by getActionData and onChageView.
+     * setViewTag and read back by getActionData.
      */
     private View actionView;
 
@@ -191,41 +191,32 @@ public class MHistoryShow extends Fragment {
      */
     public void onChageView(int actionCode,MUserOrderBean actionData) {
 
-        // Code 1 sets the order state to "未评价", code 2 to "取消订单", code 3 to "交易完成". A "未收货" list
-        // drops the acted row on 1 or 2, and a "未评价" list drops it on 3. Other codes change no
-        // state.
+        // Code 1 sets the order state to "未评价", code 2 to "取消订单", code 3 to "交易完成". Other
+        // codes change no state. The acted order leaves this list, whichever tab its row was
+        // tapped in: MHistory hands 1 and 2 to the "未收货" list, 3 to the "未评价" one, and every
+        // code to the all-orders list, which lists it again at the top.
+        for (int i=0;actionData!=null&&i<adapter.getItemCount();i++){
+            if(adapter.getData(i).getOrder().getOrderId()==actionData.getOrder().getOrderId()){
+                adapter.removeData(i);
+                break;
+            }
+        }
         switch (actionCode){
             case 1:
-                if("未收货".equals(type)&&actionView!=null){
-                    adapter.removeData((int)actionView.getTag());
-                }
                 if(actionData!=null)
                     actionData.getOrder().setNav("未评价");
                 break;
             case 2:
-                if("未收货".equals(type)&&actionView!=null){
-                    adapter.removeData((int)actionView.getTag());
-                }
                 if(actionData!=null)
                     actionData.getOrder().setNav("取消订单");
                 break;
             case 3:
-                if("未评价".equals(type) && actionView!=null){
-                    adapter.removeData((int)actionView.getTag());
-                }
                 if(actionData!=null)
                     actionData.getOrder().setNav("交易完成");
                 break;
         }
         //全部订单列表：更新状态并将该订单置顶
         if(TextUtils.isEmpty(type)){
-            // In the all-orders list actionData must be non-null whenever actionView is set,
-            // because its state text is read here. The action button is hidden since the new state
-            // needs no action from this row.
-            if(actionView!=null) {
-                ((TextView) actionView.findViewById(R.id.t_item_order_hidtory_goodsState)).setText(actionData.getOrder().getNav());
-                actionView.findViewById(R.id.wb_item_order_hidtory_action).setVisibility(View.GONE);
-            }
             if(actionData!=null) {
                 // The acted order is inserted at position 0 and the list scrolls there so it is
                 // visible.

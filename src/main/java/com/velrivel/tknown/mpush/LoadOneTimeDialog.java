@@ -10,12 +10,14 @@ import android.widget.TextView;
 
 import com.velrivel.tknown.NavigationAc;
 import com.velrivel.tknown.R;
+import com.velrivel.tknown.actionLogin.MLogin;
 import com.velrivel.tknown.actionLogin.MLoginManager;
 import com.velrivel.tknown.combusiness.BaseComBusiness;
 import com.velrivel.tknown.http.HttpController;
 import com.velrivel.tknown.p_object.TYBaseActivity;
 import com.velrivel.tnframework.Annotations.FindRes.InitView;
 import com.velrivel.tnframework.Util.ActivityManager;
+import com.velrivel.tnframework.Util.AndroidUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
@@ -76,6 +78,14 @@ public class LoadOneTimeDialog extends TYBaseActivity implements View.OnClickLis
 				break;
 			}
 			case R.id.login:
+				// The saved password was removed before this dialog opened; without it the user logs
+				// in again on MLogin, which prefills the kept user name.
+				if (AndroidUtil.getPreference(this, "YOU&YM").getString("_?", null) == null)
+				{
+					startActivity(new Intent(this, MLogin.class));
+					finish();
+					break;
+				}
 				MLoginManager.getInstance().login(this, new BaseComBusiness("正在登陆..."), 1, null, null, new HttpController.OnRespone()
 				{
 					@Override

@@ -164,8 +164,8 @@ public class MSetting extends TYBaseActivity {
                     ia = new NoLoginFilterAction(this, new Intent(this, a_setting[i])).getProxyAction();
                 }
             } else {
-                // This branch uses the shortened list, where the phone-number entry is index 6.
-                if (i == 6) {//修改手机号
+                // This branch uses the shortened list, where the phone-number entry is index 4.
+                if (i == 4) {//修改手机号
                     ia = new changePhoneNumAction(this, new Intent(this, a_setting[i])).getProxyAction();
                 } else {//正常启动activity
                     ia = new NoLoginFilterAction(this, new Intent(this, a_setting[i])).getProxyAction();
