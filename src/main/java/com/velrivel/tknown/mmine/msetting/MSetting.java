@@ -69,8 +69,8 @@ public class MSetting extends TYBaseActivity {
             public void Success(JSONObject responese) {
                 //0 没有实名认证
                 //1:审核通过
-                //2：审核未通过
-                //3:待审核
+                //2：待审核
+                //3:审核未通过
                 JSONObject result = responese.optJSONObject("data");
                 // Allowed values are 0 to 3, as listed above. Any value other than 1 builds the
                 // full menu.
@@ -153,7 +153,7 @@ public class MSetting extends TYBaseActivity {
                     // is guarded by a password check.
                     ia = new changePhoneNumAction(this, new Intent(this, a_setting[i])).getProxyAction();
                 }else if (i == 0) {//真实姓名
-                    // Status 2 (review failed) gives the real-name entry a null Intent instead of
+                    // Status 2 (under review) gives the real-name entry a null Intent instead of
                     // its activity.
                     if (isAudit == 2) {
                         ia = new NoLoginFilterAction(this, (Intent) null).getProxyAction();
