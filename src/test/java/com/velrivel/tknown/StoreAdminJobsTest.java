@@ -229,7 +229,7 @@ public class StoreAdminJobsTest extends AppHost {
         Dialog d = ShadowDialog.getLatestDialog();
         ((TextView) d.findViewById(R.id.t_submmess)).setText("13800000003");
         d.findViewById(R.id.b_questsure).performClick();
-        waitUntil("the invitation", () -> server.table("employees").size() == 1);
+        waitUntil("the invitation", () -> server.first("messages", x -> x.get("employeeId") != null) != null);
         Map<String, Object> msg = server.first("messages", x -> x.get("employeeId") != null);
         post("v1.0/employees/add", "msgId", "" + msg.get("msgId"), "operate", "1", "access_token", token);
         Activity list = menu("员工管理");
