@@ -179,8 +179,11 @@ public class StoreAdminJobsTest extends AppHost {
         waitUntil("the goods on sale", () -> row(m.getWindow().getDecorView(), "羊毛衫") != null);
         assertTrue(texts(m), texts(m).contains("纯棉T恤") && texts(m).contains("\n59.9\n") && texts(m).contains("\n199\n"));
         row(m.getWindow().getDecorView(), "纯棉T恤").findViewById(R.id.good_manage_salein).performClick();
-        waitUntil("taken down", () -> Boolean.FALSE.equals(goods(shirt).get("isputaway")));
-        frame();
+        // the delete button acts on the position its row was bound at, so the list is laid out again first
+        waitUntil("taken down", () -> {
+            frame();
+            return Boolean.FALSE.equals(goods(shirt).get("isputaway")) && row((View) row(m.getWindow().getDecorView(), "羊毛衫").getParent(), "纯棉T恤") == null;
+        });
         assertEquals("59.9", ((TextView) row(m.getWindow().getDecorView(), "纯棉T恤").findViewById(R.id.t_pricenum)).getText().toString());
         row(m.getWindow().getDecorView(), "羊毛衫").findViewById(R.id.good_manage_delete).performClick();
         waitUntil("deleted", () -> Boolean.TRUE.equals(goods(wool).get("isDeleted")));
