@@ -189,12 +189,6 @@ public class AccountJobsTest extends AppHost {
 
     // ---- helpers ----
 
-    private void register(String name, String mobile, String password) throws Exception {
-        post("v1.0/users/registerSMS", "mobile", mobile);
-        post("v1.0/users/checkSMS", "mobile", mobile, "code", server.lastSmsCode(mobile));
-        post("v1.0/users/register", "userName", name, "mobile", mobile, "password", password);
-    }
-
     private String answer(String path, String... kv) {
         try {
             return post(path, kv);

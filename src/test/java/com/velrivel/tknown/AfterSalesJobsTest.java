@@ -114,10 +114,7 @@ public class AfterSalesJobsTest extends AppHost {
 
     /** The list row (child of a RecyclerView) showing the text. */
     private static View row(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-            return v;
-        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return row(v);
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = row(((ViewGroup) v).getChildAt(i), text);

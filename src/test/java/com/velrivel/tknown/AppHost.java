@@ -85,11 +85,23 @@ public abstract class AppHost {
         return asUser(MLoginManager.Oauth.getApplicationSession(), path, kv);
     }
 
-    /** Registers a user on the server (SMS code included), then logs in through the app's MLoginManager. */
-    protected void loginAs(String name, String mobile, String password) throws Exception {
+    /** Registers a user on the server, SMS code included. */
+    protected void register(String name, String mobile, String password) throws Exception {
         post("v1.0/users/registerSMS", "mobile", mobile);
         post("v1.0/users/checkSMS", "mobile", mobile, "code", server.lastSmsCode(mobile));
         post("v1.0/users/register", "userName", name, "mobile", mobile, "password", password);
+    }
+
+    /** Registers another user on the server and logs them in there (their app is not this one); returns their token. */
+    protected String user(String name, String mobile) throws Exception {
+        register(name, mobile, "abc12345");
+        return new JSONObject(post("v1.0/users/userLogin", "username", name, "password", "abc12345"))
+                .getJSONObject("data").getJSONObject("token").getString("access_token");
+    }
+
+    /** Registers a user on the server (SMS code included), then logs in through the app's MLoginManager. */
+    protected void loginAs(String name, String mobile, String password) throws Exception {
+        register(name, mobile, password);
         MLoginManager.Oauth.setApplicationSession(null);
         MLoginManager.Oauth.setMUser(null);
         MLoginManager.getInstance().login(RuntimeEnvironment.getApplication(), 1, name, password, null);
@@ -184,6 +196,13 @@ public abstract class AppHost {
                 if (t != null) return t;
             }
         return null;
+    }
+
+    /** The list row (RecyclerView or AdapterView child) holding v. */
+    protected static View row(View v) {
+        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView || v.getParent() instanceof android.widget.AdapterView))
+            v = (View) v.getParent();
+        return v;
     }
 
     /** Gives the device a gps fix and runs the services the app started, so the app has a location. */

@@ -104,13 +104,6 @@ public class BrowseJobsTest extends AppHost {
         return v;
     }
 
-    /** The list row (RecyclerView or AdapterView child) holding v. */
-    private static View row(View v) {
-        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView || v.getParent() instanceof android.widget.AdapterView))
-            v = (View) v.getParent();
-        return v;
-    }
-
     private static void type(Activity a, int mEditTextId, String text) {
         ((EditText) view(a, mEditTextId).findViewById(R.id.e_mEidtText)).setText(text);
     }

@@ -8,7 +8,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -200,9 +199,7 @@ public class BuyingJobsTest extends AppHost {
         buyer();
         Map<String, Object> o = order("1", "2");
         MHistory h = launch(MHistory.class, new Intent());
-        View row = find(h.getWindow().getDecorView(), "" + o.get("orderNum"));
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
-        row.performClick();
+        row(find(h.getWindow().getDecorView(), "" + o.get("orderNum"))).performClick();
         MOrderDetailUser d = (MOrderDetailUser) follow();
         see(d, "导航中", "导航购物", "" + o.get("orderNum"), "25.0", "红富士苹果", "x2");
         d.findViewById(R.id.order_detail_cancelorder).performClick();
@@ -228,9 +225,7 @@ public class BuyingJobsTest extends AppHost {
         for (int tab = 0; tab < 2; tab++) {
             ((ViewPager) c.get().findViewById(R.id.vp_order_viewpager)).setCurrentItem(tab);
             see(c.get(), nums[tab]);
-            View row = find(c.get().getSupportFragmentManager().getFragments().get(tab).getView(), nums[tab]);
-            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-            row.performClick();
+            row(find(c.get().getSupportFragmentManager().getFragments().get(tab).getView(), nums[tab])).performClick();
             MOrderDetailUser d = (MOrderDetailUser) follow();
             see(d, "导航中");
             d.findViewById(R.id.order_detail_cancelorder).performClick();
@@ -240,8 +235,7 @@ public class BuyingJobsTest extends AppHost {
             see(c.get(), nums[tab], "取消订单");
             String t = texts(c.get());
             assertEquals(t, t.indexOf(nums[tab]), t.lastIndexOf(nums[tab]));
-            View shown = find(c.get().getWindow().getDecorView(), nums[tab]);
-            while (!(shown.getParent() instanceof RecyclerView)) shown = (View) shown.getParent();
+            View shown = row(find(c.get().getWindow().getDecorView(), nums[tab]));
             assertTrue(texts(shown), texts(shown).contains("取消订单"));
         }
     }

@@ -95,9 +95,7 @@ public class HomeJobsTest extends AppHost {
 
     /** A seller opens a store with n goods and a street promotion through the endpoints the seller screens use. */
     static void openStore(AppHost host, int n) throws Exception {
-        host.post("v1.0/users/registerSMS", "mobile", "13900139000");
-        host.post("v1.0/users/checkSMS", "mobile", "13900139000", "code", host.server.lastSmsCode("13900139000"));
-        host.post("v1.0/users/register", "userName", "seller", "mobile", "13900139000", "password", "secret1");
+        host.register("seller", "13900139000", "secret1");
         String t = new JSONObject(host.post("v1.0/users/userLogin", "username", "seller", "password", "secret1", "isRefresh", "1"))
                 .getJSONObject("data").getJSONObject("token").getString("access_token");
         String store = new JSONObject(host.post("v1.0/stores/saveos", "access_token", t, "storeName", "江南小店", "tradeId", "2", "type", "企业"))

@@ -34,7 +34,6 @@ import com.velrivel.tknown.utiltool.MNumInputFilter;
 import com.velrivel.tknown.utiltool.MNumInputFilterNoZero;
 import com.velrivel.tknown.utiltool.MPswInputFilter;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -159,9 +158,7 @@ public class SellerJobsTest extends AppHost {
     // MSelectStoreManaget invites a worker by mobile and returns the chosen manager to MUpdateStoreInfo.
     @Test
     public void storeManagerChosenAndWorkerInvited() throws Exception {
-        post("v1.0/users/registerSMS", "mobile", "13900000002");
-        post("v1.0/users/checkSMS", "mobile", "13900000002", "code", server.lastSmsCode("13900000002"));
-        post("v1.0/users/register", "userName", "伙计", "mobile", "13900000002", "password", "abc12345");
+        register("伙计", "13900000002", "abc12345");
         loginAs("店主", "13900000001", "abc12345");
         storeId = as("v1.0/stores/saveos", "storeName", "百货小店", "tradeId", "1", "storeLogo", "logo/a.png", "type", "企业").getString("data");
         as("v1.0/stores/savest", "storeId", storeId, "businessLicense", "license/a.png", "legalPerson", "张三", "regiNum", "9111000");
@@ -207,11 +204,7 @@ public class SellerJobsTest extends AppHost {
     // J24: the employee chosen as store manager on opening (MSelectStoreManaget) is made the store's manager.
     @Test
     public void managerChosenOnOpeningIsStored() throws Exception {
-        post("v1.0/users/registerSMS", "mobile", "13900000002");
-        post("v1.0/users/checkSMS", "mobile", "13900000002", "code", server.lastSmsCode("13900000002"));
-        post("v1.0/users/register", "userName", "伙计", "mobile", "13900000002", "password", "abc12345");
-        String token = new JSONObject(post("v1.0/users/userLogin", "username", "伙计", "password", "abc12345"))
-                .getJSONObject("data").getJSONObject("token").getString("access_token");
+        String token = user("伙计", "13900000002");
         loginAs("店主", "13900000001", "abc12345");
         storeId = as("v1.0/stores/saveos", "storeName", "百货小店", "tradeId", "1", "storeLogo", "logo/a.png", "type", "企业").getString("data");
         as("v1.0/stores/savest", "storeId", storeId, "businessLicense", "license/a.png", "legalPerson", "张三", "regiNum", "9111000");

@@ -442,12 +442,6 @@ public class SettingsJobsTest extends AppHost {
         return m;
     }
 
-    private void register(String name, String mobile, String password) throws Exception {
-        post("v1.0/users/registerSMS", "mobile", mobile);
-        post("v1.0/users/checkSMS", "mobile", mobile, "code", server.lastSmsCode(mobile));
-        post("v1.0/users/register", "userName", name, "mobile", mobile, "password", password);
-    }
-
     private void logout() {
         MLoginManager.Oauth.setApplicationSession(null);
         MLoginManager.Oauth.setMUser(null);

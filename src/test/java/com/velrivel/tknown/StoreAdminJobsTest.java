@@ -79,15 +79,6 @@ public class StoreAdminJobsTest extends AppHost {
                 "generalAttr.unit", "件", "generalAttr.producingArea", "上海", "isBarCode", "true").getString("data");
     }
 
-    /** Registers another user on the server and logs them in there (their app is not this one); returns their token. */
-    private String user(String name, String mobile) throws Exception {
-        post("v1.0/users/registerSMS", "mobile", mobile);
-        post("v1.0/users/checkSMS", "mobile", mobile, "code", server.lastSmsCode(mobile));
-        post("v1.0/users/register", "userName", name, "mobile", mobile, "password", "abc12345");
-        return new JSONObject(post("v1.0/users/userLogin", "username", name, "password", "abc12345"))
-                .getJSONObject("data").getJSONObject("token").getString("access_token");
-    }
-
     /** The owner invites a user by phone (MEmployManager) and the user accepts (MMessage). */
     private void hire(String name, String mobile) throws Exception {
         String token = user(name, mobile);
