@@ -156,6 +156,7 @@ public class MLoginManager {
     public void logout(Context c) {
         // The local user is dropped before the server is told.
         Oauth.setMUser(null);
+        Oauth.setMStoreEntry(null);
         //告诉服务器退出登录
         HashMap<String, String> hm = new HashMap<>();
         hm.put("loginLat", Oauth.getAMapLocation() != null ? Oauth.getAMapLocation().getLatitude() + "" : "0");
