@@ -96,6 +96,14 @@ public class MReturnPassword extends TYBaseActivity {
         op.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
 
     private class rerturnFromPhone implements operation {
@@ -424,7 +432,7 @@ public class MReturnPassword extends TYBaseActivity {
                 }
                 @Override
                 public void Failre(JSONObject error) {
-
+                    showToset(error.toString());
                 }
             });
 
@@ -455,7 +463,7 @@ public class MReturnPassword extends TYBaseActivity {
             }
             @Override
             public void Failre(JSONObject error) {
-
+                showToset(error.toString());
             }
         });
     }
@@ -483,7 +491,7 @@ public class MReturnPassword extends TYBaseActivity {
         // The checks run in order, and the first failing one sets the only message shown.
         if (TextUtils.isEmpty(newPassword)) {
             info = "密码不能为空";
-        } else if (MRegex.validation("^[\\u4E00-\\u9FA5\\uF900-\\uFA2D]+$", newPassword)) {
+        } else if (MRegex.validation("^.*[\\u4E00-\\u9FA5\\uF900-\\uFA2D].*$", newPassword)) {
             info = ("密码不能含有中文");
         } else if (CalculateUtil.containsEmoji(newPassword)) {
             info = ("密码不能含有表情");
