@@ -244,7 +244,7 @@ public class MRegister extends TYBaseActivity implements View.OnClickListener
 
 			if (TextUtils.isEmpty(newPassword)){
 				info = "密码不能为空";
-			}else if (MRegex.validation("^[\\u4E00-\\u9FA5\\uF900-\\uFA2D]+$",newPassword)){
+			}else if (MRegex.validation("^[\\s\\S]*[\\u4E00-\\u9FA5\\uF900-\\uFA2D][\\s\\S]*$",newPassword)){
 				info = "密码不能含有中文";
 			} else if (CalculateUtil.containsEmoji(newPassword)){
 				info = "密码不能含有表情";
@@ -340,6 +340,9 @@ public class MRegister extends TYBaseActivity implements View.OnClickListener
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 }
