@@ -13,6 +13,7 @@ public class DragIconInfo {
     private String englishName;
     private String iconUrl;
     private int iconSize;
+    private ArrayList<DargChildInfo> childList;
 
     public DragIconInfo(int id, String name, String englishName, String iconUrl, int iconSize, ArrayList<DargChildInfo> childList) {
         this.id = id;
@@ -20,6 +21,7 @@ public class DragIconInfo {
         this.englishName = englishName;
         this.iconUrl = iconUrl;
         this.iconSize = iconSize;
+        this.childList = childList;
     }
 
     public int getId() {
@@ -40,5 +42,9 @@ public class DragIconInfo {
 
     public int getIconSize() {
         return iconSize;
+    }
+
+    public ArrayList<DargChildInfo> getChildList() {
+        return childList;
     }
 }
