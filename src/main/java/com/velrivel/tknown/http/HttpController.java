@@ -134,6 +134,8 @@ public class HttpController {
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (res != null) res.Failre(responese);
+                                return;
                             }
                             if (res != null) res.Success(responese);
                         }
@@ -146,6 +148,7 @@ public class HttpController {
                     if (mask != null && mask.isShowing()) {
                         mask.dismiss();
                     }
+                    if (res != null) res.Failre(error);
                 }
             });
         }
@@ -181,6 +184,8 @@ public class HttpController {
                         MLoginManager.Oauth.setMUser(mUser);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (res != null) res.Failre(responese);
+                        return;
                     }
                     if (res != null) res.Success(responese);
                 }
@@ -283,6 +288,7 @@ public class HttpController {
                         if (error != null) {
                             System.out.print("获取临时密匙错误:" + error.opt("error"));
                         }
+                        if (res != null) res.Failre(error);
                     }
                 });
             } else {
@@ -323,6 +329,7 @@ public class HttpController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (res != null) res.Failre(noThingResponse());
                 }
             }
         }, new Response.ErrorListener() {
@@ -340,6 +347,7 @@ public class HttpController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (res != null) res.Failre(noThingResponse());
                 }
             }
         }) {
@@ -458,21 +466,23 @@ public class HttpController {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (res != null) res.Failre(noThingResponse());
                             }
                         }
                     }, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     try {
+                        if (d != null) {
+                            d.dismiss();
+                        }
                         if (res != null) {
-                            if (d != null) {
-                                d.dismiss();
-                            }
                             JSONObject j = new JSONObject(s);
                             res.Success(j);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (res != null) res.Failre(noThingResponse());
                     }
                 }
             }, files, p, h);
@@ -524,6 +534,14 @@ public class HttpController {
             params = params + entry.getKey() + "=" + entry.getValue() + "&";
         }
         return params;
+    }
+
+    private JSONObject noThingResponse() {
+        try {
+            return new JSONObject(NO_ThING_RESPONE);
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
     }
 
     private boolean enableNetwork() {
