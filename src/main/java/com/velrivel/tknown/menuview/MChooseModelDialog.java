@@ -190,6 +190,16 @@ public class MChooseModelDialog extends Dialog implements View.OnClickListener, 
                         }
                     }
                     //TODO 检测选中项的匹配性,多规格性
+                    Iterator<Integer> selColor = color.getSelectedList().iterator();
+                    Iterator<Integer> selSize = size.getSelectedList().iterator();
+                    Iterator<Integer> selStyle = style.getSelectedList().iterator();
+                    int colorPos = selColor.hasNext() ? selColor.next() : Integer.parseInt(ILLEGAL_INDEX);
+                    int sizePos = selSize.hasNext() ? selSize.next() : Integer.parseInt(ILLEGAL_INDEX);
+                    int stylePos = selStyle.hasNext() ? selStyle.next() : Integer.parseInt(ILLEGAL_INDEX);
+                    if ((colorPos != -1 || sizePos != -1 || stylePos != -1)
+                            && getMSkuBySpecifiedIndex(colorPos, sizePos, stylePos) == null) {
+                        return;
+                    }
                     mSingleGoods.setGoodsNum(saleNum);
                     mOnAfterComfirm.comfirm(mSingleGoods);
                     dismiss();
@@ -469,12 +479,12 @@ public class MChooseModelDialog extends Dialog implements View.OnClickListener, 
             mSingleGoods.setLessCount(sku.getLessCount());
 
             goodsprice.setText(mSingleGoods != null ? "￥" + CalculateUtil.editPrice(mSingleGoods.getPrice()) : "");
-            // The quantity restarts at the new sku's minimum. Unlike the constructor, zero values
-            // are copied as they are, so a groupCount of 0 gives a step of 0.
-            selectnum.setText(String.valueOf(sku.getLessCount()));
-            minNum = sku.getLessCount();
+            // The quantity restarts at the new sku's minimum. As in the constructor, a zero
+            // minimum or groupCount is treated as unset and falls back to 1.
+            minNum = sku.getLessCount()!=0?sku.getLessCount():1;
             saleNum = minNum;
-            increment = sku.getGroupCount();
+            selectnum.setText(String.valueOf(saleNum));
+            increment = sku.getGroupCount()!=0?sku.getGroupCount():1;
             repertory = sku.getInventoryCount();
         }
     }
