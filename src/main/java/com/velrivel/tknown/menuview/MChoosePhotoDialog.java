@@ -98,7 +98,7 @@ public class MChoosePhotoDialog extends Dialog implements View.OnClickListener{
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            SimpleDateFormat format = new SimpleDateFormat("yyyyMMddssSSS");
+            SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
             String filename = "CM" + format.format(new Date()) + ".jpg";
             // The timestamp name is replaced by its Md5FileNameGenerator hash, so the file on disk
             // has no .jpg suffix.
@@ -171,9 +171,10 @@ public class MChoosePhotoDialog extends Dialog implements View.OnClickListener{
                 new String[]{"image/jpeg", "image/png"},
                 MediaStore.Images.Media._ID + " DESC");
         List<String> l = new ArrayList<>();
+        if (mCursor == null) return l;
         while (mCursor.moveToNext()) {
             String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA)); // 路径
-            if (path.startsWith(sdcardPath + "/DCIM"))
+            if (path != null && path.startsWith(sdcardPath + "/DCIM"))
                 l.add(protocol + path);
         }
         mCursor.close();
