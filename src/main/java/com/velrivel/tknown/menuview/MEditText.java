@@ -386,7 +386,7 @@ public class MEditText extends FrameLayout implements TextWatcher {
 				// 3) gives "138 1", where index 3 is a space, so the cursor moves to 5. On
 				// deletion it steps back instead.
 				int index = start + 1;
-				if (s_sb.charAt(start) == ' ') {
+				if (start < s_sb.length() && s_sb.charAt(start) == ' ') {
 					if (before == 0) {
 						index++;
 					} else {
@@ -398,7 +398,7 @@ public class MEditText extends FrameLayout implements TextWatcher {
 					}
 				}
 				mEditText.setText(s_sb.toString());
-				mEditText.setSelection(index);
+				mEditText.setSelection(Math.min(index, s_sb.length()));
 			}
 		}
 	}
