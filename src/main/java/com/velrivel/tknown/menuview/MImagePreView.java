@@ -43,13 +43,15 @@ public class MImagePreView extends TYBaseActivity implements View.OnClickListene
 
 	private void initPram(Bundle savedInstanceState) {
 		int pagerPosition;
-		// A saved position wins over the image_index extra. The list itself is always re-read from
-		// the launching intent; only the position is saved.
+		// A saved position wins over the image_index extra, and a saved list wins over the
+		// image_urls extra.
 		if(savedInstanceState!=null)
 			pagerPosition = savedInstanceState.getInt("STATE_POSITION");
 		else
 			pagerPosition = getIntent().getIntExtra("image_index", 0);
-		Urls = getIntent().getStringArrayListExtra("image_urls");
+		Urls = savedInstanceState != null ? savedInstanceState.getStringArrayList("STATE_URLS") : null;
+		if (Urls == null)
+			Urls = getIntent().getStringArrayListExtra("image_urls");
 		previewpaper.setPointsGone(true);
 		previewpaper.setImageUrls(Urls);
 		previewpaper.setCurrentItem(pagerPosition);
@@ -67,7 +69,9 @@ public class MImagePreView extends TYBaseActivity implements View.OnClickListene
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt("STATE_POSITION", previewpaper.getCurrentItem());
+		outState.putStringArrayList("STATE_URLS", Urls);
 	}
 
 	@Override
