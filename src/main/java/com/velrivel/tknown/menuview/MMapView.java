@@ -217,7 +217,7 @@ public class MMapView extends MapView implements LocationSource {
             @Override
             public void LocationSuccess(AMapLocation amapLocation) {
                 if (mListener != null && amapLocation != null) {
-
+                    mListener.onLocationChanged(amapLocation);
                 }
                 setaMapLocation(amapLocation);
                 if (locationResultListener != null) {
@@ -535,7 +535,7 @@ public class MMapView extends MapView implements LocationSource {
                 // Linear interpolation from startLatLng (t=0) to latLng (t=1) over 500 ms. For
                 // example, 250 ms elapsed gives t=0.5, which is the midpoint.
                 long elapsed = SystemClock.uptimeMillis() - start;
-                float t = elapsed / (float) duration;
+                float t = Math.min(1f, elapsed / (float) duration);
                 double lng = t * latLng.longitude + (1 - t) * startLatLng.longitude;
                 double lat = t * latLng.latitude + (1 - t) * startLatLng.latitude;
                 marker.setPosition(new LatLng(lat, lng));
