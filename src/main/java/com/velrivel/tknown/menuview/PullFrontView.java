@@ -115,7 +115,10 @@ public class PullFrontView extends LinearLayout {
 		    case MotionEvent.ACTION_UP: {    
 		    	mCurryY = (int)event.getY();
 		    	mDelY = mCurryY - mLastDownY;
-		    	if(mDelY<0){
+		    	if(mDelY>=0){
+		    		if(this.getScrollY()!=0) startBounceAnim(this.getScrollY(), -this.getScrollY(),1000);
+		    	}
+		    	else{
 		    		// Past a third of ScrollHeight (306px for 920) it completes the roll-up in
 		    		// 450ms and locks dragging. Otherwise it springs back to 0 over 1000ms.
 		    		if(Math.abs(mDelY)>ScrollHeight/3) {
