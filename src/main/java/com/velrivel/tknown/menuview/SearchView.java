@@ -12,14 +12,17 @@ public class SearchView extends EditText {
 	
 	public SearchView(Context context) {
 		super(context);
+		ViewInit();
 	}
 	
 	public SearchView(Context context,AttributeSet attrs) {
 		super(context, attrs);
+		ViewInit();
 		
 	}
 	public SearchView(Context context,AttributeSet attrs,int defStyle) {
 		super(context, attrs,defStyle);
+		ViewInit();
 	}
 	
 	private void ViewInit() {
