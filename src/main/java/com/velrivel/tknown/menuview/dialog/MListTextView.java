@@ -53,6 +53,7 @@ public class MListTextView extends MDialogView {
                     helper.getView(R.id.buttom_line2).setVisibility(View.VISIBLE);
                 } else {
                     helper.getView(R.id.buttom_line1).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.buttom_line2).setVisibility(View.GONE);
                 }
 
 
