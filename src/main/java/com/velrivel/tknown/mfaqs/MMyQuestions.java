@@ -87,6 +87,13 @@ public class MMyQuestions extends TYBaseActivity {
             @Override
             public void Failre(JSONObject error) {
                 Toast.makeText(MMyQuestions.this,"加载数据失败,请重新加载",Toast.LENGTH_SHORT).show();
+                if(!isMask){
+                    if(startNum==0){
+                        recyclerView.refreshComplete();
+                    }else{
+                        recyclerView.loadMoreComplete();
+                    }
+                }
             }
         });
     }
