@@ -45,8 +45,8 @@ public class NewProduct extends Fragment implements AbsListView.OnScrollListener
      */
     private boolean isEnd = true;
     /**
-     * Acts as a gate: cleared when a next-page request is sent, set again only after a page
-     * parses.
+     * Acts as a gate: cleared when a next-page request is sent, set again after a page
+     * parses or the request fails.
      */
     private boolean isLoadingMore = true;
     ExpandableListView expandableListView;
@@ -104,8 +104,8 @@ public class NewProduct extends Fragment implements AbsListView.OnScrollListener
                         }
 
                     }else {
-                        // isLoadingMore is not reset here, so scrolling will not request another
-                        // page.
+                        // isLoadingMore is reset here, so scrolling can request the page again.
+                        isLoadingMore = true;
                         Toast.makeText(getActivity(),"加载失败,请重新加载",Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -114,6 +114,7 @@ public class NewProduct extends Fragment implements AbsListView.OnScrollListener
 
             @Override
             public void Failre(JSONObject error) {
+                isLoadingMore = true;
                 Toast.makeText(getActivity(),"加载失败,请重新加载",Toast.LENGTH_SHORT).show();
             }
         });
@@ -123,6 +124,9 @@ public class NewProduct extends Fragment implements AbsListView.OnScrollListener
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         scrollstate = scrollState;
+        if (scrollState == 0) {
+            onScroll(view, view.getFirstVisiblePosition(), view.getChildCount(), view.getCount());
+        }
     }
 
     private int scrollstate = 0;
