@@ -91,6 +91,13 @@ public class SalesPromotion extends Fragment {
             @Override
             public void Failre(JSONObject error) {
                 Toast.makeText(getActivity(), "加载失败,请重新加载", Toast.LENGTH_SHORT).show();
+                if(!needLoadMask){
+                    if (startNum == 0) {
+                        rc.refreshComplete();
+                    } else {
+                        rc.loadMoreComplete();
+                    }
+                }
             }
         });
 
