@@ -60,6 +60,7 @@ public class SalesPromotionDetail extends TYBaseActivity implements View.OnClick
      setMyTitle(new BaseTitle(this,"活动详情",R.mipmap.dr_worth_buy_share) {
          @Override
          protected void clickOnRight() {
+             if (data == null) return;
              //分享活动
              Intent intent=new Intent(SalesPromotionDetail.this, MSharedActivity.class);
              intent.putExtra("goodAndActiviatyId",data.getId());   //分享活动主键的id
@@ -86,12 +87,13 @@ public class SalesPromotionDetail extends TYBaseActivity implements View.OnClick
                 if(responese.optBoolean("success")){
                     String result=responese.optString("data");
                     try {
-                     // bindData runs only when parsing succeeds. If parsing fails, no toast is
+                     // bindData runs only when parsing succeeds. If parsing fails, a toast is
                      // shown and the views stay empty.
                      data=new MObjectMapperFactory<>(MSalesPromotionDetailBean.class).setIgnoreUnknown().readValue(result);
                         bindData();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(SalesPromotionDetail.this,"加载失败，请重新加载",Toast.LENGTH_SHORT).show();
                     }
 
                 }else {
@@ -136,6 +138,7 @@ public class SalesPromotionDetail extends TYBaseActivity implements View.OnClick
       // storeId.
       switch (v.getId()){
           case R.id.wb_foucs_activity_detail_homediver:
+              if (data == null) break;
               Intent intent=new Intent(this, StoreHome.class);
               intent.putExtra("storeId",data.getStoreId());
               startActivity(intent);
