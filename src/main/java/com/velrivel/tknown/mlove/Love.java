@@ -113,9 +113,8 @@ public class Love extends Fragment implements
                                     }
                                     datas.addAll((ArrayList<MLoveGoods>) mapper.readValue(result, javaType));
                                     adapter.setDatas(datas);
-                                    // Only a parsed page turns paging back on. After a failed or
-                                    // unparsable page, isLoadMore stays false and scrolling no
-                                    // longer loads pages. An offset-0 refresh still runs.
+                                    // A parsed page turns paging back on; so does a failed one
+                                    // (below). After an unparsable page, isLoadMore stays false.
                                     isLoadMore = true;
                                     // Loading is finished once the loaded groups match the server
                                     // total. For example, with dataCount 23, pages bring 10, 20,
@@ -128,6 +127,7 @@ public class Love extends Fragment implements
                                     e.printStackTrace();
                                 }
                             } else {
+                                isLoadMore = true;
                                 Toast.makeText(getActivity(), "加载失败,请重新加载", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -135,6 +135,7 @@ public class Love extends Fragment implements
 
                     @Override
                     public void Failre(JSONObject error) {
+                        isLoadMore = true;
                         Toast.makeText(getActivity(), "加载失败,请重新加载", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -155,6 +156,7 @@ public class Love extends Fragment implements
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         this.scrollstate = scrollState;
+        onScroll(view, view.getFirstVisiblePosition(), view.getChildCount(), view.getCount());
     }
 
     @Override
