@@ -35,6 +35,7 @@ import com.velrivel.tnresource.view.CommView.WaveButton;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -64,8 +65,8 @@ public class LoveExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     public void setDatas(ArrayList<MLoveGoods> data) {
-        // This holds one selection list per shop group and allows at most 100 groups. Any index of
-        // 100 or more throws ArrayIndexOutOfBoundsException. The array is only created here, so
+        // This holds one selection list per shop group and starts with room for 100 groups.
+        // addDatas grows it when more groups arrive. The array is only created here, so
         // setDatas must run before the first addDatas.
         goodsIdList = new ArrayList[100];
         datas.clear();
@@ -75,6 +76,9 @@ public class LoveExpandableListAdapter extends BaseExpandableListAdapter {
     public void addDatas(ArrayList<MLoveGoods> data) {
         // The bound is evaluated before addAll. With 3 groups held and 2 added, only slots 3 and 4
         // get fresh lists, and earlier selections stay as they were.
+        if (datas.size() + data.size() > goodsIdList.length) {
+            goodsIdList = Arrays.copyOf(goodsIdList, datas.size() + data.size());
+        }
         for (int i = datas.size(); i < datas.size() + data.size(); i++) {
             goodsIdList[i] = new ArrayList<>();
         }
@@ -454,6 +458,8 @@ public class LoveExpandableListAdapter extends BaseExpandableListAdapter {
                                         // A shop whose list became empty is removed as a group.
                                         if (group.getGoods().size() == 0) {
                                             datas.remove(i);
+                                            System.arraycopy(goodsIdList, i + 1, goodsIdList, i, goodsIdList.length - i - 1);
+                                            goodsIdList[goodsIdList.length - 1] = null;
                                             notifyDataSetChanged();
                                         }
                                         // This exits only the inner loop. The outer loop goes on
@@ -480,6 +486,7 @@ public class LoveExpandableListAdapter extends BaseExpandableListAdapter {
 
     private void loadMoreLoveGoods(final int groupPosition, int storeId, int startPosition, int requestNum) {
         HashMap<String, String> params = new HashMap<>();
+        final MLoveGoods group = datas.get(groupPosition);
 
         params.put("userId", String.valueOf(MLoginManager.Oauth.getMUser().getUserId()));
         params.put("storeId", String.valueOf(storeId));
@@ -501,7 +508,7 @@ public class LoveExpandableListAdapter extends BaseExpandableListAdapter {
                         // the list stays unchanged and only the stack trace is printed.
                         ArrayList<MLoveGoods.GoodsEntity> mDatas = mapper.readValue(result, type);
 
-                        datas.get(groupPosition).getGoods().addAll(mDatas);
+                        group.getGoods().addAll(mDatas);
 
                         notifyDataSetChanged();
                     } catch (IOException e) {
