@@ -153,8 +153,8 @@ public class MComfirmAnOrder extends TYBaseActivity implements View.OnClickListe
             @Override
             public void Success(JSONObject responese) {
                 Log.i("cmf", responese.toString() + "导航购买");
-                // Without the success flag only a toast is shown. A parse failure is only logged,
-                // and no adapter is set.
+                // Without the success flag only a toast is shown. A parse failure is logged with
+                // the same toast, and no adapter is set.
                 if (responese.optBoolean("success")) {
                     String result = responese.optString("data");
                     ObjectMapper mapper = new ObjectMapper();
@@ -168,6 +168,7 @@ public class MComfirmAnOrder extends TYBaseActivity implements View.OnClickListe
                         modelcollection.setAdapter(new orderAdapter(MComfirmAnOrder.this, datas.getOrderForms()));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(MComfirmAnOrder.this, "加载失败,请重新加载", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(MComfirmAnOrder.this, "加载失败,请重新加载", Toast.LENGTH_SHORT).show();
@@ -340,6 +341,9 @@ public class MComfirmAnOrder extends TYBaseActivity implements View.OnClickListe
         // The store's service charge is added only while the amount is below the store's buyFull
         // threshold. With buyFull 50 and charge 5, a 40.00 order becomes 45.00 and a 60.00 order
         // stays 60.00.
+        if (datas == null) {
+            return tempRealPay;
+        }
         return tempRealPay < datas.getStoreService().getBuyFull() ? tempRealPay += datas.getStoreService().getServiceCharge() : tempRealPay;
     }
 
@@ -463,8 +467,8 @@ public class MComfirmAnOrder extends TYBaseActivity implements View.OnClickListe
                                         msingleModelHolder.modelMoney = (TextView) itemview.findViewById(R.id.order_item_modelmoney);
                                         itemview.setTag(R.id.SingleModelHolderTag, msingleModelHolder);
                                         itemview.setTag(R.id.SingleGoodsTag, mSingleGoods);
-                                        // deleteOrderItem removes the view kept here, which is the
-                                        // most recently added item row.
+                                        // The view kept here is the most recently added item
+                                        // row.
                                         tempItemView = itemview;
                                         collection = (ViewGroup) mViewHolder.getView(R.id.order_collction);
                                         // Clicking an added row replays the captured event as
@@ -491,6 +495,11 @@ public class MComfirmAnOrder extends TYBaseActivity implements View.OnClickListe
 
                             @Override
                             public void delete(MSku mSingleGoods) {
+                                if (view.getTag(R.id.SingleModelHolderTag) == null) {
+                                    return;
+                                }
+                                tempItemView = view;
+                                collection = (ViewGroup) view.getParent();
                                 deleteOrderItem(mSingleGoods);
                             }
 
