@@ -85,8 +85,8 @@ public class MComfirmAnOrderOfHome extends MComfirmAnOrder {
                     String result = responese.optString("data");
                     ObjectMapper mapper = new ObjectMapper();
                     try {
-                        // If parsing fails, only the stack trace is printed: the list, address and
-                        // freight stay unset and no toast is shown.
+                        // If parsing fails, the stack trace is printed: the list, address and
+                        // freight stay unset and a load-failure toast is shown.
                         datas = mapper.readValue(result, MComfirmOrder.class);
                         sortSkuFlag(datas.getOrderForms());
                         //创建适配器，并设置
@@ -98,6 +98,7 @@ public class MComfirmAnOrderOfHome extends MComfirmAnOrder {
                         freights.setText(datas.getStoreService().getPromise());
                     } catch (IOException e) {
                         e.printStackTrace();              //转化错误或是加载错误
+                        Toast.makeText(MComfirmAnOrderOfHome.this, "加载失败,请重新加载", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(MComfirmAnOrderOfHome.this, "加载失败,请重新加载", Toast.LENGTH_SHORT).show();
@@ -151,7 +152,6 @@ public class MComfirmAnOrderOfHome extends MComfirmAnOrder {
                 }
                 break;
             default:
-                super.onActivityResult(requestCode, resultCode, data);
                 break;
         }
     }
