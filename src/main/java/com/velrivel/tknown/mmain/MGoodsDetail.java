@@ -143,8 +143,9 @@ public class MGoodsDetail extends TYBaseActivity implements View.OnClickListener
             public void Success(JSONObject responese) {
                 if (responese.optBoolean("success")) {
                     try {
-                        // Unknown JSON fields are ignored. On an IOException the trace is only
-                        // printed: no view is filled and the tabs are never built.
+                        // Unknown JSON fields are ignored. On an IOException the trace is printed
+                        // and a load failure message is shown: no view is filled and the tabs are
+                        // never built.
                         data = (MGoodsDetailEntry) new MObjectMapperFactory(MGoodsDetailEntry.class).setIgnoreUnknown().readValue(responese.optString("data"));
                         ArrayList<ImageCycleView.ImageInfo> l = new ArrayList<>();
                         // The main image always comes first at index 0. Detail image i follows at
@@ -216,6 +217,7 @@ public class MGoodsDetail extends TYBaseActivity implements View.OnClickListener
                         initValueData();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(MGoodsDetail.this, "加载失败,请重试", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(MGoodsDetail.this, "加载失败,请重试", Toast.LENGTH_SHORT).show();
@@ -314,6 +316,9 @@ public class MGoodsDetail extends TYBaseActivity implements View.OnClickListener
                 break;
             case R.id.ib_goods_detail_share:
                 //分享
+                if (data == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, MSharedActivity.class);
                 intent.putExtra("goodAndActiviatyId", data.getGoodsId());
                 intent.putExtra("shareImageUrl", data.getMainImage());
@@ -340,19 +345,23 @@ public class MGoodsDetail extends TYBaseActivity implements View.OnClickListener
                         }
                     }).getProxyAction().execute();
                 }else if (!love.isChecked()){
+                    love.setChecked(true);
                     LoveControl.cancelLoveGoods(data.getGoodsId(), this, new LoveControl.LoveResultCallBack() {
                         @Override
                         public void success() {
-                            // The count and isLike change only when the server reports success.
+                            // The box, count and isLike change only when the server reports success.
+                            love.setChecked(false);
                             lovenum.setText(noLikeNum+"人喜欢");
                             data.setIsLike(false);
                         }
 
                     });
                 }else {
+                    love.setChecked(false);
                     LoveControl.addLoveGoods(data.getGoodsId(), this, new LoveControl.LoveResultCallBack() {
                         @Override
                         public void success() {
+                            love.setChecked(true);
                             lovenum.setText(likeNum+"人喜欢");
                             data.setIsLike(true);
                         }
@@ -421,10 +430,11 @@ public class MGoodsDetail extends TYBaseActivity implements View.OnClickListener
                 //拨打电话
                 Intent call = new Intent(Intent.ACTION_CALL);
                 call.setData(Uri.parse("tel:" + data.getMobile()));
-                // Without the CALL_PHONE permission, the method returns and leaves the popup open.
-                // No permission is requested here.
+                // Without the CALL_PHONE permission, the permission is requested and the method
+                // returns, leaving the popup open.
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
                         != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                     return;
                 }
                 startActivity(call);
