@@ -329,6 +329,9 @@ public class Main extends Fragment {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        rc.setVisibility(View.VISIBLE);
+                        sv.setVisibility(View.GONE);
+                        RequestWorthBuy(0, true);
                     }
                 }
 
@@ -430,6 +433,13 @@ public class Main extends Fragment {
             @Override
             public void Failre(JSONObject error) {
                 Toast.makeText(getActivity(), "请下拉重新加载", Toast.LENGTH_SHORT).show();
+                if (!isMask) {
+                    if (startnum == 0) {
+                        rc.refreshComplete();
+                    } else {
+                        rc.loadMoreComplete();
+                    }
+                }
             }
         });
     }
