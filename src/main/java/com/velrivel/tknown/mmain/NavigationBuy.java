@@ -140,7 +140,7 @@ public class NavigationBuy extends TYBaseActivity implements View.OnClickListene
         // store's coordinates. If the request fails or the data cannot be parsed, the map and the
         // route are never set up.
         http.tempSessionRequest(new NoComBusiness(),
-                "v1.0/stores//" + StoreId, 0, null, null,
+                "v1.0/stores/" + StoreId, 0, null, null,
                 new HttpController.OnRespone() {
                     @Override
                     public void Success(JSONObject responese) {
