@@ -162,6 +162,7 @@ public class MAfterSelectOrder extends TYBaseActivity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(MAfterSelectOrder.this, "请求出错，请重新请求", Toast.LENGTH_SHORT).show();
                     }
                 }
                 // Refresh and load-more indicators run only for non-masked requests, which come
@@ -179,6 +180,13 @@ public class MAfterSelectOrder extends TYBaseActivity {
             @Override
             public void Failre(JSONObject error) {
                 Toast.makeText(MAfterSelectOrder.this, "请求出错，请重新请求", Toast.LENGTH_SHORT).show();
+                if (!isMask) {
+                    if (startNum == 0) {
+                        recyclerView.refreshComplete();
+                    } else {
+                        recyclerView.loadMoreComplete();
+                    }
+                }
             }
         });
 
