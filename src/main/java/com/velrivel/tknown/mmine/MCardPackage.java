@@ -134,9 +134,11 @@ public class MCardPackage extends TYBaseActivity {
                                 for (int i = 0; i < array.length(); i++) {
                                     String ticktype=array.getJSONObject(i).optString("ticketType");
                                     // The ticketType label picks the subclass Jackson builds, so
-                                    // each row keeps its type-specific fields. The label must be
-                                    // one that getTickType knows.
-                                    Class<? extends MCardPackageEntry> classs = getTickTypeClass(getTickType(ticktype).typeID);
+                                    // each row keeps its type-specific fields. Rows whose label
+                                    // getTickType does not know are skipped.
+                                    TickType tickType = getTickType(ticktype);
+                                    if (tickType == null) continue;
+                                    Class<? extends MCardPackageEntry> classs = getTickTypeClass(tickType.typeID);
                                     String result=array.get(i).toString();
                                     mData.add(mapper.readValue(result,classs));
                                 }
@@ -150,15 +152,17 @@ public class MCardPackage extends TYBaseActivity {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            // Only the unmasked path stops the pull-to-refresh indicator. The
-                            // masked first load never started one.
-                            if(!isMask&&startNum==0)
-                            rv.refreshComplete();
                         }
+                        // Only the unmasked path stops the pull-to-refresh indicator. The
+                        // masked first load never started one.
+                        if(!isMask&&startNum==0)
+                        rv.refreshComplete();
                     }
 
                     @Override
                     public void Failre(JSONObject error) {
+                        if(!isMask&&startNum==0)
+                        rv.refreshComplete();
                         Toast.makeText(MCardPackage.this, "获取卡券包失败,请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
