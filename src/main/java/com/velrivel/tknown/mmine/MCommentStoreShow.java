@@ -132,6 +132,10 @@ public class MCommentStoreShow extends Fragment {
             @Override
             public void Failre(JSONObject error) {
                 Toast.makeText(getActivity(), "请求出错，请重新请求", Toast.LENGTH_SHORT).show();
+                if (!isMask) {
+                    if (startNum == 0) rc.refreshComplete();
+                    else rc.loadMoreComplete();
+                }
             }
         });
     }
@@ -171,6 +175,7 @@ public class MCommentStoreShow extends Fragment {
                 ratingBar.setVisibility(View.VISIBLE);
             } else {
                 noComment.setVisibility(View.VISIBLE);
+                mViewHolder.getView(R.id.rb_comment_good_lever).setVisibility(View.GONE);
                 // The listener captures this row's data, so the dialog grades the order that was
                 // tapped.
                 noComment.setOnClickListener(new View.OnClickListener() {
