@@ -78,6 +78,8 @@ public class MCommentUser extends TYBaseActivity {
      * textGrade, and orderGoods[i].id. Index i in tempLevel and tempInfo lines up with orderGoods.
      */
     private void commitComment() {
+        if (tempLevel == null)
+            return;
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("orderId", String.valueOf(orderID));
         for (int i = 0; i < tempLevel.length; i++) {
@@ -133,6 +135,7 @@ public class MCommentUser extends TYBaseActivity {
                         tempInfo = new String[adapter.getItemCount()];
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(MCommentUser.this, "加载失败,请重试", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(MCommentUser.this, "暂无此订单", Toast.LENGTH_SHORT).show();
@@ -167,7 +170,11 @@ public class MCommentUser extends TYBaseActivity {
             ((TextView) mViewHolder.getView(R.id.t_comment_good_name)).setText(data.getGoodsName());
             ((TextView) mViewHolder.getView(R.id.t_comment_good_price)).setText(String.valueOf(data.getPrice()));
             final EditText editText = ((EditText) mViewHolder.getView(R.id.et_comment_user_text));
-            editText.addTextChangedListener(new TextWatcher() {
+            TextWatcher oldWatcher = (TextWatcher) editText.getTag(R.id.et_comment_user_text);
+            if (oldWatcher != null)
+                editText.removeTextChangedListener(oldWatcher);
+            editText.setText(tempInfo[Position]);
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -183,7 +190,9 @@ public class MCommentUser extends TYBaseActivity {
                     // The text is stored by adapter position, the same index commitComment reads.
                     tempInfo[Position] = editText.getText().toString();
                 }
-            });
+            };
+            editText.addTextChangedListener(watcher);
+            editText.setTag(R.id.et_comment_user_text, watcher);
             final RatingBar ratingBar = (RatingBar) mViewHolder.getView(R.id.rb_comment_user_lever);
             ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
@@ -192,6 +201,7 @@ public class MCommentUser extends TYBaseActivity {
                     tempLevel[Position] = rating;
                 }
             });
+            ratingBar.setRating(tempLevel[Position]);
             // let the edit box scroll its own text instead of the list
             editText.setOnTouchListener(new View.OnTouchListener() {
                 @Override
