@@ -88,16 +88,15 @@ public class MCustomerManager extends TYBaseActivity {
             myTitle=new SearchTitle(this,false) {
                 @Override
                 public void search(String searchtext, int searchFlag) {
-                    key=searchtext;
-                    // key is already overwritten with the raw text here. On empty input no request
+                    // key keeps the previous search on empty input. On empty input no request
                     // is sent.
-                    if (TextUtils.isEmpty(key)){
+                    if (TextUtils.isEmpty(searchtext)){
                         Toast.makeText(MCustomerManager.this, "请输入搜索条件", Toast.LENGTH_SHORT).show();
                     }else{
                         try {
                             // Encoded once and kept encoded, so later page requests reuse it as
                             // is. For example, "张" becomes "%E5%BC%A0".
-                            key= URLEncoder.encode(key,"UTF-8");
+                            key= URLEncoder.encode(searchtext,"UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             Toast.makeText(MCustomerManager.this, "请输入合理的关键字", Toast.LENGTH_SHORT).show();
                             return;
@@ -194,14 +193,14 @@ public class MCustomerManager extends TYBaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    //判断是否是第一次加载或者是否是搜索而加载数据
-                    if (!isMask){
-                        //如果是第一次加载,调用刷新完成的方法,反之,调用加载完成的方法
-                        if (startNum==0&&stepType!=1){
-                            rc.refreshComplete();
-                        }else{
-                            rc.loadMoreComplete();
-                        }
+                }
+                //判断是否是第一次加载或者是否是搜索而加载数据
+                if (!isMask){
+                    //如果是第一次加载,调用刷新完成的方法,反之,调用加载完成的方法
+                    if (startNum==0&&stepType!=1){
+                        rc.refreshComplete();
+                    }else{
+                        rc.loadMoreComplete();
                     }
                 }
             }
@@ -209,6 +208,13 @@ public class MCustomerManager extends TYBaseActivity {
             @Override
             public void Failre(JSONObject error) {
                 Toast.makeText(context, "加载失败,请重新加载", Toast.LENGTH_SHORT).show();
+                if (!isMask){
+                    if (startNum==0&&stepType!=1){
+                        rc.refreshComplete();
+                    }else{
+                        rc.loadMoreComplete();
+                    }
+                }
             }
         });
 
