@@ -99,17 +99,17 @@ public class MEmployManager extends TYBaseActivity {
 			myTitle=new SearchTitle(this,false) {
 				@Override
 				public void search(String searchtext, int searchFlag) {
-					// key holds the raw text here and is replaced by its encoded form below. Once
+					// key keeps the previous search on empty input and takes the encoded text below. Once
 					// key is non-null, every later load, including refresh and paging, goes to the
 					// search endpoint.
-					if(TextUtils.isEmpty(key=searchtext)){
+					if(TextUtils.isEmpty(searchtext)){
 						Toast.makeText(MEmployManager.this, "请输入搜索条件", Toast.LENGTH_SHORT).show();
 					}else{
 						//去查询
 						try {
 							// UTF-8 is a charset every Java platform must support, so this catch
 							// should not run in practice.
-							key=URLEncoder.encode(key, "UTF-8");
+							key=URLEncoder.encode(searchtext, "UTF-8");
 						} catch (UnsupportedEncodingException e) {
 							Toast.makeText(MEmployManager.this, "请输入合理的关键字", Toast.LENGTH_SHORT).show();
 							return;
@@ -215,6 +215,13 @@ public class MEmployManager extends TYBaseActivity {
 			@Override
 			public void Failre(JSONObject error) {
 				Toast.makeText(context, "加载失败,请重新加载", Toast.LENGTH_SHORT).show();
+				if(!isMask){
+					if(startNum==0&&stepType!=1){
+						rc.refreshComplete();
+					}else{
+						rc.loadMoreComplete();
+					}
+				}
 			}
 		});
 	}
@@ -388,6 +395,10 @@ public class MEmployManager extends TYBaseActivity {
 		http.Send(new BaseComBusiness("正在删除员工,请稍后"), "v1.0/employees/delete", 1, pa, null, new HttpController.OnRespone() {
 			@Override
 			public void Success(JSONObject responese) {
+				if(!responese.optBoolean("success")){
+					Toast.makeText(MEmployManager.this, "删除失败,请重试", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				adapter.removeData(data);
 				// The row is removed locally without reloading. The flag tells onResume and other
 				// screens that read it that the employee count changed.
