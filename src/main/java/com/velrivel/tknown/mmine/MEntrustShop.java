@@ -284,6 +284,10 @@ public class MEntrustShop extends TYBaseActivity {
                     @Override
                     public void Success(JSONObject responese) {
                         Log.i("cmf",responese.toString()+"正确");
+                        if (!responese.optBoolean("success")) {
+                            Toast.makeText(MEntrustShop.this, responese.optString("message"), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Toast.makeText(MEntrustShop.this, "委托成功", Toast.LENGTH_SHORT).show();
                         // The result code tells the caller the entrustment succeeded. On failure
                         // the screen stays open so the user can retry.
