@@ -120,6 +120,11 @@ public class MFocusOnBusiness extends TYBaseActivity {
             @Override
             public void Failre(JSONObject error) {
                 Toast.makeText(MFocusOnBusiness.this, "加载失败,请重试", Toast.LENGTH_SHORT).show();
+                if (!isMask)
+                    if (startNum == 0)
+                        rv.refreshComplete();
+                    else
+                        rv.loadMoreComplete();
             }
         });
     }
