@@ -61,16 +61,16 @@ public class MFocusOnBusinessAdd extends TYBaseActivity {
         setMyTitle(myTitle = new SearchTitle(this, false) {
             @Override
             public void search(String searchtext, int searchFlag) {
-                // key is assigned the raw search text here and kept for later pages. Empty or null
-                // text only shows a toast and leaves the current list as it is.
-                if (TextUtils.isEmpty(key = searchtext)) {
+                // key is assigned the encoded search text below and kept for later pages. Empty or null
+                // text only shows a toast and leaves the current list and key as they are.
+                if (TextUtils.isEmpty(searchtext)) {
                     Toast.makeText(MFocusOnBusinessAdd.this, "请输入关键字", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
                         // The encoded key is stored, and onLoadMore reuses it, so every page of
                         // one search sends the same encoded key. UTF-8 is a standard Java charset,
                         // so the catch branch is not expected to run.
-                        key = URLEncoder.encode(key, "UTF-8");
+                        key = URLEncoder.encode(searchtext, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         Toast.makeText(MFocusOnBusinessAdd.this, "请输入正确的关键字", Toast.LENGTH_SHORT).show();
                         return;
@@ -132,8 +132,11 @@ public class MFocusOnBusinessAdd extends TYBaseActivity {
                                 storeAdapter.addDatas(datasource);
                             }
                         } catch (Exception e) {
-                            // A parse error is only printed, so the list keeps its previous rows.
+                            // A parse error is printed, and a new search clears the previous rows.
                             e.printStackTrace();
+                            if (startNum == 0) {
+                                storeAdapter.setDatas(new ArrayList<MFoucsStoreEntry>());
+                            }
                         }
                         // loadMoreComplete runs only for appended pages. It also runs after a
                         // parse error, so the load-more footer is still reset.
@@ -145,6 +148,9 @@ public class MFocusOnBusinessAdd extends TYBaseActivity {
                     @Override
                     public void Failre(JSONObject error) {
                         Toast.makeText(MFocusOnBusinessAdd.this, "搜索店铺失败", Toast.LENGTH_SHORT).show();
+                        if (startNum != 0) {
+                            storeSearch.loadMoreComplete();
+                        }
                     }
                 });
     }
