@@ -82,8 +82,9 @@ public class MHistoryShow extends Fragment {
         View view=inflater.inflate(R.layout.v_recyclerview,null);
         emptyView=view.findViewById(R.id.v_empty_view);
         recyclerView= (XRecyclerViewWater) view.findViewById(R.id.v_recyclerView);
-        // The adapter starts empty and is filled when initData's response arrives.
-        recyclerView.setAdapter(adapter=new myAdapter(getActivity(),new ArrayList<MUserOrderBean>()));
+        // The adapter starts empty and is filled when initData's response arrives; a recreated
+        // view reuses it.
+        recyclerView.setAdapter(adapter==null?adapter=new myAdapter(getActivity(),new ArrayList<MUserOrderBean>()):adapter);
         recyclerView.addItemDecoration(new ItemSpanDecoration(0,0,0,20));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,false));
         recyclerView.setEmptyView(CalculateUtil.getEmptyView(getActivity(),emptyView,"您暂时还没有订单记录",null,null));
@@ -155,6 +156,13 @@ public class MHistoryShow extends Fragment {
             @Override
             public void Failre(JSONObject error) {
                 Toast.makeText(getActivity(), "请求出错，请重新请求", Toast.LENGTH_SHORT).show();
+                if(!isMask) {
+                    if (startNum == 0) {
+                        recyclerView.refreshComplete();
+                    } else {
+                        recyclerView.loadMoreComplete();
+                    }
+                }
             }
         });
     }
