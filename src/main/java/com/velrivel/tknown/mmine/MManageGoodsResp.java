@@ -127,6 +127,13 @@ public class MManageGoodsResp extends Fragment {
                 @Override
                 public void Failre(JSONObject error) {
                     Toast.makeText(getActivity(),"请求出错:"+error.optString("message") , Toast.LENGTH_SHORT).show();
+                    if(!isMask) {
+                        if (startNum == 0) {
+                            rc.refreshComplete();
+                        } else {
+                            rc.loadMoreComplete();
+                        }
+                    }
                 }
             });
 
@@ -187,8 +194,7 @@ public class MManageGoodsResp extends Fragment {
                             http.Send(new NoComBusiness(), "v1.0/goods/isputaway", 1, param, null, new HttpController.OnRespone() {
                                 @Override
                                 public void Success(JSONObject responese) {
-                                    // Removes by item, unlike delete below, which removes by
-                                    // position.
+                                    // Removes by item, like delete below.
                                     adapter.removeData(data);
                                     if(adapter.getItemCount()==0){
                                           rc.observeDataChange();
@@ -213,8 +219,9 @@ public class MManageGoodsResp extends Fragment {
                     http.Send(new BaseComBusiness("正在删除产品,请稍后.."), "v1.0/goods/isDelete", 1, deleteParam, null, new HttpController.OnRespone() {
                         @Override
                         public void Success(JSONObject responese) {
-                            // Removes by the position captured when this row was bound.
-                            adapter.removeData(position);
+                            if(!responese.optBoolean("success"))return;
+                            // Removes by the item bound to this row.
+                            adapter.removeData(data);
                             if(adapter.getItemCount()==0){
                                 rc.observeDataChange();
                             }
