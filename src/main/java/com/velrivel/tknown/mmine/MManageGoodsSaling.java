@@ -123,6 +123,7 @@ public class MManageGoodsSaling extends Fragment {
                     @Override
                     public void Failre(JSONObject error) {
                         Toast.makeText(getActivity(),"请求出错:"+error.optString("message"),Toast.LENGTH_SHORT).show();
+                        if(!isMask)if(startNum==0)rc.refreshComplete();else rc.loadMoreComplete();
                     }
                 });
     }
@@ -225,9 +226,10 @@ public class MManageGoodsSaling extends Fragment {
                     http.Send(new BaseComBusiness("正在删除产品,请稍后.."), "v1.0/goods/isDelete",1, deleteParam, null,new HttpController.OnRespone(){
                         @Override
                         public void Success(JSONObject responese) {
+                            if(!responese.optBoolean("success"))return;
                             // When the last row is deleted, observeDataChange brings back the
                             // empty view.
-                            adapter.removeData(position);
+                            adapter.removeData(data);
                             if(adapter.getItemCount()==0)rc.observeDataChange();
                         }
                         @Override
