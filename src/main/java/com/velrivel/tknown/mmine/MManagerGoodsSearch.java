@@ -117,7 +117,7 @@ public class MManagerGoodsSearch extends TYBaseActivity {
         }
     }
 
-    private void initData(final int startNum, boolean isMask) {
+    private void initData(final int startNum, final boolean isMask) {
         HashMap param=new HashMap<>();
         param.put("storeId", MLoginManager.Oauth.getMStoreEntry() != null ? String.valueOf(MLoginManager.Oauth.getMStoreEntry().getStoreId()) : "-1");
         param.put("startNum",startNum);
@@ -138,12 +138,15 @@ public class MManagerGoodsSearch extends TYBaseActivity {
                         if(startNum==0)adapter.setDatas(mData);else adapter.addDatas(mData);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(MManagerGoodsSearch.this, "请求数据出错", Toast.LENGTH_SHORT).show();
                     }
                 }
+                if(!isMask)recyclerView.loadMoreComplete();
             }
             @Override
             public void Failre(JSONObject error) {
                 Toast.makeText(MManagerGoodsSearch.this, "请求数据出错", Toast.LENGTH_SHORT).show();
+                if(!isMask)recyclerView.loadMoreComplete();
             }
         });
     }
@@ -177,9 +180,9 @@ public class MManagerGoodsSearch extends TYBaseActivity {
                 @Override
                 public void onClick(View v) {
                     Map<String,String> m=new HashMap<String, String>();
-                    m.put("isputaway",(saleText.getText()=="下架"?"true":"false"));
+                    m.put("isputaway",("下架".equals(saleText.getText().toString())?"true":"false"));
                     m.put("goodsId",""+data.getGoodsId());
-                    http.Send(new BaseComBusiness("正在" + saleText.getText() == "上架" ? "下架" : "上架" + ",请稍后.."), "v1.0/goods/isputaway", 1, m, null, new HttpController.OnRespone() {
+                    http.Send(new BaseComBusiness("正在" + saleText.getText() + ",请稍后.."), "v1.0/goods/isputaway", 1, m, null, new HttpController.OnRespone() {
                         @Override
                         public void Success(JSONObject responese) {
                             if (responese.optBoolean("success")) {
@@ -215,11 +218,14 @@ public class MManagerGoodsSearch extends TYBaseActivity {
                     http.Send(new BaseComBusiness("正在删除产品,请稍后.."), "v1.0/goods/isDelete", 1, deleteParam, null, new HttpController.OnRespone() {
                         @Override
                         public void Success(JSONObject responese) {
-                            adapter.notifyItemRemoved(position);
-                            adapter.removeData(position);
+                            if (responese.optBoolean("success")) {
+                                adapter.notifyItemRemoved(position);
+                                adapter.removeData(position);
+                            }
                         }
                         @Override
                         public void Failre(JSONObject error) {
+                            Toast.makeText(MManagerGoodsSearch.this, "操作失败，请重试", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
