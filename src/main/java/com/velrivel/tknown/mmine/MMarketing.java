@@ -213,19 +213,19 @@ public class MMarketing extends TYBaseActivity implements View.OnClickListener
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        // Every non-empty field is sent, whichever type is displayed. Values typed under a type
-        // shown earlier are posted along with the current ones.
-        if(!TextUtils.isEmpty(vouchers.getText()))param.put("voucherSum", String.valueOf(vouchers.getText()));
-        if(!TextUtils.isEmpty(coupons.getText()))param.put("discount",String.valueOf(coupons.getText()));
-        if(!TextUtils.isEmpty(buyfullmoney.getText().toString()))param.put("buyFull",buyfullmoney.getText().toString());
-        if(!TextUtils.isEmpty(buyfullmoneyreduce.getText().toString()))param.put("favorable",buyfullmoneyreduce.getText().toString());
-        if(!TextUtils.isEmpty(buymoney.getText().toString()))param.put("buyNum",buymoney.getText().toString());
-        if(!TextUtils.isEmpty(buymoneygive.getText().toString()))param.put("giveNum",buymoneygive.getText().toString());
-        // This runs after the buyfullmoney put above. A non-empty gift certificate amount
-        // therefore replaces buyFull.
-        if(!TextUtils.isEmpty(giftcertificate.getText()))param.put("buyFull", String.valueOf(giftcertificate.getText()));
-        if(ecommedEntry!=null)param.put("goodsId", String.valueOf(ecommedEntry.getGoodsId()));
-        if(ecommedEntry!=null)param.put("goodsName", String.valueOf(ecommedEntry.getGoodsName()));
+        // Only the non-empty fields of the displayed type are sent. Values typed under a type
+        // shown earlier are left out.
+        int shown=vf.getDisplayedChild();
+        if(shown==0&&!TextUtils.isEmpty(vouchers.getText()))param.put("voucherSum", String.valueOf(vouchers.getText()));
+        if(shown==1&&!TextUtils.isEmpty(coupons.getText()))param.put("discount",String.valueOf(coupons.getText()));
+        if(shown==2&&!TextUtils.isEmpty(buyfullmoney.getText().toString()))param.put("buyFull",buyfullmoney.getText().toString());
+        if(shown==2&&!TextUtils.isEmpty(buyfullmoneyreduce.getText().toString()))param.put("favorable",buyfullmoneyreduce.getText().toString());
+        if(shown==3&&!TextUtils.isEmpty(buymoney.getText().toString()))param.put("buyNum",buymoney.getText().toString());
+        if(shown==3&&!TextUtils.isEmpty(buymoneygive.getText().toString()))param.put("giveNum",buymoneygive.getText().toString());
+        // The gift certificate amount is sent as buyFull only for its own type.
+        if(shown==4&&!TextUtils.isEmpty(giftcertificate.getText()))param.put("buyFull", String.valueOf(giftcertificate.getText()));
+        if(shown==4&&ecommedEntry!=null)param.put("goodsId", String.valueOf(ecommedEntry.getGoodsId()));
+        if(shown==4&&ecommedEntry!=null)param.put("goodsName", String.valueOf(ecommedEntry.getGoodsName()));
         ArrayList<MForm> datas=new ArrayList<>();
         datas.add(new MImageForm(multiImageUrls,"file"));
         new HttpController(MMarketing.this).ImageUploadConnection(new BaseComBusiness("正在推送活动,请稍后"),
