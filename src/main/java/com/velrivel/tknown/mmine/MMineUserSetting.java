@@ -24,6 +24,7 @@ import com.velrivel.tknown.title.BaseTitle;
 import com.velrivel.tnframework.Annotations.FindRes.InitView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -49,6 +50,10 @@ public class MMineUserSetting extends TYBaseActivity implements View.OnClickList
      * -1 means sex was not picked on this screen, and only then is it left out of the request.
      */
     private int sex=-1;
+    /**
+     * True once the birthday row holds a stored or picked date rather than its placeholder.
+     */
+    private boolean hasBirthday=false;
     @Override
     protected void InitViews(Bundle savedInstanceState) {
         setMyTitle(new BaseTitle(MMineUserSetting.this,"个人资料"));
@@ -66,6 +71,7 @@ public class MMineUserSetting extends TYBaseActivity implements View.OnClickList
         String bornTime=MLoginManager.Oauth.getMUser().getBornTime();
         if(!(TextUtils.isEmpty(bornTime))){
             seleteBri.setRighttext(bornTime);
+            hasBirthday=true;
             // The offsets expect the stored value to start with yyyy-MM-dd. For example,
             // "1990-07-15" gives "1990", "07" and "15". Shorter strings throw
             // StringIndexOutOfBoundsException.
@@ -80,9 +86,11 @@ public class MMineUserSetting extends TYBaseActivity implements View.OnClickList
         if(sex!=-1){
             param.put("sex",String.valueOf(sex));
         }
-        // The date shown on the birthday row is sent with a midnight time on every commit,
-        // including a change that only touches sex.
-        param.put("bornTime",seleteBri.getRighttext()+" 00:00:00");
+        // Once a birthday is stored or picked, the date shown on the birthday row is sent with a
+        // midnight time on every commit, including a change that only touches sex.
+        if(hasBirthday){
+            param.put("bornTime",seleteBri.getRighttext()+" 00:00:00");
+        }
         new HttpController(MMineUserSetting.this).Send(new NoComBusiness(), "v1.0/users/modify",
                 1, param, null, new HttpController.OnRespone() {
             @Override
@@ -90,7 +98,9 @@ public class MMineUserSetting extends TYBaseActivity implements View.OnClickList
                 if(responese.optBoolean("success")){
                     // The cached user is updated only when the server reports success. A failed
                     // save leaves the cache unchanged while the row already shows the new value.
-                    MLoginManager.Oauth.getMUser().setBornTime(seleteBri.getRighttext());
+                    if(hasBirthday){
+                        MLoginManager.Oauth.getMUser().setBornTime(seleteBri.getRighttext());
+                    }
                     if(sex!=-1){
                         MLoginManager.Oauth.getMUser().setSex(sex);
                     }
@@ -99,10 +109,10 @@ public class MMineUserSetting extends TYBaseActivity implements View.OnClickList
                 }
             }
 
-            // A network failure gives the user no feedback.
+            // A network failure is reported to the user.
             @Override
             public void Failre(JSONObject error) {
-
+                Toast.makeText(MMineUserSetting.this,"保存失败",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -180,9 +190,9 @@ public class MMineUserSetting extends TYBaseActivity implements View.OnClickList
             final MyPickerView yearTime=(MyPickerView)layour.findViewById(R.id.year_time);
             final MyPickerView monthTime=(MyPickerView)layour.findViewById(R.id.month_time);
             final MyPickerView dayTime=(MyPickerView)layour.findViewById(R.id.day_time);
-            // The year range is fixed at 1910 to 2016, and every month offers 31 days, so a date
-            // such as 02-31 can be picked and sent.
-            yearTime.setData(getTimeData(1910, 2016));
+            // The year range runs from 1910 to the current year, and every month offers 31 days;
+            // a date such as 02-31 is rejected on commit.
+            yearTime.setData(getTimeData(1910, Calendar.getInstance().get(Calendar.YEAR)));
             monthTime.setData(getTimeData(1, 12));
             dayTime.setData(getTimeData(1, 31));
             yearTime.setSelectItem(year);
@@ -192,7 +202,15 @@ public class MMineUserSetting extends TYBaseActivity implements View.OnClickList
             {
                 @Override
                 public void onCommitCallback(Object o) {
+                    Calendar picked=Calendar.getInstance();
+                    picked.clear();
+                    picked.set(Integer.parseInt(String.valueOf(yearTime.getSelect())), Integer.parseInt(String.valueOf(monthTime.getSelect()))-1, 1);
+                    if(Integer.parseInt(String.valueOf(dayTime.getSelect()))>picked.getActualMaximum(Calendar.DAY_OF_MONTH)){
+                        Toast.makeText(MMineUserSetting.this,"日期无效",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     seleteBri.setRighttext(yearTime.getSelect()+"-"+monthTime.getSelect()+"-"+dayTime.getSelect());
+                    hasBirthday=true;
                     commitData();
                     mDialogTime.cancel();
                 }
