@@ -110,6 +110,11 @@ public class MModel extends TYBaseActivity implements View.OnClickListener, TagF
      * only these.
      */
     private SparseArray<View> spareArrayView = new SparseArray<View>();
+    /**
+     * Color, size and style index combinations seen so far. A combination's position here is its
+     * parseKey.
+     */
+    private ArrayList<String> parseKeys = new ArrayList<String>();
     private LayoutInflater inflater;
     private String SingleBarCode;
 
@@ -347,7 +352,7 @@ public class MModel extends TYBaseActivity implements View.OnClickListener, TagF
 
     private void createType(Integer color, Integer size, Integer style) {
         /* 设置查询表值key */
-        int parseKey = color * 10 + size * 100 + style;
+        int parseKey = keyOf(color, size, style);
         View v = spareArray.get(parseKey);
         viewHolder holder;
         if (v == null) {
@@ -384,6 +389,16 @@ public class MModel extends TYBaseActivity implements View.OnClickListener, TagF
         }
         model_list.addView(v);
         spareArrayView.put(parseKey, v);
+    }
+
+    private int keyOf(int color, int size, int style) {
+        String k = color + "," + size + "," + style;
+        int i = parseKeys.indexOf(k);
+        if (i < 0) {
+            parseKeys.add(k);
+            i = parseKeys.size() - 1;
+        }
+        return i;
     }
 
     @Override
