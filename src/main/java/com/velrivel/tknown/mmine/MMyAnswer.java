@@ -14,7 +14,7 @@ public class MMyAnswer extends TYBaseActivity {
     @Override
     protected void InitViews(Bundle savedInstanceState) {
         setContentView(R.layout.a_my_answer);
-        setMyTitle(new BaseTitle(this, "我的提问"));
+        setMyTitle(new BaseTitle(this, "我的回答"));
         FindViewByID(this);
     }
     
