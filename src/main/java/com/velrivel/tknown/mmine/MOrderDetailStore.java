@@ -137,12 +137,13 @@ public class MOrderDetailStore extends TYBaseActivity {
                         if (responese.optBoolean("success")) {
                             try {
                                 // Unknown JSON fields are ignored. If parsing throws, the page
-                                // stays unfilled and no message is shown.
+                                // stays unfilled and a load failure message is shown.
                                 MUserOrderBean mData = (MUserOrderBean) new MObjectMapperFactory(MUserOrderBean.class).setIgnoreUnknown().readValue(responese.optString("data"));
                                 setBaseOrderMess(mData.getOrder(), mData.getOrderGoods());
                                 orderModelCollection.setAdapter(new ModelCollectionAdapter(MOrderDetailStore.this, mData.getOrderGoods()));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(MOrderDetailStore.this, "加载失败,请重试", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(MOrderDetailStore.this, "暂无此订单", Toast.LENGTH_SHORT).show();
@@ -224,7 +225,7 @@ public class MOrderDetailStore extends TYBaseActivity {
                 if (responese.optBoolean("success")) {
                     // The state is fetched again before cancelling, because it may have changed
                     // since the page loaded. Only "等待送货" and "导航中" go on to cancel, two other
-                    // states show a toast, and any other state or a failed check does nothing.
+                    // states show a toast, and any other state or an unsuccessful response does nothing.
                     switch (responese.optJSONObject("data").optString("orderState")) {
                         case "等待送货":
                         case "导航中":
@@ -244,7 +245,7 @@ public class MOrderDetailStore extends TYBaseActivity {
 
             @Override
             public void Failre(JSONObject error) {
-
+                Toast.makeText(MOrderDetailStore.this, "订单取消失败,请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
