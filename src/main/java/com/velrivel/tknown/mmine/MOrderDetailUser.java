@@ -43,9 +43,11 @@ import com.velrivel.tnresource.view.CommView.WaveButton;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -145,6 +147,7 @@ public class MOrderDetailUser extends TYBaseActivity {
                                 orderModelCollection.setAdapter(new ModelCollectionAdapter(MOrderDetailUser.this, mData.getOrderGoods()));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(MOrderDetailUser.this, "加载失败,请重试", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(MOrderDetailUser.this, "暂无此订单", Toast.LENGTH_SHORT).show();
@@ -165,6 +168,8 @@ public class MOrderDetailUser extends TYBaseActivity {
      * bar.
      */
     private void setBaseOrderMess(final MUserOrderBean.OrderEntity orderEntity, final List<MUserOrderBean.OrderGoodsEntity> mDatas) {
+        orderState.setCompoundDrawables(null, null, null, null);
+        orderState.setOnClickListener(null);
         if ("导航中".equals(orderEntity.getOrderState()) || "等待送货".equals(orderEntity.getOrderState())) {
             controllerAction.setVisibility(View.VISIBLE);
             orderCancelOrder.setVisibility(View.VISIBLE);
@@ -180,7 +185,7 @@ public class MOrderDetailUser extends TYBaseActivity {
                 public void onClick(View v) {
                     // The sum is rounded to two decimals before paying, so 12.3456 is formatted to
                     // "12.35" and parsed back to 12.35.
-                    MSmartPayUtil.pay(MOrderDetailUser.this, String.valueOf(orderEntity.getOrderId()), Double.parseDouble(new DecimalFormat("0.00").format(orderEntity.getSum())), orderEntity.getOrderNum(), "body", "销售", new MSmartPayUtil.PayCallBack() {
+                    MSmartPayUtil.pay(MOrderDetailUser.this, String.valueOf(orderEntity.getOrderId()), Double.parseDouble(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(orderEntity.getSum())), orderEntity.getOrderNum(), "body", "销售", new MSmartPayUtil.PayCallBack() {
                         @Override
                         public void paySuccess(String outTradeNo) {
                             // Flag 1 is written after payment, the same value as a confirmed
@@ -339,8 +344,8 @@ public class MOrderDetailUser extends TYBaseActivity {
                     @Override
                     public void Success(JSONObject responese) {
                         if (responese.optBoolean("success")) {
-                            // States other than the listed ones, and a network failure, end
-                            // without any message to the user.
+                            // States other than the listed ones end without any message to the
+                            // user.
                             switch (responese.optJSONObject("data").optString("orderState")) {
                                 case "导航中":
                                 case "等待送货":
@@ -358,7 +363,7 @@ public class MOrderDetailUser extends TYBaseActivity {
 
                     @Override
                     public void Failre(JSONObject error) {
-
+                        Toast.makeText(MOrderDetailUser.this, "订单取消失败,请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
