@@ -151,9 +151,16 @@ public class MOrderManagerShow extends Fragment {
 
             @Override
             public void Failre(JSONObject error) {
-                // A failed request only shows a toast. The list and the loading state are left as
-                // they are.
+                // A failed request shows a toast and leaves the list as it is. The refresh header
+                // or load-more footer still gets its completion call.
                 Toast.makeText(getActivity(), "加载出错,请重试", Toast.LENGTH_SHORT).show();
+                if (!isMask) {
+                    if (startNum == 0) {
+                        recyclerView.refreshComplete();
+                    } else {
+                        recyclerView.loadMoreComplete();
+                    }
+                }
             }
         });
     }
