@@ -130,22 +130,28 @@ public class MOrderSearchStore extends TYBaseActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // These completion calls sit inside the success branch, so they run only when
-                    // the server reports success.
-                    if (!isMask) {
-                        if (startNum == 0) {
-                            recyclerView.refreshComplete();
-                        } else {
-                            recyclerView.loadMoreComplete();
-                        }
+                }
+                // These completion calls run whether or not the server reports success.
+                if (!isMask) {
+                    if (startNum == 0) {
+                        recyclerView.refreshComplete();
+                    } else {
+                        recyclerView.loadMoreComplete();
                     }
                 }
             }
 
             @Override
             public void Failre(JSONObject error) {
-                // A failed request only shows a toast.
+                // A failed request shows a toast and ends any refresh or load-more in progress.
                 Toast.makeText(MOrderSearchStore.this, "加载出错,请重试", Toast.LENGTH_SHORT).show();
+                if (!isMask) {
+                    if (startNum == 0) {
+                        recyclerView.refreshComplete();
+                    } else {
+                        recyclerView.loadMoreComplete();
+                    }
+                }
             }
         });
     }
