@@ -19,6 +19,8 @@ public class MPayOrder extends TYBaseActivity {
         mHistoryShow.setArguments(bundle);
         // The layout is set before the transaction so the R.id.f_fragment container exists.
         setContentView(R.layout.f_fragment);
-        getSupportFragmentManager().beginTransaction().add(R.id.f_fragment, mHistoryShow).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.f_fragment) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.f_fragment, mHistoryShow).commit();
+        }
     }
 }
