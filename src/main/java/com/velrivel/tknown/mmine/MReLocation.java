@@ -116,10 +116,12 @@ public class MReLocation extends TYBaseActivity {
 				// address are copied into the shared login location, if one exists.
 				if(!backResult(resultCode)){
                     AMapLocation aMapLocation=MLoginManager.Oauth.getAMapLocation();
-                    if(aMapLocation!=null){
+                    if(aMapLocation!=null&&p!=null){
                         aMapLocation.setLatitude(p.getLatitude());
                         aMapLocation.setLongitude(p.getLongitude());
-                        aMapLocation.setAddress(addressString);
+                        if(addressString!=null){
+                            aMapLocation.setAddress(addressString);
+                        }
                     }
 				}
 				finish();
@@ -144,10 +146,12 @@ public class MReLocation extends TYBaseActivity {
 		boolean backValue=false;
 		if(resultCode==1){
 			backValue=true;
-			Intent intent=new Intent();
-			intent.putExtra("Latitude",this.p.getLatitude());
-			intent.putExtra("Longitude",this.p.getLongitude());
-			setResult(MReLocationResultCode, intent);
+			if(this.p!=null){
+				Intent intent=new Intent();
+				intent.putExtra("Latitude",this.p.getLatitude());
+				intent.putExtra("Longitude",this.p.getLongitude());
+				setResult(MReLocationResultCode, intent);
+			}
 		}
 		return backValue;
 	}
