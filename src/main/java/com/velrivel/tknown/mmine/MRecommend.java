@@ -115,6 +115,7 @@ public class MRecommend extends TYBaseActivity {
 						list.addAll(mDatas);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(MRecommend.this, "请下拉重新加载", Toast.LENGTH_SHORT).show();
 					}
 				}
 				adapter.notifyDataSetChanged();
