@@ -243,6 +243,10 @@ public class MReleaseGoods extends TYBaseActivity implements View.OnClickListene
                     public void onClick(View view) {
                         ((SlideView) helper.getConvertView()).ScrollToOri();
                         taglist.remove(item);
+                        deleteTagList.add(item);
+                        if (tempBarCodeList != null) {
+                            tempBarCodeList.remove(item.getBarCode());
+                        }
                         notifyDataSetChanged();
                         if (taglist.size() == 0) {
                             nobarcode.setText("没有条形码?");
@@ -445,6 +449,7 @@ public class MReleaseGoods extends TYBaseActivity implements View.OnClickListene
 
                         @Override
                         public void Failre(JSONObject error) {
+                            tempBarCodeList.remove(code);
                             Toast.makeText(context, "查找失败,请重试", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -833,6 +838,8 @@ public class MReleaseGoods extends TYBaseActivity implements View.OnClickListene
     private void obtainReleaseDataAndSend(final HashMap map) {
 
         if (actionType == 1) {
+            mainImageUpLoadScuuess = false;
+            detailImageUpLoadSucccess = false;
             editGoodsInfo(map);
         } else {
             // Both flags are cleared before posting so a later release call waits for fresh
@@ -1009,6 +1016,7 @@ public class MReleaseGoods extends TYBaseActivity implements View.OnClickListene
             @Override
             public void Failre(JSONObject error) {
                 Log.d("hjf", error.toString());
+                Toast.makeText(context, "商品信息编辑失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1213,13 +1221,22 @@ public class MReleaseGoods extends TYBaseActivity implements View.OnClickListene
                 } else if (TextUtils.isEmpty(num)) {
                     Toast.makeText(MReleaseGoods.this, "请输入数量", Toast.LENGTH_SHORT).show();
                 } else {
+                    double priceValue;
+                    int numValue;
                     try {
-                        model.setPrice(Double.parseDouble(price));
-                        model.setRepertory(Integer.parseInt(num));
+                        priceValue = Double.parseDouble(price);
+                    } catch (Exception e) {
+                        Toast.makeText(MReleaseGoods.this, "请输入正确的价格", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    try {
+                        numValue = Integer.parseInt(num);
                     } catch (Exception e) {
                         Toast.makeText(MReleaseGoods.this, "数量必须为整数", Toast.LENGTH_SHORT).show();
                         return;
                     }
+                    model.setPrice(priceValue);
+                    model.setRepertory(numValue);
                     priceEdit.getText().clear();
                     numEdit.getText().clear();
                     // When an existing row is edited, the same object is already in the list, so
