@@ -208,6 +208,7 @@ public class MSellerCenter extends TYBaseActivity implements View.OnClickListene
 		if (TextUtils.isEmpty(store.getBrandLevel())) {
 			shopbrand.setVisibility(View.GONE);
 		} else {
+			shopbrand.setVisibility(View.VISIBLE);
 			shopbrand.setText(store.getBrandLevel());
 		}
 		shopnum.setText(store.getStoreNum());
@@ -383,7 +384,17 @@ public class MSellerCenter extends TYBaseActivity implements View.OnClickListene
 							} else {
 								agoStoreType = false;
 							}
-							if (agoStoreType != nowStoreType) {
+							// A store restored from its saved id has no entry yet; it is looked up
+							// by store id.
+							if (currentStoreHeard == null && alldata != null) {
+								for (MStoreIndividual s : alldata) {
+									if (s.getStoreId() == storeEntry.getStoreId()) {
+										currentStoreHeard = s;
+										break;
+									}
+								}
+							}
+							if (agoStoreType != nowStoreType && currentStoreHeard != null) {
 								if (agoStoreType) {
 									crowndata.remove(currentStoreHeard);
 									entrustdata.add(0, currentStoreHeard);
@@ -400,12 +411,13 @@ public class MSellerCenter extends TYBaseActivity implements View.OnClickListene
 								return;
 							}
 						} else {
-							// The index is read from the list that matches the store's ownership
-							// type, so it must be a position in that list.
-							if (nowStoreType) {
-								currentStoreHeard = crowndata.get(position);
-							} else {
-								currentStoreHeard = entrustdata.get(position);
+							// The entry is looked up by store id, since the position may come
+							// from any of the lists.
+							for (MStoreIndividual s : alldata) {
+								if (s.getStoreId() == storeEntry.getStoreId()) {
+									currentStoreHeard = s;
+									break;
+								}
 							}
 						}
 						initStoreMess(storeEntry);
@@ -430,6 +442,8 @@ public class MSellerCenter extends TYBaseActivity implements View.OnClickListene
 			@Override
 			public void Success(JSONObject responese) {
 				JSONObject data = responese.optJSONObject("data");
+				if (data == null)
+					return;
 				int isAudit = data.optInt("isAudit");
 				// Already certified users get their personal store submitted directly; others go
 				// to real-name verification with the store id.
@@ -630,6 +644,7 @@ public class MSellerCenter extends TYBaseActivity implements View.OnClickListene
 						commitData(imageUriPath);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onLogoCommitFailed();
 					}
 				}
 			}
@@ -648,14 +663,21 @@ public class MSellerCenter extends TYBaseActivity implements View.OnClickListene
 		http.Send(new NoComBusiness(), "v1.0/stores/storeSetting", 1, params, null, new HttpController.OnRespone() {
 			@Override
 			public void Success(JSONObject responese) {
-
+				if (!responese.optBoolean("success"))
+					onLogoCommitFailed();
 			}
 
 			@Override
 			public void Failre(JSONObject error) {
-
+				onLogoCommitFailed();
 			}
 		});
+	}
+
+	private void onLogoCommitFailed() {
+		Toast.makeText(this, "店铺Logo保存失败,请重试", Toast.LENGTH_SHORT).show();
+		if (currentStore != null)
+			ImageLoaders.displayImages(com.velrivel.tknown.configuration.MEngineConf.serverUrl() + "imageView/" + currentStore.getStoreLogo(), shoplogo, null);
 	}
 
 	/**
@@ -691,6 +713,10 @@ public class MSellerCenter extends TYBaseActivity implements View.OnClickListene
 			if (params[1] == Integer.valueOf(0)) {
 				param2.put("userId", String.valueOf(MLoginManager.Oauth.getMUser().getUserId()));
 			} else if (params[1] == Integer.valueOf(1)) {
+				if (!BeforeInvoke(params)) {
+					breakInvoke(params);
+					return;
+				}
 				param2.put("storeId", String.valueOf(MLoginManager.Oauth.getMStoreEntry().getStoreId()));
 			}
 			http.Send(new NoComBusiness(), url[(int) params[1]], 0, param2, null, new HttpController.OnRespone() {
