@@ -77,7 +77,9 @@ public class MSort extends TYBaseActivity {
 			@Override
 			public void TextChanged(CharSequence charSequence, int start, int before, int count) {
 				// Filtering is done by the adapter's Filter on the typed text.
-				BaseAdapter.getFilter().filter(charSequence);
+				if (BaseAdapter != null) {
+					BaseAdapter.getFilter().filter(charSequence);
+				}
 			}
 		});
 	}
@@ -91,7 +93,7 @@ public class MSort extends TYBaseActivity {
 				// set.
 				Vector<Integer> ParentIDs=new Vector<Integer>();
 				JSONArray array = responese.optJSONArray("data");
-				if (!TextUtils.isEmpty(array.toString())) {
+				if (array != null && !TextUtils.isEmpty(array.toString())) {
 					List<MSortEntry> sortList=new ArrayList<>();
 							// Each child becomes one flat entry holding its parent's id and name.
 							// A JSONException stops only the current parent's loop, and later
@@ -105,7 +107,7 @@ public class MSort extends TYBaseActivity {
 									// The id is recorded before the children are read, so a parent
 									// whose children fail to parse is still collapsed.
 									ParentIDs.add(parentid);
-									for(int j=0;j<childarray.length();j++){
+									for(int j=0;childarray!=null && j<childarray.length();j++){
 										MSortEntry sort=new MSortEntry();
 										JSONObject child = (JSONObject) childarray.get(j);
 										sort.setParentID(parentid);
