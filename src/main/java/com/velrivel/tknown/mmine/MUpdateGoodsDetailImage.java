@@ -66,6 +66,12 @@ public class MUpdateGoodsDetailImage extends TYBaseActivity implements View.OnCl
 		   deteleUrls=new ArrayList<>();
 	   }
 
+		if (savedInstanceState != null) {
+			Urls = savedInstanceState.getParcelableArrayList(STATE_URLS);
+			deteleUrls = savedInstanceState.getParcelableArrayList(STATE_DELETE_URLS);
+			isChanged = savedInstanceState.getBoolean(STATE_CHANGED);
+		}
+
 		previewViewPager.setAdapter(adapter = new myVpAdapter());
 		previewViewPager.setCurrentItem(pagerPosition);
 		// The counter is 1-based: index 0 of 3 images shows "1/3".
@@ -110,6 +116,19 @@ public class MUpdateGoodsDetailImage extends TYBaseActivity implements View.OnCl
 
 
 	private static final String STATE_POSITION = "STATE_POSITION";
+	private static final String STATE_URLS = "STATE_URLS";
+	private static final String STATE_DELETE_URLS = "STATE_DELETE_URLS";
+	private static final String STATE_CHANGED = "STATE_CHANGED";
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(STATE_POSITION, previewViewPager.getCurrentItem());
+		outState.putParcelableArrayList(STATE_URLS, Urls);
+		outState.putParcelableArrayList(STATE_DELETE_URLS, deteleUrls);
+		outState.putBoolean(STATE_CHANGED, isChanged);
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()){
