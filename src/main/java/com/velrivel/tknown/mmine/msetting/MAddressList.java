@@ -80,7 +80,8 @@ public class MAddressList extends TYBaseActivity
             {
                 if(getIntent().getBooleanExtra(NoChangeDefult,false)){
                     Intent i=new Intent();
-                    // This can be null if the loaded list had no default and no row was tapped.
+                    // This can be null if the loaded list had no default and no row was tapped,
+                    // or if the chosen address was deleted.
                     i.putExtra(paramAddress,currentAddressItem);
                     setResult(MAddressListResultCode,i);
                     MAddressList.this.finish();
@@ -321,6 +322,11 @@ public class MAddressList extends TYBaseActivity
                     // The row is removed locally only after the server confirms. No reload
                     // follows.
                     datas.remove(item);
+                    if(item==currentAddressItem){
+                        currentAddressItem=null;
+                        currentHelper=null;
+                    }
+                    isdefault=-1;
                     adapter.notifyDataSetChanged();
                 }else{
                     Toast.makeText(MAddressList.this,"删除失败",Toast.LENGTH_SHORT).show();
