@@ -59,7 +59,7 @@ public class MChangePassword extends TYBaseActivity {
                     info = "请确定新密码";
                 } else if (!MChangePassword.this.repassword.getText().equals(np)) {
                     info = "两次密码输入不一致";
-                }else if(MRegex.validation("^[\\u4E00-\\u9FA5\\uF900-\\uFA2D]+$", np)){
+                }else if(MRegex.validation("^[\\s\\S]*[\\u4E00-\\u9FA5\\uF900-\\uFA2D][\\s\\S]*$", np)){
                     info = "密码不能含有中文";
                 }else if(CalculateUtil.containsEmoji(np)){
                     info = "密码不能含有表情";
