@@ -110,10 +110,11 @@ public class MCommonSetting extends TYBaseActivity implements CompoundButton.OnC
 
     /**
      * Adds the current userId and posts the change. On success, both cached flags are copied from
-     * the fields, so the cache matches the switches. A failure is ignored and the switch stays in
-     * its new state.
+     * the fields, so the cache matches the switches. On a failure, the changed field and switch
+     * return to the cached value.
      */
     private void commitUserSetting(HashMap param) {
+        final boolean pushChange = param.containsKey("isPush");
         param.put("userId", String.valueOf(MLoginManager.Oauth.getMUser().getUserId()));
         http.Send(new NoComBusiness(), "v1.0/users/userSet", 1, param, null, new HttpController.OnRespone() {
             @Override
@@ -122,13 +123,27 @@ public class MCommonSetting extends TYBaseActivity implements CompoundButton.OnC
                 if (flag) {//设置保存成功
                     MLoginManager.Oauth.getMUser().setIsPush(isPush);
                     MLoginManager.Oauth.getMUser().setIsLocation(isLocation);
+                } else {
+                    restoreUserSetting(pushChange);
                 }
             }
 
             @Override
             public void Failre(JSONObject error) {
+                restoreUserSetting(pushChange);
             }
         });
+    }
+
+    private void restoreUserSetting(boolean push) {
+        if (push)
+            isPush = MLoginManager.Oauth.getMUser().getIsPush();
+        else
+            isLocation = MLoginManager.Oauth.getMUser().getIsLocation();
+        ToggleButton button = push ? pushSwitch : locationSwitch;
+        button.setOnCheckedChangeListener(null);
+        button.setChecked((push ? isPush : isLocation) == 1);
+        button.setOnCheckedChangeListener(this);
     }
 
     @Override
