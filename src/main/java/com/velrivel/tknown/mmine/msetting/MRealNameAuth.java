@@ -234,6 +234,7 @@ public class MRealNameAuth extends TYBaseActivity implements View.OnClickListene
                     addfront.setEnabled(false);
                     addback.setEnabled(false);
                     addkeep.setEnabled(false);
+                    userCommit.setVisibility(View.GONE);
                     setMyTitle(new BaseTitle(mActivity,"实名认证"));
                 }
             }
