@@ -74,7 +74,9 @@ public class MSetting extends TYBaseActivity {
                 JSONObject result = responese.optJSONObject("data");
                 // Allowed values are 0 to 3, as listed above. Any value other than 1 builds the
                 // full menu.
-                isAudit = result.optInt("isAudit");
+                if (result != null) {
+                    isAudit = result.optInt("isAudit");
+                }
                 // The menu is built only after the status is known. A failed request rebuilds it
                 // with the previous isAudit.
                 initgrounp();
