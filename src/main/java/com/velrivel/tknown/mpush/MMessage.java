@@ -212,6 +212,7 @@ public class MMessage extends TYBaseActivity
 								// sent. replyToAdd passes no callback, so the server result is not
 								// checked.
 								replyToAdd(data.getMsgId(), "1");
+								data.setOperate(1);
 								mViewHolder.getView(R.id.t_item_msg_addwork_yes).setVisibility(View.GONE);
 								mViewHolder.getView(R.id.t_item_msg_addwork_no).setVisibility(View.GONE);
 								mViewHolder.getView(R.id.t_item_msg_addwork_state).setVisibility(View.VISIBLE);
@@ -224,6 +225,7 @@ public class MMessage extends TYBaseActivity
 							public void onClick(View v)
 							{
 								replyToAdd(data.getMsgId(), "0");
+								data.setOperate(0);
 								mViewHolder.getView(R.id.t_item_msg_addwork_yes).setVisibility(View.GONE);
 								mViewHolder.getView(R.id.t_item_msg_addwork_no).setVisibility(View.GONE);
 								mViewHolder.getView(R.id.t_item_msg_addwork_state).setVisibility(View.VISIBLE);
@@ -232,9 +234,15 @@ public class MMessage extends TYBaseActivity
 						});
 						break;
 					case 0://已拒绝添加请求
+						mViewHolder.getView(R.id.t_item_msg_addwork_yes).setVisibility(View.GONE);
+						mViewHolder.getView(R.id.t_item_msg_addwork_no).setVisibility(View.GONE);
+						mViewHolder.getView(R.id.t_item_msg_addwork_state).setVisibility(View.VISIBLE);
 						((TextView) mViewHolder.getView(R.id.t_item_msg_addwork_state)).setText("已拒绝");
 						break;
 					case 1://已同意添加请求
+						mViewHolder.getView(R.id.t_item_msg_addwork_yes).setVisibility(View.GONE);
+						mViewHolder.getView(R.id.t_item_msg_addwork_no).setVisibility(View.GONE);
+						mViewHolder.getView(R.id.t_item_msg_addwork_state).setVisibility(View.VISIBLE);
 						((TextView) mViewHolder.getView(R.id.t_item_msg_addwork_state)).setText("已同意");
 						break;
 				}
@@ -281,6 +289,7 @@ public class MMessage extends TYBaseActivity
 				case "反馈消息":
 					imageIcon.setImageResource(R.mipmap.dr_push_backmsg);
 					setFootViewVisiable(mViewHolder, false);
+					mViewHolder.getConvertView().setOnClickListener(null);
 					break;
 				case "系统消息":
 					imageIcon.setImageResource(R.mipmap.dr_push_sysmsg);
@@ -386,6 +395,17 @@ public class MMessage extends TYBaseActivity
 					public void Failre(JSONObject error)
 					{
 						Toast.makeText(MMessage.this, "加载失败,请重新加载", Toast.LENGTH_SHORT).show();
+						if (!isMask)
+						{
+							if (startNum == 0)
+							{
+								recyclerView.refreshComplete();
+							}
+							else
+							{
+								recyclerView.loadMoreComplete();
+							}
+						}
 					}
 				});
 	}
@@ -496,7 +516,7 @@ public class MMessage extends TYBaseActivity
 			@Override
 			public void Failre(JSONObject error)
 			{
-
+				Toast.makeText(mActivity, "获取店铺数据失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
