@@ -384,6 +384,7 @@ public class MGoodsStoreSearch extends TYBaseActivity {
                     @Override
                     public void Failre(JSONObject error) {
                         Toast.makeText(MGoodsStoreSearch.this, "没有更多宝贝了...", Toast.LENGTH_LONG).show();
+                        goodsSearch.loadMoreComplete();
                     }
                 });
     }
@@ -439,6 +440,9 @@ public class MGoodsStoreSearch extends TYBaseActivity {
                     @Override
                     public void Failre(JSONObject error) {
                         Toast.makeText(MGoodsStoreSearch.this, "搜索店铺失败", Toast.LENGTH_SHORT).show();
+                        if (startNum != 0) {
+                            storeSearch.loadMoreComplete();
+                        }
                     }
                 });
     }
