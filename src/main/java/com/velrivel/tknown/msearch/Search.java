@@ -117,13 +117,16 @@ public class Search extends Fragment {
 
 
                     }
-                }else {
+                }else if (getActivity() != null) {
                     Toast.makeText(getActivity(),"加载失败,请下拉重试",Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void Failre(JSONObject error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(),"加载失败,请下拉重试",Toast.LENGTH_SHORT).show();
             }
         });
