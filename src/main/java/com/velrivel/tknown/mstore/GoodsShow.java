@@ -128,6 +128,7 @@ public class GoodsShow extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(),"加载失败,请重新加载",Toast.LENGTH_SHORT).show();
                 }
                 // The masked first load has no pull animation to stop.
                 if (!isMask) {
@@ -142,6 +143,13 @@ public class GoodsShow extends Fragment {
             @Override
             public void Failre(JSONObject error) {
                 Toast.makeText(getActivity(),"加载失败,请重新加载",Toast.LENGTH_SHORT).show();
+                if (!isMask) {
+                    if (startNum == 0) {
+                        rc.refreshComplete();
+                    } else {
+                        rc.loadMoreComplete();
+                    }
+                }
             }
         });
 
@@ -208,6 +216,7 @@ public class GoodsShow extends Fragment {
                             public void success() {
                                 cbLike.setChecked(false);
                                 data.setIsLike(false);
+                                data.setLikeCount(unlikedCount);
                                 ((TextView)mViewHolder.getView(R.id.v_store_goods_show_likeNum)).setText(unlikedCount+"人喜欢");
 
                             }
@@ -218,6 +227,7 @@ public class GoodsShow extends Fragment {
                             public void success() {
                                 cbLike.setChecked(true);
                                 data.setIsLike(true);
+                                data.setLikeCount(likeNum);
                                 ((TextView)mViewHolder.getView(R.id.v_store_goods_show_likeNum)).setText(likeNum+"人喜欢");
                             }
                         });
