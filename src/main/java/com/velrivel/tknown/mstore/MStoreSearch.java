@@ -162,6 +162,8 @@ public class MStoreSearch extends TYBaseActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    recyclerOnScrollListener.onLoadingComplete();
+                                    Toast.makeText(MStoreSearch.this, "加载失败,请重新加载", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
@@ -203,7 +205,7 @@ public class MStoreSearch extends TYBaseActivity {
         public void onBindView(ViewHolder mViewHolder, final MStoreGoodsShow data, int position) {
             // like counts to show once the item is liked or unliked
             final int likeNum = data.isIsLike()  ? data.getLikeCount() : data.getLikeCount() + 1;
-            // Both counts are fixed at bind time from the server's count. Liked with 5: unliking
+            // Both counts are fixed at bind time from the item's count. Liked with 5: unliking
             // shows 4 and liking again shows 5. Not liked with 5: liking shows 6.
             final int i = data.isIsLike() ? data.getLikeCount() - 1 : data.getLikeCount();
             ((TextView) mViewHolder.getView(R.id.v_store_goods_show_likeNum)).setText(data.getLikeCount() + "人喜欢");
@@ -241,6 +243,7 @@ public class MStoreSearch extends TYBaseActivity {
                                 // The model is updated as well, so rebinding this row after
                                 // scrolling shows the new like state.
                                 data.setIsLike(false);
+                                data.setLikeCount(noLikeNum);
                                 ((TextView) mViewHolder.getView(R.id.v_store_goods_show_likeNum)).setText(noLikeNum + "人喜欢");
                             }
                         });
@@ -250,6 +253,7 @@ public class MStoreSearch extends TYBaseActivity {
                             public void success() {
                                 cbLike.setChecked(true);
                                 data.setIsLike(true);
+                                data.setLikeCount(i2);
                                 ((TextView) mViewHolder.getView(R.id.v_store_goods_show_likeNum)).setText(i2 + "人喜欢");
                             }
                         });
