@@ -96,12 +96,26 @@ public class NewGoods extends Fragment {
                     }
                 } else {
                     Toast.makeText(getActivity(), "加载失败, 请重新加载", Toast.LENGTH_SHORT).show();
+                    if (!isMask) {
+                        if (startNum == 0) {
+                            rc.refreshComplete();
+                        } else {
+                            rc.loadMoreComplete();
+                        }
+                    }
                 }
             }
 
             @Override
             public void Failre(JSONObject error) {
                 Toast.makeText(getActivity(), "加载失败,请重新加载", Toast.LENGTH_SHORT).show();
+                if (!isMask) {
+                    if (startNum == 0) {
+                        rc.refreshComplete();
+                    } else {
+                        rc.loadMoreComplete();
+                    }
+                }
             }
         });
     }
@@ -112,7 +126,7 @@ public class NewGoods extends Fragment {
         View view = inflater.inflate(R.layout.v_store_goods_show, null);
         rc = (XRecyclerViewWater) view.findViewById(R.id.rc_store_goods_show);
         rc.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        rc.setAdapter(adapter = new NewGoods.myAdapter(getActivity(), new ArrayList<MNewProductStore>()));
+        rc.setAdapter(adapter = adapter != null ? adapter : new NewGoods.myAdapter(getActivity(), new ArrayList<MNewProductStore>()));
         rc.setLoadingListener(new XRecyclerViewWater.LoadingListener() {
             @Override
             public void onRefresh() {
