@@ -253,6 +253,9 @@ public class StoreHome extends TYBaseActivity implements View.OnClickListener,ME
      * background. Tapping that background hits rl_v_hpone_num_view and dismisses it.
      */
     private void requestCall(){
+        if(data==null){
+            return;
+        }
         if(pop==null){
             View view = LayoutInflater.from(this).inflate(R.layout.v_phone_num_view, null);
             pop=new PopupWindow(view,getResources().getDisplayMetrics().widthPixels,getResources().getDisplayMetrics().heightPixels);
