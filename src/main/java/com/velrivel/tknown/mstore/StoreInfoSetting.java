@@ -186,12 +186,14 @@ public class StoreInfoSetting extends MUpdateStoreInfo {
                     if (responese.optBoolean("success")){
                         responese.optJSONObject("data");
                         finish();
+                    } else {
+                        Toast.makeText(StoreInfoSetting.this, "提交失败", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void Failre(JSONObject error) {
-
+                    Toast.makeText(StoreInfoSetting.this, "提交失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }
