@@ -168,11 +168,14 @@ public class MUpdateActivity extends TYBaseActivity implements View.OnClickListe
 
             try {
                 int bytesWritten = 0;
+                int readCount = 0;
                 URL url = new URL(params[0]);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-
-                InputStream inputStream = httpURLConnection.getInputStream();
-                FileOutputStream fileOutputStream = new FileOutputStream(apkFile);
+                InputStream inputStream = null;
+                FileOutputStream fileOutputStream = null;
+                try {
+                inputStream = httpURLConnection.getInputStream();
+                fileOutputStream = new FileOutputStream(apkFile);
 
                 byte[] dataBuf = new byte[256];
 
@@ -185,17 +188,19 @@ public class MUpdateActivity extends TYBaseActivity implements View.OnClickListe
                             publishProgress(100);
                             break;
                         }else{
-                            bytesWritten++;
+                            bytesWritten += numRead;
+                            readCount++;
                         }
 
-                        if (bytesWritten%1000 == 0){
-                            int progress = (int)(bytesWritten*100*256/totalSize);
+                        if (readCount%1000 == 0){
+                            int progress = (int)(bytesWritten*100L/totalSize);
                             publishProgress(progress);
                         }
                         fileOutputStream.write(dataBuf, 0, numRead);
 
                     }
                 }else{
+                    apkFile = null;
                     // Toasts must be shown on the UI thread
                     runOnUiThread(new Runnable() {
                         @Override
@@ -204,10 +209,16 @@ public class MUpdateActivity extends TYBaseActivity implements View.OnClickListe
                         }
                     });
                 }
-                httpURLConnection.disconnect();
+                } finally {
+                    if (fileOutputStream != null) fileOutputStream.close();
+                    if (inputStream != null) inputStream.close();
+                    httpURLConnection.disconnect();
+                }
             } catch (MalformedURLException e) {
+                apkFile = null;
                 e.printStackTrace();
             } catch (IOException e) {
+                apkFile = null;
                 e.printStackTrace();
             }
             return null;
