@@ -49,6 +49,7 @@ public class CaptureActivity extends TYBaseActivity implements SurfaceHolder.Cal
     private Camera camera;
     private HandlerThread decodeThread;
     private Handler decodeHandler;
+    private boolean permissionRequested;
 
     @Override
     protected void InitViews(Bundle savedInstanceState) {
@@ -110,7 +111,10 @@ public class CaptureActivity extends TYBaseActivity implements SurfaceHolder.Cal
             return;
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+            if (!permissionRequested) {
+                permissionRequested = true;
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+            }
             return;
         }
         try {
