@@ -106,6 +106,13 @@ public class MScanGoodShow extends MGoodsStoreSearch {
             @Override
             public void Failre(JSONObject error) {
                 Toast.makeText(MScanGoodShow.this, "搜索商品失败", Toast.LENGTH_SHORT).show();
+                if (!isMask) {
+                    if (startNum == 0) {
+                        goodsSearch.refreshComplete();
+                    } else {
+                        goodsSearch.loadMoreComplete();
+                    }
+                }
             }
         });
     }
