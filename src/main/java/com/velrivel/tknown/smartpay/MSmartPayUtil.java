@@ -149,6 +149,7 @@ public class MSmartPayUtil {
                             checkResult(activity, orderNum, payCallBack, mask);
                             break;
                         case 0:
+                        default:
                             payCallBack.payFailure("很抱歉，此次交易不成功");
                             mask.dismiss();
                             break;
@@ -157,6 +158,9 @@ public class MSmartPayUtil {
                             mask.dismiss();
                             break;
                     }
+                } else {
+                    payCallBack.payFailure(responese.optString("message"));
+                    mask.dismiss();
                 }
             }
 
