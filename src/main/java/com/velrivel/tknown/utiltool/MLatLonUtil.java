@@ -4,7 +4,9 @@ import com.amap.api.location.AMapLocation;
 import com.velrivel.tknown.actionLogin.MLoginManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class MLatLonUtil {
@@ -30,7 +32,7 @@ public class MLatLonUtil {
                 Math.cos(radLat1) * Math.cos(radLat2)
                 * Math.pow(Math.sin(lngDifference / 2), 2)));
         distance = distance * EARTH_RADIUS;
-        DecimalFormat df = new DecimalFormat("0.000");
+        DecimalFormat df = new DecimalFormat("0.000", new DecimalFormatSymbols(Locale.US));
         // Rounds km to three decimals, i.e. whole metres, before the conversion to metres.
         distance = Double.parseDouble(df.format(distance));
         String distanceStr =parseDistance(distance*1000);
@@ -65,7 +67,7 @@ public class MLatLonUtil {
                 Math.cos(radLat1) * Math.cos(radLat2)
                 * Math.pow(Math.sin(lngDifference / 2), 2)));
         distance = distance * EARTH_RADIUS;
-        DecimalFormat df = new DecimalFormat("0.000");
+        DecimalFormat df = new DecimalFormat("0.000", new DecimalFormatSymbols(Locale.US));
         distance = Double.parseDouble(df.format(distance));
         // criticalPoint is in km and the comparison is strict. With no known location the result
         // is false.
@@ -94,15 +96,15 @@ public class MLatLonUtil {
         // and 0.0090 degrees of latitude.
         Double dpmLng=1/Double.valueOf(Double.parseDouble(((degree * Math.cos(latitude * (Math.PI / 180)))+"").replace("-","")));
         Double radiusLng =dpmLng*raidusMile;   //获取指定半径的经度差
-        // minLat and maxLat are built from longitude, and minLng and maxLng from latitude. The map
+        // minLng and maxLng are built from longitude, and minLat and maxLat from latitude. The map
         // keys follow these variable names.
-        Double minLat = longitude - radiusLng;
-        Double maxLat = longitude + radiusLng;
+        Double minLng = longitude - radiusLng;
+        Double maxLng = longitude + radiusLng;
 
         Double dpmLat  = 1/degree;
         Double radiusLat = dpmLat*raidusMile;
-        Double minLng = latitude - radiusLat;
-        Double maxLng = latitude + radiusLat;
+        Double minLat = latitude - radiusLat;
+        Double maxLat = latitude + radiusLat;
 
         map.put("minLat",minLat+"");
         map.put("maxLat",maxLat+"");
