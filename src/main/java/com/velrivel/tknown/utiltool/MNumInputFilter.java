@@ -52,24 +52,24 @@ public class MNumInputFilter implements InputFilter {
         Matcher m = p.matcher(source);
         if(oldtext.contains(".")){
             if(!m.matches()){
-                return null;
+                return dest.subSequence(dstart, dend);
             }
         }else{
             if(!m.matches()){
-                if(!source.equals(".")){
-                    return null;
+                if(!source.toString().equals(".")){
+                    return dest.subSequence(dstart, dend);
                 }
             }
         }
         if(!source.toString().equals("")) {
 
             // A leading point becomes "0." so the parse below gets a number.
-            if(".".equals(source.toString()) && TextUtils.isEmpty(oldtext)){
+            if(".".equals(source.toString()) && TextUtils.isEmpty(oldtext.substring(0, dstart) + oldtext.substring(dend))){
                 source="0"+source;
             }
-            // The value is computed as if source were appended at the end, wherever the cursor is:
-            // "12" plus "3" gives 123.0.
-            double dold = Double.parseDouble(oldtext + source.toString());
+            // The value is computed from the text as it would be after source replaces dstart..dend:
+            // "12" plus "3" at the start gives 312.0.
+            double dold = Double.parseDouble(oldtext.substring(0, dstart) + source.toString() + oldtext.substring(dend));
             if (dold > max_value) {
                 if(overMaxViewLintener!=null){
                     overMaxViewLintener.overMaxView(max_value);
@@ -92,7 +92,7 @@ public class MNumInputFilter implements InputFilter {
         }
 
 
-        return dest.subSequence(dstart, dend) + source.toString();
+        return source.toString();
     }
 
 }
