@@ -49,23 +49,23 @@ public class MNumInputFilterNoZero implements InputFilter {
         Matcher m = p.matcher(source);
         if(oldtext.contains(".")){
             if(!m.matches()){
-                return null;
+                return dest.subSequence(dstart, dend);
             }
         }else{
             if(!m.matches()){
-                if(!source.equals(".")){
-                    return null;
+                if(!".".equals(source.toString())){
+                    return dest.subSequence(dstart, dend);
                 }
             }
         }
         if(!source.toString().equals("")) {
 
              if ( ".".equals(source.toString())) {
-                 if(TextUtils.isEmpty(oldtext)) {
+                 if(TextUtils.isEmpty(oldtext.substring(0, dstart) + oldtext.substring(dend))) {
                      source = "0" + source;
                 }
             }
-            double dold = Double.parseDouble(oldtext + source.toString());
+            double dold = Double.parseDouble(oldtext.substring(0, dstart) + source.toString() + oldtext.substring(dend));
             if (dold > max_value) {
                 if(overMaxViewLintener!=null){
                     overMaxViewLintener.overMaxView(max_value);
@@ -95,7 +95,7 @@ public class MNumInputFilterNoZero implements InputFilter {
 
 
 
-        return dest.subSequence(dstart, dend) + source.toString();
+        return source.toString();
     }
 
 }
