@@ -12,10 +12,10 @@ public class MPswInputFilter implements InputFilter {
      }
 
     /**
-     * Matches only when every character is in these CJK ranges; a pasted chunk that mixes in other
-     * characters does not match.
+     * Finds any character in these CJK ranges, also inside a pasted chunk that mixes in other
+     * characters.
      */
-    Pattern p = Pattern.compile("^[\\u4E00-\\u9FA5\\uF900-\\uFA2D]+$");
+    Pattern p = Pattern.compile("[\\u4E00-\\u9FA5\\uF900-\\uFA2D]");
     private Callback linstener;
 
     public MPswInputFilter() {
@@ -32,14 +32,14 @@ public class MPswInputFilter implements InputFilter {
         }
 
         Matcher m = p.matcher(source);
-        if (m.matches()) {
+        if (m.find()) {
             if (linstener != null) {
                 linstener.onInputFile("不能输入中文");
             }
             // Refuses the edit by keeping the replaced span.
             return dest.subSequence(dstart, dend);
         }
-        return dest.subSequence(dstart, dend) + source.toString();
+        return null;
     }
 
 }
