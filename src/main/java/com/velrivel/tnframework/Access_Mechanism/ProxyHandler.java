@@ -56,8 +56,10 @@ public abstract class ProxyHandler implements InvocationHandler
             }
             else
             {
-                // When BeforeInvoke refuses, the target is not called and the proxy returns null.
+                // When BeforeInvoke refuses, the target is not called and the proxy returns null,
+                // or zero/false when the method's return type is primitive.
                 breakInvoke(args);
+                result=defaultValue(method.getReturnType());
             }
         } else {
                 result=method.invoke(o,args);
@@ -67,4 +69,17 @@ public abstract class ProxyHandler implements InvocationHandler
     public abstract boolean BeforeInvoke(Object ... obs);
 
     public abstract void breakInvoke(Object ... obs);
+
+    private static Object defaultValue(Class<?> type)
+    {
+        if(type==boolean.class) return Boolean.FALSE;
+        if(type==char.class) return Character.valueOf('\0');
+        if(type==byte.class) return Byte.valueOf((byte)0);
+        if(type==short.class) return Short.valueOf((short)0);
+        if(type==int.class) return Integer.valueOf(0);
+        if(type==long.class) return Long.valueOf(0L);
+        if(type==float.class) return Float.valueOf(0f);
+        if(type==double.class) return Double.valueOf(0d);
+        return null;
+    }
 }
