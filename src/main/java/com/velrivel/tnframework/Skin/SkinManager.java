@@ -178,6 +178,7 @@ public class SkinManager
                     MLog.e("[addSkinReosour is error]:"
                             + e.getStackTrace()[i]);
                 }
+                return false;
             }
         }
         return true;
@@ -192,10 +193,11 @@ public class SkinManager
     {
         Skin vnSkin = null;
         Map<String, Integer> resourceMap = null;
+        XmlResourceParser lvXmlParser = null;
         try
         {
             int xmlid = getResourceId(SkinXmlFile, RESOURCE_XML);
-            XmlResourceParser lvXmlParser = resource.getXml(xmlid);
+            lvXmlParser = resource.getXml(xmlid);
             int resourceType = -1;
             String lvAttValue = null;
             String lvTagValue = null;
@@ -271,6 +273,12 @@ public class SkinManager
         } catch (IOException e)
         {
             e.printStackTrace();
+        } finally
+        {
+            if (lvXmlParser != null)
+            {
+                lvXmlParser.close();
+            }
         }
         return vnSkin;
     }
@@ -409,12 +417,15 @@ public class SkinManager
         } catch (IllegalArgumentException e)
         {
             e.printStackTrace();
+            return null;
         } catch (IllegalAccessException e)
         {
             e.printStackTrace();
+            return null;
         } catch (InvocationTargetException e)
         {
             e.printStackTrace();
+            return null;
         }
 
         Resources superRes = cotext.getResources();
