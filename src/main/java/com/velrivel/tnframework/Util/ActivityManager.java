@@ -37,12 +37,11 @@ public class ActivityManager {
 
 	public void removeActivity(Activity activity) {
 		if (activityStack != null && activityStack.size() > 0 && activity != null) {
-			// An activity that is already finishing is returned from here, so it stays in the
-			// stack.
-			if (activity.isFinishing()) {
-				return;
+			// An activity that is already finishing is not finished again, but it still leaves
+			// the stack.
+			if (!activity.isFinishing()) {
+				activity.finish();
 			}
-			activity.finish();
 			activityStack.remove(activity);
 		}
 	}
@@ -51,7 +50,9 @@ public class ActivityManager {
 		Activity Result = null;
 		if (activityStack != null && activityStack.size() > 0) {
 			int index = activityStack.indexOf(activity);
-			Result = activityStack.get(index);
+			if (index >= 0) {
+				Result = activityStack.get(index);
+			}
 		}
 		return Result;
 	}
