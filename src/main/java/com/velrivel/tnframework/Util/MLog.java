@@ -34,19 +34,19 @@ public final class MLog {
 		reportable = report;
 	}
 
-	private static String FormatMessage(String msg) {
+	private static synchronized String FormatMessage(String msg) {
 		String datetime = DateFormat.format(new Date());
 		// Builds text such as "yyyy-MM-dd HH:mm:ss--msg", using the local time.
 		return datetime + "--" + msg;
 	}
 
-	private static void report(String msg) {
+	private static synchronized void report(String msg) {
 		if (reportable) {
 			ReportMessageList.add(FormatMessage(msg));
 		}
 	}
 
-	public static void clearReport() {
+	public static synchronized void clearReport() {
 		ReportMessageList.clear();
 	}
 
@@ -54,7 +54,7 @@ public final class MLog {
 		printReport(TAG);
 	}
 
-	public static void printReport(String Tag) {
+	public static synchronized void printReport(String Tag) {
 		if (debugable) {
 			String iMsg = null;
 			for (String msg : ReportMessageList) {
