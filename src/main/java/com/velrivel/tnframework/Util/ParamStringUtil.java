@@ -35,8 +35,8 @@ public class ParamStringUtil {
 				// A key with no value delimiter gets an empty string as its value. A repeated key
 				// gathers all its values in order.
 				if (tmp.indexOf(valueDelim) == -1) {
-					if (params.containsKey(tmp)) {
-						List<String> pl = params.get(tmp);
+					if (params.containsKey(tmp.trim())) {
+						List<String> pl = params.get(tmp.trim());
 						pl.add("");
 					} else {
 						List<String> pl = new ArrayList<String>();
@@ -47,8 +47,8 @@ public class ParamStringUtil {
 					// Only the text between the first and second delimiter is kept. For example,
 					// "a=b=c" split on "=" gives key "a" and value "b".
 					String[] kv = tmp.split(valueDelim);
-					if (params.containsKey(kv[0])) {
-						List<String> pl = params.get(kv[0]);
+					if (params.containsKey(kv[0].trim())) {
+						List<String> pl = params.get(kv[0].trim());
 						if (kv.length == 1) {
 							pl.add("");
 						} else {
