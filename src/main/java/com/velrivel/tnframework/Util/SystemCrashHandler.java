@@ -88,9 +88,12 @@ public class SystemCrashHandler implements Thread.UncaughtExceptionHandler {
                 FileOutputStream fos = new FileOutputStream(path + fileName);             
                 // Device details come before the stack trace. Both are encoded with the platform
                 // default charset.
-                fos.write(getDeviceInfo(pi).getBytes());  
-                fos.write(getCrashInfo(ex).getBytes());  
-                fos.close(); 
+                try {
+                    fos.write(getDeviceInfo(pi).getBytes());
+                    fos.write(getCrashInfo(ex).getBytes());
+                } finally {
+                    fos.close();
+                }
                 // Set only after the file has been closed. If writing fails, the previous path
                 // stays.
                 mLogFilePath = path + fileName;
