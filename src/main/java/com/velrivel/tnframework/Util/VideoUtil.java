@@ -11,6 +11,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
  * 视频信息工具
@@ -29,10 +30,15 @@ public class VideoUtil {
 	 * Reads the whole file into memory. Returns null if opening or reading fails.
 	 */
 	public static String videoToString(String filePath) {
-		String s = null;
+		byte[] b = readVideoBytes(filePath);
+		return b != null ? new String(b) : null;
+	}
+
+	private static byte[] readVideoBytes(String filePath) {
+		BufferedInputStream in = null;
 		try {
 			File tmpFile = new File(filePath);
-			BufferedInputStream in = new BufferedInputStream(
+			in = new BufferedInputStream(
 					new FileInputStream(tmpFile));
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// a zero-length buffer would make read() return 0 forever
@@ -41,18 +47,25 @@ public class VideoUtil {
 			while ((length = in.read(buffer)) != -1) {
 				baos.write(buffer, 0, length);
 			}
-			byte[] b = baos.toByteArray();
-			s = new String(b);
+			return baos.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
-		return s;
+		return null;
 	}
 
 	public static String videoToEncodeString(String filePath) {
-		String vs = videoToString(filePath);
-		if (vs != null)
-			return Base64.encodeToString(vs.getBytes(), Base64.DEFAULT);
+		byte[] vb = readVideoBytes(filePath);
+		if (vb != null)
+			return Base64.encodeToString(vb, Base64.DEFAULT);
 		return null;
 	}
 
@@ -63,7 +76,8 @@ public class VideoUtil {
 		// Reads the file-path column and throws if the provider does not expose it. Only the first
 		// row is used.
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst())
+			return null;
 		return cursor.getString(column_index);
 	}
 }
