@@ -181,10 +181,13 @@ public class XmlParse{
      */
     public static String loadXmlFile(Resources res,String fileName) throws IOException {
         InputStream lvInputStream=res.getAssets().open(fileName);
-        byte[] buffer=new byte[lvInputStream.available()];
-        lvInputStream.read(buffer);
+        byte[] buffer=new byte[8192];
+        int lvCount;
         ByteArrayOutputStream lvOutputStream=new ByteArrayOutputStream();
-        lvOutputStream.write(buffer);
+        while ((lvCount=lvInputStream.read(buffer)) != -1)
+        {
+            lvOutputStream.write(buffer,0,lvCount);
+        }
         lvOutputStream.close();
         lvInputStream.close();
         MLog.d("[LoadxmlFile]:"+fileName+"\tLoad succss");
