@@ -5,7 +5,9 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -16,6 +18,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.velrivel.tnresource.R;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Static wrappers over the ImageLoader singleton. One initImageLoader overload must run before any
@@ -41,7 +44,7 @@ public class ImageLoaders {
         ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context)
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .denyCacheImageMultipleSizesInMemory()
-                .diskCache(new UnlimitedDiskCache(new File(storageDirectory),null,new Md5FileNameGenerator()))
+                .diskCache(createDiskCache(storageDirectory, maxFileSize))
                 .diskCacheSize(maxFileSize)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .build();
@@ -106,6 +109,15 @@ public class ImageLoaders {
                 .cacheInMemory()
                 .cacheOnDisc()
                 .bitmapConfig(Bitmap.Config.RGB_565).build(),mImageLoadingListener);
+    }
+
+    private static DiskCache createDiskCache(String storageDirectory, int maxFileSize) {
+        File cacheDir = new File(storageDirectory);
+        try {
+            return new LruDiskCache(cacheDir, new Md5FileNameGenerator(), maxFileSize);
+        } catch (IOException e) {
+            return new UnlimitedDiskCache(cacheDir, null, new Md5FileNameGenerator());
+        }
     }
 
     private static String getApplicationName(Context context) {
