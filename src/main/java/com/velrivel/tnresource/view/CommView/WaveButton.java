@@ -85,6 +85,8 @@ public class WaveButton extends Button{
 
     private void initView(Context context,AttributeSet attrs)
     {
+        backgroundColor = getResources().getColor(backgroundColor);
+        waveColor = getResources().getColor(waveColor);
         if (attrs!=null)
         {
             TypedArray ta=context.obtainStyledAttributes(attrs, R.styleable.wavebackground);
@@ -95,10 +97,10 @@ public class WaveButton extends Button{
         TAP_TIMEOUT=ViewConfiguration.getLongPressTimeout();
         backgroundPaint = new Paint();
         backgroundPaint.setAntiAlias(true);
-        backgroundPaint.setColor(getResources().getColor(backgroundColor));
+        backgroundPaint.setColor(backgroundColor);
         colorPaint = new Paint();
         colorPaint.setAntiAlias(true);
-        colorPaint.setColor(getResources().getColor(waveColor));
+        colorPaint.setColor(waveColor);
     }
 
 
@@ -113,8 +115,10 @@ public class WaveButton extends Button{
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            // CANCEL shares the UP path, so a cancel within the timeout also ends in performClick.
+            // CANCEL only clears the ripple, so a cancelled gesture never ends in performClick.
             case MotionEvent.ACTION_CANCEL:
+                clearData();
+                break;
             case MotionEvent.ACTION_UP:
                 if((SystemClock.elapsedRealtime()-downTime)<TAP_TIMEOUT)
                 {
@@ -181,7 +185,7 @@ public class WaveButton extends Button{
             maxRadio=viewWidth/2-viewHeight;
         }else
         {
-            maxRadio=viewHeight/2-viewHeight;
+            maxRadio=viewHeight/2-viewWidth;
         }
     }
 
