@@ -86,6 +86,8 @@ public class WaveLayout extends RelativeLayout{
     {
         // ViewGroups skip onDraw by default; without this line no ripple is drawn.
         setWillNotDraw(false);
+        backgroundColor = getResources().getColor(backgroundColor);
+        waveColor = getResources().getColor(waveColor);
         if (attrs!=null)
         {
             TypedArray ta=context.obtainStyledAttributes(attrs, R.styleable.wavebackground);
@@ -96,10 +98,10 @@ public class WaveLayout extends RelativeLayout{
         TAP_TIMEOUT=ViewConfiguration.getLongPressTimeout();
         backgroundPaint = new Paint();
         backgroundPaint.setAntiAlias(true);
-        backgroundPaint.setColor(getResources().getColor(backgroundColor));
+        backgroundPaint.setColor(backgroundColor);
         colorPaint = new Paint();
         colorPaint.setAntiAlias(true);
-        colorPaint.setColor(getResources().getColor(waveColor));
+        colorPaint.setColor(waveColor);
     }
 
 
@@ -193,7 +195,7 @@ public class WaveLayout extends RelativeLayout{
             maxRadio=viewWidth/2-viewHeight;
         }else
         {
-            maxRadio=viewHeight/2-viewHeight;
+            maxRadio=viewHeight/2-viewWidth;
         }
     }
 
