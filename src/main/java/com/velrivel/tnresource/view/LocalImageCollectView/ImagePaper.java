@@ -260,7 +260,7 @@ public boolean isPointsGone()
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // The view is detached but stays cached for reuse in instantiateItem.
-            container.removeView(mViews.get(position));
+            container.removeView((View) object);
         }
         @Override
         public int getItemPosition(Object object)   {
