@@ -48,6 +48,7 @@ public class ClipImageView extends RelativeLayout {
         color = ta.getColor(R.styleable.ClipImageLayout_BorderColor, color);
 
         ClicpDrawable = ta.getDrawable(R.styleable.ClipImageLayout_ClipDrawable);
+        ta.recycle();
         init(context);
     }
 
@@ -129,7 +130,7 @@ public class ClipImageView extends RelativeLayout {
             dir.mkdirs();
         }
         // The file name is whatever the generator derives from this time-based string.
-        SimpleDateFormat df = new SimpleDateFormat("yyyyMMddssSSS");
+        SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         String clipimage = "CM" + df.format(new Date()) + ".jpg";
         clipimage = new Md5FileNameGenerator().generate(clipimage);
         File filePath = new File(dir, clipimage);
