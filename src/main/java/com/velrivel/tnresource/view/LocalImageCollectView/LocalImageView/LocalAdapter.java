@@ -193,7 +193,7 @@ public class LocalAdapter extends MultiViewCommomAdapter<String> {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        SimpleDateFormat df = new SimpleDateFormat("yyyyMMddssSSS");
+        SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         String cacheImage = "CM" + df.format(new Date()) + ".jpg";
         cacheImage = new Md5FileNameGenerator().generate(cacheImage);
         File filePath = new File(path, cacheImage);
