@@ -133,6 +133,14 @@ public class MChangePhoneNum extends TYBaseActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Countdown shown on the get-code button. It keeps the button disabled until the time runs out
      * or a send fails.
