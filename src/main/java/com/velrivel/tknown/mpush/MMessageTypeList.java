@@ -140,6 +140,9 @@ public class MMessageTypeList extends TYBaseActivity{
             @Override
             public void Failre(JSONObject error) {
                 Toast.makeText(MMessageTypeList.this,"加载失败,请重新加载",Toast.LENGTH_SHORT).show();
+                if(!isMask) {
+                    recyclerView.refreshComplete();
+                }
             }
         });
     }
