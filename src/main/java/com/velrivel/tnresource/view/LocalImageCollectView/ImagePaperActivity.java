@@ -28,6 +28,7 @@ public class ImagePaperActivity extends FragmentActivity{
     }
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("STATE_POSITION", imagepaper.getCurrentItem());
 
     }
