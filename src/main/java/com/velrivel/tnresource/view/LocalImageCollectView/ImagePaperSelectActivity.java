@@ -159,6 +159,7 @@ public class ImagePaperSelectActivity extends FragmentActivity implements View.O
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("STATE_POSITION", ipaper.getCurrentItem());
     }
 
