@@ -3,6 +3,7 @@ package com.velrivel.tknown;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -51,6 +52,11 @@ public class AccountJobsTest extends AppHost {
     @Test
     public void registerRules() {
         MRegister a = launch(MRegister.class, null);
+        // A space typed after "13812" is dropped by the 3-4-4 formatting.
+        MEditText phone = a.findViewById(R.id.e_rigster_phone);
+        phone.setText("13812");
+        ((EditText) phone.findViewById(R.id.e_mEidtText)).append(" ");
+        assertEquals("138 12", phone.getText());
         type(a, R.id.e_rigster_phone, "1380013");
         click(a, R.id.b_mgetVerificationCode);
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
@@ -66,7 +72,8 @@ public class AccountJobsTest extends AppHost {
         assertEquals(0, ((ViewFlipper) a.findViewById(R.id.f_rigster_vf)).getDisplayedChild());
 
         String[][] cases = {{"12345", "secret1", "用户名不能全为数字"}, {"bob", "", "密码不能为空"},
-                {"bob", "密码密码密码", "密码不能含有中文"}, {"bob", "abc", "密码长度为6~16"}};
+                {"bob", "密码密码密码", "密码不能含有中文"}, {"bob", "abc密码123", "密码不能含有中文"},
+                {"bob", "abc", "密码长度为6~16"}};
         for (String[] c : cases) {
             type(a, R.id.e_rigster_username, c[0]);
             type(a, R.id.e_rigster_password, c[1]);
