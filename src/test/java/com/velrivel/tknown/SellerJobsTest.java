@@ -415,6 +415,9 @@ public class SellerJobsTest extends AppHost {
         typeKeys(price, ".5");
         assertEquals("0.5", price.getText().toString());
         price.setText("");
+        typeKeys(price, "1.2.3");
+        assertEquals("1.23", price.getText().toString());
+        price.setText("");
         typeKeys(price, "99999");
         assertEquals("9999", price.getText().toString());
 
