@@ -235,8 +235,11 @@ public class SellerJobsTest extends AppHost {
     public void sellerCentreMenuChecks() throws Exception {
         loginAs("店主", "13900000001", "abc12345");
         MSellerCenter none = launch(MSellerCenter.class, null);
-        tap(none, "发布商品");
-        assertEquals("请先选择店铺,再进行店铺的管理操作", ShadowToast.getTextOfLatestToast());
+        for (String t : new String[]{"发布商品", "营销推广"}) {
+            ShadowToast.reset();
+            tap(none, t);
+            assertEquals("请先选择店铺,再进行店铺的管理操作", ShadowToast.getTextOfLatestToast());
+        }
         tap(none, "开新店铺");
         waitUntil("the store type dialog", () -> inDialog(R.id.wb_selete_store_type_yyzz) != null);
         inDialog(R.id.wb_selete_store_type_smrz).performClick();
