@@ -135,9 +135,7 @@ public class StoreAdminJobsTest extends AppHost {
     /** Opens 营销推广 and fills in an activity of the type at index type, today only, with a picture and a text. */
     private Activity marketing(int type, int field, String value) throws Exception {
         Activity m = menu("营销推广");
-        click(m, R.id.marketing_type);
-        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.textlist_listview);
-        types.getAdapter().getView(type, null, types).findViewById(R.id.expandtext).performClick();
+        pick(m, type);
         ((MEditText) m.findViewById(field)).setText(value);
         for (int id : new int[]{R.id.marketing_starttime, R.id.marketing_endtime}) {
             click(m, id);
@@ -147,6 +145,13 @@ public class StoreAdminJobsTest extends AppHost {
         shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivity(), 109, new Intent().putExtra("singleSelect", jpeg()));
         ((TextView) m.findViewById(R.id.marketing_instructions)).setText("全场满额立减");
         return m;
+    }
+
+    /** Chooses the activity type at index type in the type dialog. */
+    private static void pick(Activity m, int type) {
+        click(m, R.id.marketing_type);
+        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.textlist_listview);
+        types.getAdapter().getView(type, null, types).findViewById(R.id.expandtext).performClick();
     }
 
     /** A picture file as the image picker returns it. */
@@ -414,5 +419,18 @@ public class StoreAdminJobsTest extends AppHost {
         click(m, R.id.b_rightmenu);
         waitUntil("pushed", m::isFinishing);
         assertEquals("满100送纯棉T恤", server.table("activities").get(0).get("coupon"));
+    }
+
+    // Values typed under a type shown earlier are not pushed with the type chosen last.
+    @Test
+    public void onlyTheChosenTypesValuesArePushed() throws Exception {
+        sellerCentre();
+        Activity m = marketing(4, R.id.marketing_giftcertificate, "50");
+        pick(m, 2);
+        ((TextView) m.findViewById(R.id.marketing_buyfullmoney)).setText("100");
+        ((TextView) m.findViewById(R.id.marketing_buyfullmoneyreduce)).setText("10");
+        click(m, R.id.b_rightmenu);
+        waitUntil("pushed", m::isFinishing);
+        assertEquals("满100减10", server.table("activities").get(0).get("coupon"));
     }
 }
