@@ -5,12 +5,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.velrivel.stubserver.ReplacementServer;
 import com.velrivel.tknown.actionLogin.MLoginManager;
 import com.velrivel.tknown.entities.MStoreEntry;
 import com.velrivel.tknown.entities.cardentity.Mfullcoupons;
@@ -33,6 +35,8 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -191,6 +195,23 @@ public class AfterSalesJobsTest extends AppHost {
         View r = row(rated, "" + graded.get("orderNum"));
         assertEquals(View.GONE, r.findViewById(R.id.wb_comment_good_nocomment).getVisibility());
         assertEquals(3f, ((RatingBar) r.findViewById(R.id.rb_comment_good_lever)).getRating(), 0);
+    }
+
+    // 提交 tapped while the order still loads (its loading mask closed with back) does nothing; the goods follow.
+    @Test
+    public void submitWhileTheOrderLoadsDoesNothing() throws Exception {
+        String s = store("鲜果店", "0");
+        buyer();
+        Map<String, Object> o = order(s, true);
+        CountDownLatch slow = new CountDownLatch(1);
+        ReplacementServer.Handler details = server.routeOf("orders/orderDetails");
+        server.route("orders/orderDetails", r -> slow.await(10, TimeUnit.SECONDS) ? details.handle(r) : null);
+        MCommentUser c = launch(MCommentUser.class, new Intent().putExtra(MCommentUser.OrderId, ((Number) o.get("orderId")).intValue()));
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        c.findViewById(R.id.b_rightmenu).performClick();
+        slow.countDown();
+        see(c.getWindow().getDecorView(), "红富士苹果");
+        assertTrue(server.table("grades").isEmpty());
     }
 
     // J21: the buyer picks a completed order (open ones are not offered), a reason, describes the problem
