@@ -30,6 +30,7 @@ import com.velrivel.tknown.mmine.mopenstore.MOpenStoreID;
 import com.velrivel.tknown.mmine.mopenstore.MUpdateStoreInfo;
 import com.velrivel.tknown.mmine.msetting.MRealNameAuth;
 import com.velrivel.tknown.mstore.MStoreLicenseSetting;
+import com.velrivel.tknown.scanpackage.CaptureActivity;
 import com.velrivel.tknown.utiltool.MNumInputFilter;
 import com.velrivel.tknown.utiltool.MNumInputFilterNoZero;
 import com.velrivel.tknown.utiltool.MPswInputFilter;
@@ -358,7 +359,7 @@ public class SellerJobsTest extends AppHost {
         assertEquals("请点击填写分类", ShadowToast.getTextOfLatestToast());
 
         r.findViewById(R.id.b_store_release_goodcode).performClick();
-        reply(r, 520, new Intent().putExtra("CODE", "6901234567892"));
+        reply(r, CaptureActivity.RESULT_CODE, new Intent().putExtra("CODE", "6901234567892"));
         waitUntil("the price dialog", () -> inDialog(R.id.b_questsure) != null);
         assertTrue(texts(r), texts(r).contains("服装/男装"));
         ViewGroup q = (ViewGroup) inDialog(R.id.t_questcontainer);
@@ -366,7 +367,7 @@ public class SellerJobsTest extends AppHost {
         ((EditText) q.getChildAt(1).findViewById(R.id.t_submmess)).setText("5");
         inDialog(R.id.b_questsure).performClick();
         r.findViewById(R.id.b_store_release_goodcode).performClick();
-        reply(r, 520, new Intent().putExtra("CODE", "6901234567892"));
+        reply(r, CaptureActivity.RESULT_CODE, new Intent().putExtra("CODE", "6901234567892"));
         assertEquals("以扫描该商品", ShadowToast.getTextOfLatestToast());
         clickText(r.getWindow().getDecorView(), "发布");
         waitUntil("released", () -> server.table("goods").size() == 2);

@@ -148,7 +148,7 @@ public class MPostQuestion extends TYBaseActivity implements View.OnClickListene
                 break;
             case R.id.postquest_choosetrade:
                 // The trade chooser answers request 610 with its result code 611.
-                startActivityForResult(new Intent(MPostQuestion.this, MChooseTrade.class), 610);
+                startActivityForResult(new Intent(MPostQuestion.this, MChooseTrade.class), MChooseTrade.MChooseTradeRequestCode);
                 break;
             case R.id.postquest_choosedistance:
                 // The dialog is built on the first click and reused after that.
@@ -201,7 +201,7 @@ public class MPostQuestion extends TYBaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 610:
+            case MChooseTrade.MChooseTradeRequestCode:
                 // A null extra clears trade and resets the button to its prompt, so submitting
                 // asks for a trade again.
                 if (resultCode == MChooseTrade.MChooseTradeResultCode && data != null) {

@@ -195,7 +195,7 @@ public class MComfirmAnOrder extends TYBaseActivity implements View.OnClickListe
                 Intent intent = new Intent(this, MCardPackage.class);
                 intent.putExtra("actionType", 1);
                 intent.putExtra("ableStoreId",StoreId);
-                startActivityForResult(intent, 601);
+                startActivityForResult(intent, MCardPackage.RequestCode);
                 break;
         }
     }
@@ -205,10 +205,10 @@ public class MComfirmAnOrder extends TYBaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 601:
+            case MCardPackage.RequestCode:
                 // The selection from MCardPackage is read only when it returns result code 602 for
                 // request 601. Any other result leaves the current coupon as it is.
-                if (resultCode == 602) {
+                if (resultCode == MCardPackage.ResultCode) {
                     setPackageInfo((MCardPackageEntry) data.getSerializableExtra("selectCard"));
                 }
                 break;

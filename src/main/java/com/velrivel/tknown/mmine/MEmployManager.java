@@ -294,7 +294,7 @@ public class MEmployManager extends TYBaseActivity {
 						in.putExtra("status", longClickItemData.getStatus());
 						in.putExtra("storeid", longClickItemData.getStoreId());
 						in.putExtra("employid", longClickItemData.getId());
-						startActivityForResult(in, 603);
+						startActivityForResult(in, MEmployEditor.RequestCode);
 					}
 					popupWindow.dismiss();
 				}

@@ -144,8 +144,8 @@ public class MManageGoodsResp extends Fragment {
           // 601 is the edit screen opened from a row. Only result 602 reloads the first page; any
           // other result is ignored.
           switch (requestCode){
-              case 601:
-                  if(resultCode==602){
+              case MReleaseGoods.releaseGoodRequestCode:
+                  if(resultCode==MReleaseGoods.releaseGoodResultCode){
                       loadRespGoods(0,true);
                   }
           }
@@ -180,7 +180,7 @@ public class MManageGoodsResp extends Fragment {
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), MReleaseGoods.class);
                     intent.putExtra(MReleaseGoods.GoodsId,data.getGoodsId());
-                    startActivityForResult(intent,601);
+                    startActivityForResult(intent,MReleaseGoods.releaseGoodRequestCode);
                 }
             });
             mViewHolder.getView(R.id.goodmanageres_saleout).setOnClickListener(new View.OnClickListener() {

@@ -113,7 +113,7 @@ public class MManagerGoodsSearch extends TYBaseActivity {
         switch (requestCode){
             // A 602 result from the edit screen (request 601) runs the current keyword search
             // again from the start.
-            case 601:if(resultCode==602){initData(0,true);} break;
+            case MReleaseGoods.releaseGoodRequestCode:if(resultCode==MReleaseGoods.releaseGoodResultCode){initData(0,true);} break;
         }
     }
 
@@ -206,7 +206,7 @@ public class MManagerGoodsSearch extends TYBaseActivity {
                 public void onClick(View v) {
                     Intent intent=new Intent(MManagerGoodsSearch.this,MReleaseGoods.class);
                     intent.putExtra(MReleaseGoods.GoodsId,data.getGoodsId());
-                    startActivityForResult(intent,601);
+                    startActivityForResult(intent,MReleaseGoods.releaseGoodRequestCode);
                 }
             });
             //删除

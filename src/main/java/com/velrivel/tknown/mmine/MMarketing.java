@@ -367,7 +367,7 @@ public class MMarketing extends TYBaseActivity implements View.OnClickListener
                 re.putExtra("recomtitle","选择礼品");
                 // Request code 400 is matched in onActivityResult. Only result code 401 with data
                 // sets the gift.
-                startActivityForResult(re,400);
+                startActivityForResult(re,MRecommend.MRecommendRequestCode);
                 break;
             case R.id.marketing_starttime://开始时间
                 createTimeDialog(starttime);
@@ -390,8 +390,8 @@ public class MMarketing extends TYBaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode)
         {
-            case 400:
-                if(resultCode==401){
+            case MRecommend.MRecommendRequestCode:
+                if(resultCode==MRecommend.MRecommendResultCode){
                     if(data!=null){
                         ecommedEntry=(MRecommedEntry)data.getSerializableExtra("MRecommendParams");
                         gift.setCentertext(ecommedEntry.getGoodsName());

@@ -210,7 +210,7 @@ public class MOrderManagerShow extends Fragment {
                     Intent in = new Intent(getActivity(), MOrderDetailStore.class);
                     in.putExtra("ORDERID", data.getOrder().getOrderId());
                     // Opens the detail screen for this order id with request code 200.
-                    startActivityForResult(in, 200);
+                    startActivityForResult(in, MOrderDetailStore.MOrderDetailRequestCode);
                 }
             });
         }

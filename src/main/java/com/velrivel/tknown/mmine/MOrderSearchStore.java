@@ -201,7 +201,7 @@ public class MOrderSearchStore extends TYBaseActivity {
                     Intent in = new Intent(MOrderSearchStore.this, MOrderDetailStore.class);
                     in.putExtra("ORDERID", data.getOrder().getOrderId());
                     // Opens the detail screen for this order id with request code 200.
-                    startActivityForResult(in, 200);
+                    startActivityForResult(in, MOrderDetailStore.MOrderDetailRequestCode);
                 }
             });
         }

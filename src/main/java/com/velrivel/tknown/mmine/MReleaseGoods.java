@@ -265,8 +265,8 @@ public class MReleaseGoods extends TYBaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 0:
-                if (resultCode == 1 && data != null) {
+            case MModel.modelrequestcode:
+                if (resultCode == MModel.modelresultcode && data != null) {
                     ArrayList<MModelEntry> modelarray = data.getParcelableArrayListExtra("modelresult");
                     taglist.addAll(modelarray);
                     adapter.notifyDataSetChanged();
@@ -276,12 +276,12 @@ public class MReleaseGoods extends TYBaseActivity implements View.OnClickListene
                 break;
             // Falls through on purpose. Choosing a category here uses the same handling as 12 and
             // 13, but the check further down skips opening MModel for it.
-            case 10://主页选择分类
+            case MSort.SortRequestCode://主页选择分类
 
-            case 12://商品扫描
-            case 13://手动输入条形码
+            case MSort.SortNoexistCodeRequestCode://商品扫描
+            case MSort.SortNoCodeCodeRequestCode://手动输入条形码
 
-                if (resultCode == 11 && data != null) {
+                if (resultCode == MSort.SortResulttCode && data != null) {
                     final MSortEntry sortentry = (MSortEntry) data.getSerializableExtra("ResultParam");
                     // Locking the category means later scans must match it, and the "no barcode"
                     // button goes straight to MModel.
@@ -290,18 +290,18 @@ public class MReleaseGoods extends TYBaseActivity implements View.OnClickListene
                     isLockSort = true;
 
                     nobarcode.setText("继续添加型号");
-                    if (requestCode != 10) {
+                    if (requestCode != MSort.SortRequestCode) {
                         Intent model = new Intent(this, MModel.class);
                         // Case 12 is reached from the scan callback after an unknown barcode. That
                         // callback put the code at index 0 of tempBarCodeList, so get(0) is the
                         // code just scanned.
-                        if (requestCode == 12) {
+                        if (requestCode == MSort.SortNoexistCodeRequestCode) {
                             model.putExtra("singleBarCode", tempBarCodeList.get(0));
                             model.putExtra("modetype", 0);
-                        } else if (requestCode == 13) {
+                        } else if (requestCode == MSort.SortNoCodeCodeRequestCode) {
                             model.putExtra("modetype", 1);
                         }
-                        startActivityForResult(model, 0);
+                        startActivityForResult(model, MModel.modelrequestcode);
                     }
                 }
                 break;
@@ -362,14 +362,14 @@ public class MReleaseGoods extends TYBaseActivity implements View.OnClickListene
                     showRecyclerView();
                 }
                 break;
-            case 200:
-                if (resultCode == 201 && data != null) {
+            case MGoodsProperty.GoodsPropertyRequestCode:
+                if (resultCode == MGoodsProperty.GoodsPropertyResultCode && data != null) {
                     goodsProperty = (HashMap<String, String>) data.getSerializableExtra("GoodsPropertyParam");
                 }
                 break;
             case 521://扫码
 
-                if (resultCode == 520) {
+                if (resultCode == CaptureActivity.RESULT_CODE) {
                     nobarcode.setVisibility(View.GONE);
                     final String code = data.getStringExtra("CODE");
                     if (tempBarCodeList == null) {
@@ -407,9 +407,9 @@ public class MReleaseGoods extends TYBaseActivity implements View.OnClickListene
                                     model.putExtra("modetype", 0);
                                     model.putStringArrayListExtra("modename", getModels());
                                     model.putExtra("singleBarCode", code);
-                                    startActivityForResult(model, 0);
+                                    startActivityForResult(model, MModel.modelrequestcode);
                                 } else {
-                                    startActivityForResult(new Intent(context, MSort.class), 12);
+                                    startActivityForResult(new Intent(context, MSort.class), MSort.SortNoexistCodeRequestCode);
                                 }
 
                             } else {
@@ -473,16 +473,16 @@ public class MReleaseGoods extends TYBaseActivity implements View.OnClickListene
                 // Without a locked category the user picks one first (request 13), and the
                 // category result then opens MModel in manual mode 1.
                 if (!isLockSort) {
-                    startActivityForResult(new Intent(this, MSort.class), 13);
+                    startActivityForResult(new Intent(this, MSort.class), MSort.SortNoCodeCodeRequestCode);
                 } else {
                     Intent model = new Intent(this, MModel.class);
                     model.putExtra("modetype", 1);
                     model.putStringArrayListExtra("modename", getModels());
-                    startActivityForResult(model, 0);
+                    startActivityForResult(model, MModel.modelrequestcode);
                 }
                 break;
             case R.id.b_store_release_goodsort:
-                startActivityForResult(new Intent(this, MSort.class), 10);
+                startActivityForResult(new Intent(this, MSort.class), MSort.SortRequestCode);
                 break;
             case R.id.b_store_release_goodpicture:
                 Intent newInstance = new Intent(this, LocalImageActivity.class);
@@ -506,7 +506,7 @@ public class MReleaseGoods extends TYBaseActivity implements View.OnClickListene
                     bundle.putSerializable("GoodsPropertyParam", goodsProperty);
                     goodPro.putExtras(bundle);
                 }
-                startActivityForResult(goodPro, 200);
+                startActivityForResult(goodPro, MGoodsProperty.GoodsPropertyRequestCode);
                 break;
         }
     }
@@ -1004,9 +1004,9 @@ public class MReleaseGoods extends TYBaseActivity implements View.OnClickListene
             public void Success(JSONObject responese) {
                 if (responese.optBoolean("success")) {
                     Toast.makeText(context, "商品信息编辑成功", Toast.LENGTH_SHORT).show();
-                    // 602 is releaseGoodResultCode, the result the caller uses to tell that the
+                    // releaseGoodResultCode is the result the caller uses to tell that the
                     // goods were edited.
-                    setResult(602);
+                    setResult(releaseGoodResultCode);
                     finish();
                 } else {
                     Toast.makeText(context, responese.toString(), Toast.LENGTH_SHORT).show();

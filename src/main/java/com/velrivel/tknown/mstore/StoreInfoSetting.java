@@ -82,7 +82,7 @@ public class StoreInfoSetting extends MUpdateStoreInfo {
             public void onClick(View v) {
                 Intent intent = new Intent(StoreInfoSetting.this, MOpenStoreID.class);
                 // Request code 601 pairs with result code 602 in onActivityResult.
-                startActivityForResult(intent,601);
+                startActivityForResult(intent,MOpenStoreID.RequestCode);
             }
         });
     }
@@ -202,10 +202,10 @@ public class StoreInfoSetting extends MUpdateStoreInfo {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode){
-            case 601:
+            case MOpenStoreID.RequestCode:
                 // data is read only on result 602; any other result leaves the previous type in
                 // place.
-                if(resultCode==602){
+                if(resultCode==MOpenStoreID.ResultCode){
                     storeTypeId=data.getIntExtra("storeTypeId",-1);
                     selectWorkType.setText(data.getStringExtra("storeType"));
                 }

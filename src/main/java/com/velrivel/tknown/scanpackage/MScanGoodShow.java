@@ -123,7 +123,7 @@ public class MScanGoodShow extends MGoodsStoreSearch {
             case 521:
                 // Only result code 520 carries a CODE extra. A new code reloads from the first
                 // page with filter -1 and no sort.
-                if (resultCode == 520) {
+                if (resultCode == CaptureActivity.RESULT_CODE) {
                     scanCode = data.getStringExtra("CODE");
                     loadData(0, -1, null, true);
                 }

@@ -145,15 +145,15 @@ public class MUpdateStoreInfo extends TYBaseActivity implements View.OnClickList
         // region address. Any other result code, such as a plain back press, leaves the current
         // values untouched.
         switch (requestCode) {
-            case 600:
-                if (resultCode == 601) {
+            case MSelectStoreManaget.MSelectStoreManagetRequestCode:
+                if (resultCode == MSelectStoreManaget.MSelectStoreManagetResultCode) {
                     selectItem = data.getIntExtra("selectItem", 0);
                     id = data.getIntExtra("id", 0);
                     selectStoreManager.setText(data.getStringExtra("userName"));
                 }
                 break;
-            case 700:
-                if (resultCode == 701) {
+            case MReLocation.MReLocationRequestCode:
+                if (resultCode == MReLocation.MReLocationResultCode) {
                     // The current coordinates are the defaults, so a result missing either extra
                     // keeps that axis unchanged.
                     latitude = data.getDoubleExtra("Latitude", latitude);
@@ -245,7 +245,7 @@ public class MUpdateStoreInfo extends TYBaseActivity implements View.OnClickList
                 Intent intent = new Intent(this, MSelectStoreManaget.class);
                 intent.putExtra("storeId", storeId);
                 intent.putExtra("selectItem", selectItem);
-                startActivityForResult(intent, 600);
+                startActivityForResult(intent, MSelectStoreManaget.MSelectStoreManagetRequestCode);
                 break;
             case R.id.t_open_store_selectAddress:
                 Intent pro = new Intent(this, MProvinceCity.class);
@@ -332,7 +332,7 @@ public class MUpdateStoreInfo extends TYBaseActivity implements View.OnClickList
         intents.putExtra("resultCode", 1);
         intents.putExtra("Latitude", latitude);
         intents.putExtra("Longitude", longitude);
-        startActivityForResult(intents, 700);
+        startActivityForResult(intents, MReLocation.MReLocationRequestCode);
     }
 
     private void updataInfo() {

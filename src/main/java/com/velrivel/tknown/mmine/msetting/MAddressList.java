@@ -184,7 +184,7 @@ public class MAddressList extends TYBaseActivity
                             @Override
                             public void onClick( View v )
                             {
-                                startActivityForResult(new Intent(MAddressList.this,MNewAddress.class),600);
+                                startActivityForResult(new Intent(MAddressList.this,MNewAddress.class),MNewAddress.MNewAddressRequestCode);
                             }
                         });
                         break;
