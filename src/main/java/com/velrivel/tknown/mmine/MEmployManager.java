@@ -287,7 +287,7 @@ public class MEmployManager extends TYBaseActivity {
 					//编辑
 					if(StoreUserCode!=1){
 						Toast toast=Toast.makeText(MEmployManager.this, "您不是店主，不能编辑员工", Toast.LENGTH_SHORT);
-						toast.setGravity(17, 0, 0);
+						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 					}else{
 						Intent in=new Intent(MEmployManager.this, MEmployEditor.class);
@@ -305,7 +305,7 @@ public class MEmployManager extends TYBaseActivity {
 				public void onClick(View v) {
 					if(StoreUserCode!=1){
 						Toast toast=Toast.makeText(MEmployManager.this, "您不是店主，不能删除员工", Toast.LENGTH_SHORT);
-						toast.setGravity(17,
+						toast.setGravity(Gravity.CENTER,
 								0, 0);
 						toast.show();
 					}else{
