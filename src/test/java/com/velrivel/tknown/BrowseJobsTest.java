@@ -242,7 +242,7 @@ public class BrowseJobsTest extends AppHost {
         view(home, R.id.btn_sotre_type).performClick();
         Activity types = follow();
         see(types, "男装", "女装");
-        ((View) find(types, "女装")).performClick();
+        find(types, "女装").performClick();
         Activity list = follow();
         see(list, "羊毛衫");
         assertFalse(texts(list).contains("纯棉T恤"));
