@@ -204,8 +204,8 @@ public class MMineUserSetting extends TYBaseActivity implements View.OnClickList
                 public void onCommitCallback(Object o) {
                     Calendar picked=Calendar.getInstance();
                     picked.clear();
-                    picked.set(Integer.parseInt(String.valueOf(yearTime.getSelect())), Integer.parseInt(String.valueOf(monthTime.getSelect()))-1, 1);
-                    if(Integer.parseInt(String.valueOf(dayTime.getSelect()))>picked.getActualMaximum(Calendar.DAY_OF_MONTH)){
+                    picked.set(Integer.parseInt(yearTime.getSelect()), Integer.parseInt(monthTime.getSelect())-1, 1);
+                    if(Integer.parseInt(dayTime.getSelect())>picked.getActualMaximum(Calendar.DAY_OF_MONTH)){
                         Toast.makeText(MMineUserSetting.this,"日期无效",Toast.LENGTH_SHORT).show();
                         return;
                     }
