@@ -341,7 +341,7 @@ public class MReturnPassword extends TYBaseActivity {
                         } else {
                             // The button is disabled and the countdown starts only after the
                             // server reports that the code was sent.
-                            timer.onStart();
+                            timer.startCountdown();
                             // The flipper advances only when the user is not already on the code
                             // page. Resending from the second page just restarts the countdown
                             // without flipping again.
@@ -381,7 +381,7 @@ public class MReturnPassword extends TYBaseActivity {
                             showToset(responese.optString("message"));
                             timer.onFinish();
                         } else {
-                            timer.onStart();
+                            timer.startCountdown();
                             if (returnVf.getDisplayedChild() != 1) {
                                 returnVf.showNext();
                                 mTitle.setTitle("重置密码");
@@ -549,10 +549,9 @@ public class MReturnPassword extends TYBaseActivity {
         }
 
         /**
-         * This is not a CountDownTimer callback but a helper. It disables the button, then starts
-         * the countdown.
+         * Disables the button, then starts the countdown.
          */
-        public void onStart() {
+        public void startCountdown() {
             returnGetCode.setEnabled(false);
             super.start();
         }

@@ -176,7 +176,7 @@ public class MRegister extends TYBaseActivity implements View.OnClickListener
 					}else {
 						// The countdown and the disabling of the button start only after the
 						// server reports success.
-						timer.onStart();
+						timer.startCountdown();
 					}
 				}
 
@@ -311,10 +311,9 @@ public class MRegister extends TYBaseActivity implements View.OnClickListener
 			super(millisInFuture, countDownInterval);
 		}
 		/**
-		 * Not a CountDownTimer callback. It locks the phone field so the number cannot change
-		 * while a code is pending.
+		 * Locks the phone field so the number cannot change while a code is pending.
 		 */
-		public void onStart() {
+		public void startCountdown() {
             getVerificationCode.setEnabled(false);
             Phone.setEnabled(false);
 			super.start();

@@ -65,7 +65,7 @@ public class MBoundEmail extends TYBaseActivity implements View.OnClickListener 
                 if (timer == null) {
                     timer = new MyTimer(60000, 1000);
                 }
-                timer.onStart();
+                timer.startCountdown();
                 Map<String, String> map = new HashMap<>();
                 map.put("email", emailnum.getText());
                 http.Send(new NoComBusiness(), "v1.0/users/getEmail", 1, map, null, new HttpController.OnRespone() {
@@ -130,7 +130,7 @@ public class MBoundEmail extends TYBaseActivity implements View.OnClickListener 
             super(millisInFuture, countDownInterval);
         }
 
-        public void onStart() {
+        public void startCountdown() {
             getcode.setEnabled(false);
             super.start();
         }

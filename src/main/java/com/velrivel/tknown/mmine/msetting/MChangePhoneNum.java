@@ -73,7 +73,7 @@ public class MChangePhoneNum extends TYBaseActivity implements View.OnClickListe
                 }
                 // The button is disabled before the request goes out, so it cannot be tapped again
                 // while the countdown runs.
-                timer.onStart();
+                timer.startCountdown();
                 HashMap<String, String> pa = new HashMap<>();
                 pa.put("mobile", phonenum.getText().replace(" ", ""));
                 http.Send(new NoComBusiness(), "v1.0/users/registerSMS", 1, pa, null, new HttpController.OnRespone() {
@@ -160,7 +160,7 @@ public class MChangePhoneNum extends TYBaseActivity implements View.OnClickListe
          * Disable first, then start. Both the success path and the failure path rely on onFinish
          * to enable the button again.
          */
-        public void onStart() {
+        public void startCountdown() {
             getCode.setEnabled(false);
             super.start();
         }
