@@ -305,8 +305,7 @@ public class MChooseModelDialog extends Dialog implements View.OnClickListener, 
         // Sku ids have the form "color|size|style", with "-1" for a dimension the sku does not
         // use, so "2|0|-1" gives [2, 0, -1]. An id with fewer than three parts throws
         // ArrayIndexOutOfBoundsException, and a non-numeric part throws NumberFormatException.
-        Integer[] indexes = new Integer[]{Integer.parseInt(parts[0]), Integer.parseInt(parts[1]),Integer.parseInt(parts[2])};
-        return indexes;
+        return new Integer[]{Integer.parseInt(parts[0]), Integer.parseInt(parts[1]),Integer.parseInt(parts[2])};
     }
 
     /**

@@ -123,8 +123,7 @@ public class MChoosePhotoDialog extends Dialog implements View.OnClickListener{
      */
     public String saveImageToAppTempImagePath(String imagepath, String imagename) {
         Bitmap bm = PictureUtil.getZoomBitmap(imagepath.substring(imagepath.indexOf(":") + 2), 0, 0);
-        String path = saveImageToAppTempImagePath(bm, imagename);
-        return path;
+        return saveImageToAppTempImagePath(bm, imagename);
     }
     public String saveImageToAppTempImagePath(Bitmap image, String imagename) {
         String md5Name = new Md5FileNameGenerator().generate(imagename);
@@ -189,8 +188,7 @@ public class MChoosePhotoDialog extends Dialog implements View.OnClickListener{
         @Override
         public MyRecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = View.inflate(context.getContext(), R.layout.v_adapter_photo,null);
-            MyRecyclerViewHolder holder = new MyRecyclerViewHolder(v);
-            return holder;
+            return new MyRecyclerViewHolder(v);
         }
         @Override
         public void onBindViewHolder(MyRecyclerViewHolder myRecyclerViewHolder, final int position) {

@@ -205,8 +205,7 @@ public class MAfterActivist extends TYBaseActivity implements View.OnClickListen
             bfOptions.inSampleSize = Math.max(sw, sh);
         }
         bfOptions.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(data, bfOptions);
-        return bitmap;
+        return BitmapFactory.decodeFile(data, bfOptions);
     }
 
     /**

@@ -692,8 +692,7 @@ public class MModel extends TYBaseActivity implements View.OnClickListener, TagF
      * 生成随机条形码
      */
     private String CreateRandomBarCode() {
-        String barcode = String.valueOf(System.currentTimeMillis()) + (Math.random() * 10.0 + 10.0);
-        return barcode;
+        return String.valueOf(System.currentTimeMillis()) + (Math.random() * 10.0 + 10.0);
     }
 
     /**

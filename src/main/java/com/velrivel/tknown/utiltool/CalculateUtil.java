@@ -207,8 +207,7 @@ public class CalculateUtil {
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
     public static BitmapDrawable convertBitmapToDrawable(Context context, Bitmap bitmap){
         return  new BitmapDrawable(context.getResources(),bitmap);

@@ -35,8 +35,7 @@ public class MLatLonUtil {
         DecimalFormat df = new DecimalFormat("0.000", new DecimalFormatSymbols(Locale.US));
         // Rounds km to three decimals, i.e. whole metres, before the conversion to metres.
         distance = Double.parseDouble(df.format(distance));
-        String distanceStr =parseDistance(distance*1000);
-        return distanceStr;
+        return parseDistance(distance*1000);
     }
     public static String parseDistance(double distance){
         String dis="";
