@@ -190,14 +190,9 @@ public class MChooseModelDialog extends Dialog implements View.OnClickListener, 
                         }
                     }
                     //TODO 检测选中项的匹配性,多规格性
-                    Iterator<Integer> selColor = color.getSelectedList().iterator();
-                    Iterator<Integer> selSize = size.getSelectedList().iterator();
-                    Iterator<Integer> selStyle = style.getSelectedList().iterator();
-                    int colorPos = selColor.hasNext() ? selColor.next() : Integer.parseInt(ILLEGAL_INDEX);
-                    int sizePos = selSize.hasNext() ? selSize.next() : Integer.parseInt(ILLEGAL_INDEX);
-                    int stylePos = selStyle.hasNext() ? selStyle.next() : Integer.parseInt(ILLEGAL_INDEX);
-                    if ((colorPos != -1 || sizePos != -1 || stylePos != -1)
-                            && getMSkuBySpecifiedIndex(colorPos, sizePos, stylePos) == null) {
+                    // A selection that matches no sku keeps the dialog open.
+                    if (!(color.getSelectedList().isEmpty() && size.getSelectedList().isEmpty() && style.getSelectedList().isEmpty())
+                            && getSelectedSku() == null) {
                         return;
                     }
                     mSingleGoods.setGoodsNum(saleNum);
@@ -450,20 +445,7 @@ public class MChooseModelDialog extends Dialog implements View.OnClickListener, 
      * 对确定或相关项需要进行显示刷新
      */
     private void refreshState() {
-        // All three layouts are read even when their section is hidden. Only the first selected
-        // index of each is used.
-        Iterator<Integer> goodsSize = size.getSelectedList().iterator();
-        Iterator<Integer> goodsColor = color.getSelectedList().iterator();
-        Iterator<Integer> goodsStyle = style.getSelectedList().iterator();
-        int colorPosition = Integer.parseInt(ILLEGAL_INDEX);
-        int sizePosition =  Integer.parseInt(ILLEGAL_INDEX);
-        int stylePosition =  Integer.parseInt(ILLEGAL_INDEX);
-
-            if(goodsColor.hasNext())colorPosition = goodsColor.next();
-            if(goodsSize.hasNext())sizePosition = goodsSize.next();
-            if(goodsStyle.hasNext())stylePosition = goodsStyle.next();
-
-        MSku sku = getMSkuBySpecifiedIndex(colorPosition,sizePosition,stylePosition);
+        MSku sku = getSelectedSku();
         // Only a complete combination that matches a sku updates the goods. A partial selection
         // leaves the earlier price and quantity rules in place.
         if(sku!=null){
@@ -486,6 +468,26 @@ public class MChooseModelDialog extends Dialog implements View.OnClickListener, 
             increment = sku.getGroupCount()!=0?sku.getGroupCount():1;
             repertory = sku.getInventoryCount();
         }
+    }
+
+    /**
+     * The sku of the selected color, size and style, or null when no sku has that combination.
+     */
+    private MSku getSelectedSku() {
+        // All three layouts are read even when their section is hidden. Only the first selected
+        // index of each is used.
+        Iterator<Integer> goodsSize = size.getSelectedList().iterator();
+        Iterator<Integer> goodsColor = color.getSelectedList().iterator();
+        Iterator<Integer> goodsStyle = style.getSelectedList().iterator();
+        int colorPosition = Integer.parseInt(ILLEGAL_INDEX);
+        int sizePosition =  Integer.parseInt(ILLEGAL_INDEX);
+        int stylePosition =  Integer.parseInt(ILLEGAL_INDEX);
+
+            if(goodsColor.hasNext())colorPosition = goodsColor.next();
+            if(goodsSize.hasNext())sizePosition = goodsSize.next();
+            if(goodsStyle.hasNext())stylePosition = goodsStyle.next();
+
+        return getMSkuBySpecifiedIndex(colorPosition,sizePosition,stylePosition);
     }
 
 

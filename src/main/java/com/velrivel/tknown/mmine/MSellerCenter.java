@@ -387,12 +387,7 @@ public class MSellerCenter extends TYBaseActivity implements View.OnClickListene
 							// A store restored from its saved id has no entry yet; it is looked up
 							// by store id.
 							if (currentStoreHeard == null && alldata != null) {
-								for (MStoreIndividual s : alldata) {
-									if (s.getStoreId() == storeEntry.getStoreId()) {
-										currentStoreHeard = s;
-										break;
-									}
-								}
+								holdListedStore(storeEntry.getStoreId());
 							}
 							if (agoStoreType != nowStoreType && currentStoreHeard != null) {
 								if (agoStoreType) {
@@ -413,12 +408,7 @@ public class MSellerCenter extends TYBaseActivity implements View.OnClickListene
 						} else {
 							// The entry is looked up by store id, since the position may come
 							// from any of the lists.
-							for (MStoreIndividual s : alldata) {
-								if (s.getStoreId() == storeEntry.getStoreId()) {
-									currentStoreHeard = s;
-									break;
-								}
-							}
+							holdListedStore(storeEntry.getStoreId());
 						}
 						initStoreMess(storeEntry);
 					} catch (IOException e) {
@@ -672,6 +662,18 @@ public class MSellerCenter extends TYBaseActivity implements View.OnClickListene
 				onLogoCommitFailed();
 			}
 		});
+	}
+
+	/**
+	 * Points currentStoreHeard at the entry of alldata with this store id; without one it stays.
+	 */
+	private void holdListedStore(int storeId) {
+		for (MStoreIndividual s : alldata) {
+			if (s.getStoreId() == storeId) {
+				currentStoreHeard = s;
+				return;
+			}
+		}
 	}
 
 	private void onLogoCommitFailed() {
