@@ -198,7 +198,8 @@ public class SellerJobsTest extends AppHost {
         answer(info, pc);
         type(info, R.id.et_open_store_inputDetailAddress, "长安街1号");
         info.findViewById(R.id.wb_open_store_goToStore).performClick();
-        waitUntil("the store opened", () -> "1010101".equals(store().get("streetId")));
+        // The server stores streetId before it derives connectAddress, so both are awaited.
+        waitUntil("the store opened", () -> "1010101".equals(store().get("streetId")) && store().get("connectAddress") != null);
         assertEquals("北京市北京市朝阳区建外街道", store().get("connectAddress"));
     }
 
