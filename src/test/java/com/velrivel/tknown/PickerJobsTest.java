@@ -20,6 +20,7 @@ import com.velrivel.tknown.menuview.MSingleImageSelect;
 import com.velrivel.tknown.mmine.MReleaseGoods;
 import com.velrivel.tknown.mmine.MSellerCenter;
 import com.velrivel.tknown.mmine.mopenstore.MOpenStore;
+import com.velrivel.tnresource.view.LocalImageCollectView.Constant;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +58,29 @@ public class PickerJobsTest extends AppHost {
         submit(r);
         String main = String.valueOf(server.byId("goods", "goodsId", goodsId).get("mainImage"));
         assertTrue(main, main.startsWith("imgmain/") && !main.equals("imgmain/g.png"));
+    }
+
+    // A clip that cannot be saved (a file stands where its folder goes) is reported, and the picker stays open.
+    @Test
+    public void clipThatCannotBeSavedIsReported() throws Exception {
+        MReleaseGoods r = editedGoods("a.png");
+        File dir = new File(Constant.IMAGE_TMMP_PATH);
+        if (dir.isDirectory()) for (File f : dir.listFiles()) f.delete();
+        dir.delete();
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
+        try {
+            r.findViewById(R.id.i_store_photoicon).performClick();
+            Activity pick = follow();
+            tile(pick, 1).performClick();
+            Activity clip = follow();
+            clip.findViewById(R.id.clip_commit).performClick();
+            answer(pick, clip);
+            assertEquals("剪裁失败,请重试", ShadowToast.getTextOfLatestToast());
+            assertFalse(pick.isFinishing());
+        } finally {
+            dir.delete();
+        }
     }
 
     // Detail images are chosen in LocalImageActivity, kept in its preview, one stored image is deleted in MUpdateGoodsDetailImage.

@@ -122,7 +122,7 @@ public class ClipImageView extends RelativeLayout {
      */
     public String clip(String path) {
         // Creates the target directory if needed, writes the clipped bitmap as JPEG at quality 80,
-        // and returns the file path.
+        // and returns the file path, or null when the file cannot be opened.
         Bitmap bitmap = null;
         FileOutputStream outStream = null;
         File dir = new File(path);
@@ -140,6 +140,7 @@ public class ClipImageView extends RelativeLayout {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (outStream != null) {
                 try {
@@ -154,7 +155,6 @@ public class ClipImageView extends RelativeLayout {
                 bitmap.recycle();
             }
         }
-        // The path is returned whether or not the write succeeded.
         return filePath.getPath();
     }
 

@@ -46,8 +46,9 @@ public class DeafultClipActivity extends Activity implements View.OnClickListene
             Intent intent = new Intent();
             intent.putExtra("requestClipSuccessSImageUri", Path);
 
-            // Result code 103 is the one LocalImage2ClipActivity checks for request 102.
-            setResult(103, intent);
+            // Result code 103 is the one LocalImage2ClipActivity checks for request 102; a failed
+            // clip comes without data, which the callers report as 剪裁失败.
+            setResult(103, Path != null ? intent : null);
             dialog.dismiss();
             finish();
 
