@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -194,6 +197,33 @@ public class StoreAdminJobsTest extends AppHost {
         assertEquals("上架", sale.getText().toString());
         sale.performClick();
         waitUntil("put up", () -> Boolean.TRUE.equals(goods(shirt).get("isputaway")) && "下架".equals(sale.getText().toString()));
+    }
+
+    // J27: a found goods is deleted and, its busy mask sent away with back, the one below it too; the third stays listed.
+    @Test
+    public void twoFoundGoodsDeletedInTurnLeaveTheThird() throws Exception {
+        sellerCentre();
+        String[] names = {"纯棉T恤", "长袖T恤", "短袖T恤"};
+        for (int i = 0; i < 3; i++) release(names[i], "59.9", "690123456789" + (2 + i));
+        MGoodsManage m = (MGoodsManage) menu("商品管理");
+        ((MEditText) m.findViewById(R.id.e_goodsmanage_sortSearch)).requestFoucs(true);
+        MManagerGoodsSearch s = (MManagerGoodsSearch) follow();
+        ((MEditText) s.findViewById(R.id.b_searchtext)).setText("T恤");
+        s.findViewById(R.id.b_searchbutton).performClick();
+        View decor = s.getWindow().getDecorView();
+        waitUntil("the goods found", () -> row(decor, names[0]) != null && row(decor, names[1]) != null && row(decor, names[2]) != null);
+        ViewGroup list = (ViewGroup) row(decor, names[0]).getParent();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            for (String n : names) if (texts(list.getChildAt(i)).contains(n)) shown.add(n);
+        row(decor, shown.get(0)).findViewById(R.id.good_manage_delete).performClick();
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        row(decor, shown.get(1)).findViewById(R.id.good_manage_delete).performClick();
+        waitUntil("both rows gone", () -> {
+            frame();
+            return row(decor, shown.get(0)) == null && row(decor, shown.get(1)) == null;
+        });
+        assertTrue(texts(s), row(decor, shown.get(2)) != null);
     }
 
     // J29: a buyer who follows the store is listed among its customers.

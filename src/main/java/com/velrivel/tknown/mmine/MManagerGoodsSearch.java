@@ -219,8 +219,8 @@ public class MManagerGoodsSearch extends TYBaseActivity {
                         @Override
                         public void Success(JSONObject responese) {
                             if (responese.optBoolean("success")) {
-                                adapter.notifyItemRemoved(position);
-                                adapter.removeData(position);
+                                adapter.notifyItemRemoved(adapter.getDatas().indexOf(data));
+                                adapter.removeData(data);
                             }
                         }
                         @Override
