@@ -1,25 +1,30 @@
 package com.velrivel.tknown;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.amap.api.location.AMapLocation;
 import com.velrivel.tknown.actionLogin.MLoginManager;
 import com.velrivel.tknown.mmain.MGoodsDetail;
 import com.velrivel.tknown.mmine.MFocusOnBusiness;
+import com.velrivel.tknown.mmine.MFocusOnBusinessAdd;
 import com.velrivel.tknown.msearch.MGoodsStoreSearch;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -194,6 +199,66 @@ public class BrowseJobsTest extends AppHost {
         see(nav, "定位失败");
         stores.performItemClick(stores.getChildAt(0), 0, stores.getItemIdAtPosition(0));
         see(nav, "纯棉T恤", "￥ 59.9");
+    }
+
+    // J11: a follow or unfollow survives the row being bound again (scrolled away and back), and one the
+    // server refuses (done meanwhile on another screen) gives the toggle back, in the add and the list screens.
+    @Test
+    public void followTogglesSurviveRebindAndRefusals() throws Exception {
+        sellerStore("棉衣小店", 39.9, 116.4);
+        buyer();
+        Activity add = launch(MFocusOnBusinessAdd.class, null);
+        type(add, R.id.b_searchtext, "棉衣");
+        view(add, R.id.b_searchbutton).performClick();
+        see(add, "棉衣小店");
+        view(add, R.id.b_foucscancelfoucs).performClick();
+        waitUntil("followed", () -> server.table("attentions").size() == 1 && view(add, R.id.b_foucscancelfoucs).isEnabled());
+        rebind(add);
+        assertToggle(add, true, "1");
+        as("v1.0/attentions/delete", "storeId", storeId);
+        view(add, R.id.b_foucscancelfoucs).performClick();
+        waitUntil("refused", () -> view(add, R.id.b_foucscancelfoucs).isEnabled());
+        assertToggle(add, true, "1");
+
+        as("v1.0/attentions/save", "storeId", storeId);
+        Activity mine = launch(MFocusOnBusiness.class, null);
+        // the list loads at create and again at resume; both answers are in before the tap
+        waitUntil("both loads", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        see(mine, "棉衣小店");
+        view(mine, R.id.b_foucscancelfoucs).performClick();
+        waitUntil("unfollowed", () -> server.table("attentions").isEmpty() && view(mine, R.id.b_foucscancelfoucs).isEnabled());
+        rebind(mine);
+        assertToggle(mine, false, "0");
+        as("v1.0/attentions/save", "storeId", storeId);
+        view(mine, R.id.b_foucscancelfoucs).performClick();
+        waitUntil("refused", () -> view(mine, R.id.b_foucscancelfoucs).isEnabled());
+        assertToggle(mine, false, "0");
+    }
+
+    // J12: a store followed in the store search keeps its new fans count when its row is bound again.
+    @Test
+    public void storeFollowedInSearchKeepsItsCountOnRebind() throws Exception {
+        sellerStore("棉衣小店", 39.9, 116.4);
+        buyer();
+        Activity stores = launch(MGoodsStoreSearch.class, intent(MGoodsStoreSearch.class, MGoodsStoreSearch.searchFlag, 1));
+        type(stores, R.id.b_searchtext, "棉衣");
+        view(stores, R.id.b_searchbutton).performClick();
+        see(stores, "棉衣小店");
+        view(stores, R.id.b_foucscancelfoucs).performClick();
+        waitUntil("followed", () -> server.table("attentions").size() == 1 && ((ToggleButton) view(stores, R.id.b_foucscancelfoucs)).isChecked());
+        rebind(stores);
+        assertEquals("1", ((TextView) view(stores, R.id.r_foucsstore_fansnum)).getText().toString());
+    }
+
+    /** Binds the store rows again, as scrolling a row away and back does. */
+    private static void rebind(Activity a) {
+        ((RecyclerView) row(view(a, R.id.b_foucscancelfoucs)).getParent()).getAdapter().notifyDataSetChanged();
+        see(a, "棉衣小店");
+    }
+
+    private static void assertToggle(Activity a, boolean followed, String fans) {
+        assertEquals(followed, ((ToggleButton) view(a, R.id.b_foucscancelfoucs)).isChecked());
+        assertEquals(fans, ((TextView) view(a, R.id.r_foucsstore_fansnum)).getText().toString());
     }
 
     // J12: the Search tab lists the categories; a category lists its goods, and a keyword narrows them.

@@ -23,7 +23,8 @@ public class FoucsControl {
 
     /**
      * When not logged in, this only opens the login screen: nothing is sent and callBack never
-     * runs. Code 2 shows a notice. Other failures are only logged.
+     * runs. Code 2 shows a notice and a failed request is logged; every refusal or failure then
+     * calls callBack.failure().
      */
     public static void addFoucs(int storeId, final Context context, final FocusCallBack callBack) {
 
@@ -48,12 +49,16 @@ public class FoucsControl {
                         if (responese.optInt("code") == 2) {
                             Toast.makeText(context, "你刚刚已经关注了", Toast.LENGTH_SHORT).show();
                         }
+                        if (callBack != null)
+                            callBack.failure();
                     }
                 }
 
                 @Override
                 public void Failre(JSONObject error) {
                     Log.d("FoucsControl", error.toString());
+                    if (callBack != null)
+                        callBack.failure();
                 }
             });
         }
@@ -83,12 +88,16 @@ public class FoucsControl {
                         if (responese.optInt("code") == 2) {
                             Toast.makeText(context, "你刚刚已经取消关注了", Toast.LENGTH_SHORT).show();
                         }
+                        if (callBack != null)
+                            callBack.failure();
                     }
                 }
 
                 @Override
                 public void Failre(JSONObject error) {
                     Log.d("FoucsControl", error.toString());
+                    if (callBack != null)
+                        callBack.failure();
                 }
             });
         }
@@ -101,9 +110,13 @@ public class FoucsControl {
     }
 
     /**
-     * Called only when the server reports success.
+     * success() is called when the server reports success, failure() when it refuses or the request
+     * fails.
      */
     public interface FocusCallBack {
         public void success();
+
+        public default void failure() {
+        }
     }
 }

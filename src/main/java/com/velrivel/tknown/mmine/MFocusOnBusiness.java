@@ -173,8 +173,7 @@ public class MFocusOnBusiness extends TYBaseActivity {
                     // A one-element array lets the callbacks below change the count, since a
                     // captured local must be final.
                     final int[] tempFunsNum = {data.get(position).getFansCount()};
-                    // Disabled until the request succeeds, which blocks repeated taps. Nothing
-                    // re-enables it if success is never called.
+                    // Disabled until the request succeeds or fails, which blocks repeated taps.
                     holder.cancelfoucs.setEnabled(false);
                     // The toggle has already flipped when onClick runs, so unchecked means the
                     // user is unfollowing.
@@ -182,10 +181,18 @@ public class MFocusOnBusiness extends TYBaseActivity {
                         FoucsControl.cancelFoucs(data.get(position).getStoreId(), MFocusOnBusiness.this, new FoucsControl.FocusCallBack() {
                             @Override
                             public void success() {
-                                // The count is based on the entry's original follow state, which
-                                // is never updated. Example with 20 fans and originally followed:
-                                // unfollowing shows 19, and following again shows 20.
+                                // The count is based on the entry's follow state, which is kept up
+                                // to date here. Example with 20 fans and followed: unfollowing
+                                // shows 19, and following again shows 20.
                                 holder.fans.setText(data.get(position).isIsAttention() ? (--tempFunsNum[0]) + "" : tempFunsNum[0] + "");
+                                data.get(position).setIsAttention(false);
+                                data.get(position).setFansCount(tempFunsNum[0]);
+                                holder.cancelfoucs.setEnabled(true);
+                            }
+
+                            @Override
+                            public void failure() {
+                                holder.cancelfoucs.setChecked(data.get(position).isIsAttention());
                                 holder.cancelfoucs.setEnabled(true);
                             }
                         });
@@ -193,9 +200,17 @@ public class MFocusOnBusiness extends TYBaseActivity {
                         FoucsControl.addFoucs(data.get(position).getStoreId(), MFocusOnBusiness.this, new FoucsControl.FocusCallBack() {
                             @Override
                             public void success() {
-                                // If the store was originally not followed, following shows
-                                // fans+1. If it was followed, the original count is shown again.
+                                // If the store was not followed, following shows fans+1. If it
+                                // was followed, the same count is shown again.
                                 holder.fans.setText(data.get(position).isIsAttention() ? tempFunsNum[0] + "" : (++tempFunsNum[0]) + "");
+                                data.get(position).setIsAttention(true);
+                                data.get(position).setFansCount(tempFunsNum[0]);
+                                holder.cancelfoucs.setEnabled(true);
+                            }
+
+                            @Override
+                            public void failure() {
+                                holder.cancelfoucs.setChecked(data.get(position).isIsAttention());
                                 holder.cancelfoucs.setEnabled(true);
                             }
                         });

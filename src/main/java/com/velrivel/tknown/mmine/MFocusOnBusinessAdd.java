@@ -215,8 +215,7 @@ public class MFocusOnBusinessAdd extends TYBaseActivity {
                     // A one-element array lets the callbacks change the count. It starts from the
                     // fans count of the bound entry.
                     final int[] tempFunsNum = new int[]{data.getFansCount()};
-                    // The toggle stays disabled until the callback reports success. Only success
-                    // enables it again.
+                    // The toggle stays disabled until the callback reports success or failure.
                     wb_foucs.setEnabled(false);
                     // isChecked already holds the state after the click, so checked means follow.
                     if (wb_foucs.isChecked()) {
@@ -225,11 +224,19 @@ public class MFocusOnBusinessAdd extends TYBaseActivity {
                             @Override
                             public void success() {
 
-                                // isIsAttention is the state when the row was loaded and is not
-                                // changed here. If the store was already followed then, the loaded
-                                // count already includes this user. Otherwise, for example, 5 is
-                                // shown as 6.
+                                // isIsAttention is the state last confirmed for the row. If the
+                                // store was already followed then, the count already includes this
+                                // user. Otherwise, for example, 5 is shown as 6. The entry keeps the
+                                // new state and count for the next bind.
                                 textFunsNum.setText(data.isIsAttention() ? "" + tempFunsNum[0] : (++tempFunsNum[0]) + "");
+                                data.setIsAttention(true);
+                                data.setFansCount(tempFunsNum[0]);
+                                wb_foucs.setEnabled(true);
+                            }
+
+                            @Override
+                            public void failure() {
+                                wb_foucs.setChecked(data.isIsAttention());
                                 wb_foucs.setEnabled(true);
                             }
                         });
@@ -241,9 +248,17 @@ public class MFocusOnBusinessAdd extends TYBaseActivity {
                             @Override
                             public void success() {
 
-                                // This mirrors the follow case. If the store was followed at load,
-                                // 5 is shown as 4. If not, 5 stays 5.
+                                // This mirrors the follow case. If the store was followed, 5 is
+                                // shown as 4. If not, 5 stays 5.
                                 textFunsNum.setText(data.isIsAttention() ? "" + (--tempFunsNum[0]) + "" : tempFunsNum[0] + "");
+                                data.setIsAttention(false);
+                                data.setFansCount(tempFunsNum[0]);
+                                wb_foucs.setEnabled(true);
+                            }
+
+                            @Override
+                            public void failure() {
+                                wb_foucs.setChecked(data.isIsAttention());
                                 wb_foucs.setEnabled(true);
                             }
                         });

@@ -770,7 +770,7 @@ public class MGoodsStoreSearch extends TYBaseActivity {
                 public void onClick(View v) {
                     // A one-element array, because the anonymous callback can only change it
                     // through the final reference. It is reset from data.getFansCount() on every
-                    // click, so the shown count is always relative to the loaded value. For
+                    // click, so the shown count is always relative to the entry's last value. For
                     // example, 12 fans, not followed at load: following shows 13, and cancelling
                     // afterwards shows 12 again.
                     final int[] tempFunsNum = new int[]{data.getFansCount()};
@@ -779,10 +779,12 @@ public class MGoodsStoreSearch extends TYBaseActivity {
                         FoucsControl.addFoucs(data.getStoreId(), MGoodsStoreSearch.this, new FoucsControl.FocusCallBack() {
                             @Override
                             public void success() {
-                                // When the store was already followed at load time, the loaded
-                                // count already includes this user, so re-following leaves it
-                                // unchanged. Otherwise it goes up by one.
+                                // When the store was already followed, the entry's count already
+                                // includes this user, so re-following leaves it unchanged.
+                                // Otherwise it goes up by one. The entry keeps both for the next bind.
                                 textFunsNum.setText(data.isIsAttention() ? "" + tempFunsNum[0] : "" + ++tempFunsNum[0]);
+                                data.setIsAttention(true);
+                                data.setFansCount(tempFunsNum[0]);
                                 wb_foucs.setChecked(true);
                             }
                         });
@@ -792,8 +794,10 @@ public class MGoodsStoreSearch extends TYBaseActivity {
                             @Override
                             public void success() {
                                 // Mirror of the follow branch: the count drops by one only when
-                                // the loaded count included this user.
+                                // the entry's count included this user.
                                 textFunsNum.setText(data.isIsAttention() ? "" + --tempFunsNum[0] : "" + tempFunsNum[0]);
+                                data.setIsAttention(false);
+                                data.setFansCount(tempFunsNum[0]);
                                 wb_foucs.setChecked(false);
                             }
                         });
