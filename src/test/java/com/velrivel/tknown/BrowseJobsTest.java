@@ -211,28 +211,30 @@ public class BrowseJobsTest extends AppHost {
         type(add, R.id.b_searchtext, "棉衣");
         view(add, R.id.b_searchbutton).performClick();
         see(add, "棉衣小店");
-        view(add, R.id.b_foucscancelfoucs).performClick();
-        waitUntil("followed", () -> server.table("attentions").size() == 1 && view(add, R.id.b_foucscancelfoucs).isEnabled());
-        rebind(add);
-        assertToggle(add, true, "1");
-        as("v1.0/attentions/delete", "storeId", storeId);
-        view(add, R.id.b_foucscancelfoucs).performClick();
-        waitUntil("refused", () -> view(add, R.id.b_foucscancelfoucs).isEnabled());
-        assertToggle(add, true, "1");
+        toggleRebindAndRefuse(add, true, "1");
 
         as("v1.0/attentions/save", "storeId", storeId);
         Activity mine = launch(MFocusOnBusiness.class, null);
         // the list loads at create and again at resume; both answers are in before the tap
         waitUntil("both loads", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         see(mine, "棉衣小店");
-        view(mine, R.id.b_foucscancelfoucs).performClick();
-        waitUntil("unfollowed", () -> server.table("attentions").isEmpty() && view(mine, R.id.b_foucscancelfoucs).isEnabled());
-        rebind(mine);
-        assertToggle(mine, false, "0");
-        as("v1.0/attentions/save", "storeId", storeId);
-        view(mine, R.id.b_foucscancelfoucs).performClick();
-        waitUntil("refused", () -> view(mine, R.id.b_foucscancelfoucs).isEnabled());
-        assertToggle(mine, false, "0");
+        toggleRebindAndRefuse(mine, false, "0");
+    }
+
+    /**
+     * Taps the store's toggle and waits for the server to store followed; the rows are bound again and
+     * must show followed and fans. Another screen then undoes it, so a second tap is refused, after which
+     * the toggle is enabled again and still shows followed and fans.
+     */
+    private void toggleRebindAndRefuse(Activity a, boolean followed, String fans) throws Exception {
+        view(a, R.id.b_foucscancelfoucs).performClick();
+        waitUntil("stored", () -> server.table("attentions").size() == (followed ? 1 : 0) && view(a, R.id.b_foucscancelfoucs).isEnabled());
+        rebind(a);
+        assertToggle(a, followed, fans);
+        as(followed ? "v1.0/attentions/delete" : "v1.0/attentions/save", "storeId", storeId);
+        view(a, R.id.b_foucscancelfoucs).performClick();
+        waitUntil("refused", () -> view(a, R.id.b_foucscancelfoucs).isEnabled());
+        assertToggle(a, followed, fans);
     }
 
     // J12: a store followed in the store search keeps its new fans count when its row is bound again.
